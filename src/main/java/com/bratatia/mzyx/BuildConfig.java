@@ -1,0 +1,5 @@
+package com.bratatia.mzyx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

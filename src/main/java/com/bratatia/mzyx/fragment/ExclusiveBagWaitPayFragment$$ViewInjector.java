@@ -1,0 +1,28 @@
+package com.bratatia.mzyx.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bratatia.mzyx.R;
+
+public class ExclusiveBagWaitPayFragment$$ViewInjector<T extends ExclusiveBagWaitPayFragment> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
+        View view;
+        // Both ids must exist in the inflated layout, and listOrder must be a
+        // PullToRefreshListView.
+        view = (View) finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
+        target.mListView = (PullToRefreshListView) finder.castView(view, R.id.listOrder, "field 'mListView'");
+        view = (View) finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
+        target.layNoData = view;
+    }
+
+    @Override
+    public void reset(T target) {
+        // Clears both bindings so the fragment no longer holds the destroyed views.
+        target.mListView = null;
+        target.layNoData = null;
+    }
+}

@@ -1,0 +1,95 @@
+package com.bratatia.mzyx.retrofit.api.base;
+
+import com.bratatia.mzyx.retrofit.LrlzApiCallback;
+import com.bratatia.mzyx.retrofit.util.ResponseChecker;
+
+import org.json.JSONObject;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.c.c;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Base for the API classes: runs a String observable and reports through the callback.
+ */
+public class BaseRequest {
+
+    private CompositeSubscription subscriptions;
+
+    /**
+     * Server-side failures also arrive through onSuccess, with false; text that does not parse
+     * gives onSuccess(null, false), so callbacks must handle null.
+     */
+    protected void handleResponse(String response, LrlzApiCallback callback) {
+
+        try {
+            JSONObject object = new JSONObject(response);
+            if (ResponseChecker.isResponseSuccess(object)) {
+                callback.onSuccess(object, true);
+            } else {
+                callback.onSuccess(object, false);
+            }
+
+        } catch (Exception e) {
+            callback.onSuccess(null, false);
+        }
+    }
+
+    protected void handleError(Throwable e, LrlzApiCallback callback) {
+        callback.onFailure(ErrorMessages.getErrorMessage(e));
+    }
+
+    protected void execute(Observable<String> observable
+            , final LrlzApiCallback callback) {
+        observable
+                .d(c.e())
+                .a(rx.a.b.a_2.a())
+                .b(new Subscriber<Object>() {
+                    @Override
+                    public void onCompleted() {
+                        // Subscribers are recorded only after they terminate, whether by
+                        // completion or error.
+                        addSubscription(this);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        handleError(e, callback);
+                        addSubscription(this);
+                    }
+
+                    @Override
+                    public void onNext(Object response) {
+                        handleResponse((String) response);
+                    }
+
+                    public void handleResponse(String response) {
+                        BaseRequest.this.handleResponse(response, callback);
+                    }
+                });
+    }
+
+
+    private void addSubscription(Subscription subscription) {
+        // An unsubscribed CompositeSubscription would unsubscribe anything added at once, so a
+        // fresh one is made.
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+        }
+        subscriptions.a(subscription);
+    }
+
+    public void cancel() {
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            if (subscriptions.b()) {
+                subscriptions.unsubscribe();
+                subscriptions.a();
+                // Nulling the field lets the next addSubscription start a new set.
+                subscriptions = null;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.bratatia.mzyx.retrofit.event;
+
+public class IntValue {
+    private int value;
+    public IntValue(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,4 @@
+package com.bratatia.mzyx.retrofit.event;
+
+public class TriggerEvent {
+}

@@ -1,0 +1,5 @@
+package com.bratatia.mzyx.retrofit.event;
+
+public class UpdateEvent {
+
+}
