@@ -10,7 +10,7 @@ import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.retrofit.event.CouponData;
 
-import rx.c_2;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 public class OrderCouponsChooseActivity extends RetrofitBaseActivity {
@@ -21,7 +21,7 @@ public class OrderCouponsChooseActivity extends RetrofitBaseActivity {
         setContentView(R.layout.activity_fragment);
         // Subscribes to CouponData on the bus before the coupon fragment is added.
         compositeSubscription = new CompositeSubscription();
-        compositeSubscription.add(RxBus.getInstance().observe(CouponData.class).b(choiceOrderCouponSubscriber));
+        compositeSubscription.add(RxBus.getInstance().observe(CouponData.class).subscribe(choiceOrderCouponSubscriber));
 
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         CouponsMyFragment mCouponsMyFragment = (CouponsMyFragment) CouponsMyFragment.instantiate(this,
@@ -30,7 +30,7 @@ public class OrderCouponsChooseActivity extends RetrofitBaseActivity {
         mFragmentTransaction.commit();
     }
 
-    c_2 choiceOrderCouponSubscriber = new c_2() {
+    Subscriber choiceOrderCouponSubscriber = new Subscriber() {
         @Override
         public void onCompleted() {}
 

@@ -244,7 +244,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
     public void initEvent() {
         mTxtGoSearch.setOnClickListener(mListener);
         mImgClearHistory.setOnClickListener(mListener);
-        RxTextView.textChanges(mEdtSearch).d(300, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).g(new Action1<CharSequence>() {
+        RxTextView.textChanges(mEdtSearch).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CharSequence>() {
             public void call(CharSequence s) {
                 // Text changes only count while the box has focus. Losing focus always switches
                 // the button back to cancel.

@@ -621,9 +621,9 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         mViewLast.setOnTouchListener(touchListener);
         mTxtGoSearch.setOnClickListener(mListener);
 
-        RxTextView.textChanges(mEdtSearch).d(300L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1() {
+        RxTextView.textChanges(mEdtSearch).debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object arg) {
                         onTextChanged((CharSequence) arg);

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.c_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
@@ -181,8 +181,8 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                 if (second > 0 || minute > 0 || hour > 0) {
                     // count down once a second until the payment time has run out
                     mTimeSubscription =
-                            Observable.a(1, TimeUnit.SECONDS)
-                                    .E(new Func1<Long, Boolean>() {
+                            Observable.interval(1, TimeUnit.SECONDS)
+                                    .takeUntil(new Func1<Long, Boolean>() {
                                         @Override
                                         public Boolean call(Long t) {
                                             // True only after onNext has driven all three fields
@@ -190,8 +190,8 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                                             return hour <= 0 && minute <= 0 && second <= 0;
                                         }
                                     })
-                                    .a(rx.a.b.a_2.a())
-                                    .b(new c_2() {
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber() {
                                         @Override
                                         public void onCompleted() {
                                             mTxtOrderDetailStatus.setText(getString(R.string.closeOrderName));

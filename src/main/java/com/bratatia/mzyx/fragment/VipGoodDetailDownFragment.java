@@ -41,7 +41,7 @@ public class VipGoodDetailDownFragment extends RetrofitBaseFragment {
         initEvent();
         // Only IntValue events are observed, and the subscription is kept in compositeSubscription
         // so onDestroy can end it.
-        compositeSubscription.add(RxBus.getInstance().observe(IntValue.class).b(vipPageSelectSubscriber));
+        compositeSubscription.add(RxBus.getInstance().observe(IntValue.class).subscribe(vipPageSelectSubscriber));
         return mLayout;
     }
 

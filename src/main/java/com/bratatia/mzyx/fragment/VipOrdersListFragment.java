@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -125,7 +125,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
     /**
      * 订单变化后刷新列表
      */
-    c_2 refreshOrdersubscriber = new c_2() {
+    Subscriber refreshOrdersubscriber = new Subscriber() {
 
 
         @Override
@@ -436,7 +436,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
 
         //接收更新event
         compositeSubscription = new CompositeSubscription();
-        compositeSubscription.add(RxBus.getInstance().observe(RefreshOrderEvent.class).b(refreshOrdersubscriber));
+        compositeSubscription.add(RxBus.getInstance().observe(RefreshOrderEvent.class).subscribe(refreshOrdersubscriber));
     }
 
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.glide.CircleCropTransformation;
@@ -44,11 +44,11 @@ public class ImageLoader {
         if (fragment == null) return;
         
         // A request is made whatever url holds. Only a null fragment skips it.
-        i.a(fragment)
-                .a(url)
-                .c(R.drawable.default_pic)
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(fragment)
+                .load(url)
+                .placeholder(R.drawable.default_pic)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     public static void loadResizedImage(Fragment fragment, String url, ImageView imageView, int size) {
@@ -72,11 +72,11 @@ public class ImageLoader {
             // default_pic, unlike loadResizedImageWithPlaceholder. With DiskCacheStrategy.RESULT
             // the transformed output is cached, so each size and transformation has its own disk
             // entry.
-            i.a(fragment)
-                    .a(url)
-                    .a(new d[]{new CircleCropTransformation(fragment.getContext())})
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(fragment)
+                    .load(url)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(fragment.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
     
@@ -95,11 +95,11 @@ public class ImageLoader {
                     url += "@" + size + "w_" + size + "h_100Q.jpg";
                 }
             }
-            i.c(context)
-                    .a(url)
-                    .a(new d[]{new CircleCropTransformation(context)})
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
     
@@ -118,11 +118,11 @@ public class ImageLoader {
                     url += "@" + size + "w_" + size + "h_100Q.jpg";
                 }
             }
-            i.a(activity)
-                    .a(url)
-                    .a(new d[]{new CircleCropTransformation(activity)})
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(url)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(activity)})
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
     
@@ -133,31 +133,31 @@ public class ImageLoader {
     public static void loadRoundedImage(Fragment fragment, String url, ImageView imageView, int radius) {
         if (fragment == null) return;
 
-        i.a(fragment)
-                .a(url)
-                .a(new d[]{new RoundedCornersTransformation(fragment.getContext(), radius)})
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(fragment)
+                .load(url)
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(fragment.getContext(), radius)})
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
         if (context == null) return;
 
-        i.c(context)
-                .a(url)
-                .a(new d[]{new RoundedCornersTransformation(context, radius)})
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, radius)})
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     public static void loadRoundedImage(Activity activity, String url, ImageView imageView, int radius) {
         if (activity == null) return;
 
-        i.a(activity)
-                .a(url)
-                .a(new d[]{new RoundedCornersTransformation(activity, radius)})
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, radius)})
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     /**
@@ -176,11 +176,11 @@ public class ImageLoader {
                     url += "@" + size + "w_" + size + "h_100Q.jpg";
                 }
             }
-            i.a(fragment)
-                    .a(url)
-                    .c(R.drawable.default_pic)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(fragment)
+                    .load(url)
+                    .placeholder(R.drawable.default_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
     
@@ -198,11 +198,11 @@ public class ImageLoader {
                     url += "@" + size + "w_" + size + "h_100Q.jpg";
                 }
             }
-            i.c(context)
-                    .a(url)
-                    .c(R.drawable.default_pic)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.default_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
 
@@ -210,26 +210,26 @@ public class ImageLoader {
         if (context == null) return;
         
         if (ArrayUtils.isNotEmpty(url)) {
-            i.c(context)
-                    .a(url)
-                    .c(R.drawable.default_pic)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.default_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
     
     /**
-     * This differs from loadImage(Fragment) only in calling b() where that method passes
+     * This differs from loadImage(Fragment) only in calling dontAnimate() where that method passes
      * default_pic.
      */
     public static void loadImageWithoutAnimation(Fragment fragment, String url, ImageView imageView) {
         if (fragment == null) return;
         
-        i.a(fragment)
-                .a(url)
-                .b()
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(fragment)
+                .load(url)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     /**
@@ -238,38 +238,38 @@ public class ImageLoader {
     public static void loadImage(Activity activity, String url, ImageView imageView) {
         if (activity == null) return;
         
-        i.a(activity)
-                .a(url)
-                .c(R.drawable.default_pic)
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .placeholder(R.drawable.default_pic)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
     
     public static void cancelLoads(Fragment fragment) {
-        i.a(fragment).e();
+        Glide.with(fragment).resumeRequests();
     }
     
     public static void cancelLoads(Activity activity) {
-        i.a(activity).e();
+        Glide.with(activity).resumeRequests();
     }
     
     /**
      * 停止加载
      */
     public static void pauseLoads(Fragment fragment) {
-        i.a(fragment).c();
+        Glide.with(fragment).pauseRequests();
     }
     
     public static boolean isLoadingPaused(Fragment fragment) {
-        return i.a(fragment).b();
+        return Glide.with(fragment).isPaused();
     }
     
     public static boolean isLoadingPaused(Activity activity) {
-        return i.a(activity).b();
+        return Glide.with(activity).isPaused();
     }
     
     public static void pauseLoads(Activity activity) {
-        i.a(activity).c();
+        Glide.with(activity).pauseRequests();
     }
 
 }

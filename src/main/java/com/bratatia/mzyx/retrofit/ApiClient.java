@@ -83,39 +83,39 @@ public class ApiClient {
                 Request request = chain.request();
                 Response response = null;
                 // 在请求地址上追加公共参数
-                okhttp3.HttpUrl.Builder commonParamsUrlBuilder = request.a().v()
-                        .a(request.a().c())
-                        .f(request.a().i())
-                        .a(APP_VER_KEY, appVersion)
-                        .a(PLATFORM_KEY, "android")
-                        .a(SEQ_KEY, NetworkUtils.generateTimeToken(context))
-                        .a(APP_KEY_PARAM, "YOUR_APP_KEY")
-                        .a(APP_UX_KEY, ArrayUtils.isNotEmpty(PrefsHelper.getValue("userId"))? PrefsHelper.getValue("userId") : "");
+                okhttp3.HttpUrl.Builder commonParamsUrlBuilder = request.url().newBuilder()
+                        .scheme(request.url().scheme())
+                        .host(request.url().host())
+                        .addQueryParameter(APP_VER_KEY, appVersion)
+                        .addQueryParameter(PLATFORM_KEY, "android")
+                        .addQueryParameter(SEQ_KEY, NetworkUtils.generateTimeToken(context))
+                        .addQueryParameter(APP_KEY_PARAM, "YOUR_APP_KEY")
+                        .addQueryParameter(APP_UX_KEY, ArrayUtils.isNotEmpty(PrefsHelper.getValue("userId"))? PrefsHelper.getValue("userId") : "");
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    request = request.f()
-                            .a(request.b(), request.d())
-                            .a(commonParamsUrlBuilder.c())
-                            .d();
+                    request = request.newBuilder()
+                            .method(request.method(), request.body())
+                            .url(commonParamsUrlBuilder.build())
+                            .build();
                     response = chain.proceed(request);
                 } else {
-                    request = request.f()
-                            .cacheControl(CacheControl.b)
-                            .a(request.b(), request.d())
-                            .a(commonParamsUrlBuilder.c())
-                            .d();
+                    request = request.newBuilder()
+                            .cacheControl(CacheControl.FORCE_CACHE)
+                            .method(request.method(), request.body())
+                            .url(commonParamsUrlBuilder.build())
+                            .build();
                     response = chain.proceed(request);
                 }
 
                 if (NetworkUtils.isNetworkAvailable(context)){
                     int maxAge = 0; // 有网络时 缓存立即过期
-                    response = response.i().b("Pragma")
-                            .a("Cache-Control", "public, max-age=" + maxAge)
-                            .a();
+                    response = response.newBuilder().removeHeader("Pragma")
+                            .header("Cache-Control", "public, max-age=" + maxAge)
+                            .build();
                 }else {
                     int maxStale = 60 * 60 * 24 * 7; // 无网络时，设置超时为1周
-                    response = response.i().b("Pragma")
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                            .a();
+                    response = response.newBuilder().removeHeader("Pragma")
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                            .build();
                 }
                 return response;
             }
@@ -123,16 +123,16 @@ public class ApiClient {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(cache)
-                .a(mInterceptor)
-                .a(loggingInterceptor)
-                .c(true)
-                .a(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT, TimeUnit.SECONDS)
-                .c(READ_TIMEOUT, TimeUnit.SECONDS);
+                .addInterceptor(mInterceptor)
+                .addInterceptor(loggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(builder.c())
+                .client(builder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

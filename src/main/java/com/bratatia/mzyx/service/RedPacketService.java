@@ -163,7 +163,7 @@ public class RedPacketService extends Service {
     @Override
     public void onCreate() {
         // Kept in compositeSubscription so onDestroy can release it.
-        compositeSubscription.add(RxBus.getInstance().observe(TextValue.class).b(nextRedPacketSubscriber));
+        compositeSubscription.add(RxBus.getInstance().observe(TextValue.class).subscribe(nextRedPacketSubscriber));
         super.onCreate();
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 /**
@@ -136,9 +136,9 @@ public class ActivityCountDownView extends LinearLayout {
 	public void startCountDown(){
 		if(hour <= 0 && minute <= 0 && second <= 0){
 			//更新数据
-			mTimeSubscription = Observable.a(1)
-					.a(AndroidSchedulers.mainThread())
-				.b(new c_2<Integer>() {
+			mTimeSubscription = Observable.just(1)
+					.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Integer>() {
 					@Override
 					public void onCompleted() {
 
@@ -162,7 +162,7 @@ public class ActivityCountDownView extends LinearLayout {
 
 			return;
 		}
-		mTimeSubscription = Observable.a(1L, TimeUnit.SECONDS).E(new Func1<Long, Boolean>() {
+		mTimeSubscription = Observable.interval(1L, TimeUnit.SECONDS).takeUntil(new Func1<Long, Boolean>() {
 				@Override
 				public Boolean call(Long aLong) {
 					return shouldStop(aLong);
@@ -172,8 +172,8 @@ public class ActivityCountDownView extends LinearLayout {
 				private Boolean shouldStop(Long aLong){
 					return hour <= 0 && minute <= 0 && second <= 0;
 				}
-			}).a(AndroidSchedulers.mainThread())
-			.b(new c_2<Long>() {
+			}).observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber<Long>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -6,8 +6,8 @@ import com.bratatia.mzyx.retrofit.ApiClient;
 import com.bratatia.mzyx.retrofit.LrlzApiCallback;
 import com.bratatia.mzyx.retrofit.api.base.BaseRequest;
 
-import okhttp3.p;
-import okhttp3.t;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class PayApi extends BaseRequest {
 
@@ -16,7 +16,7 @@ public class PayApi extends BaseRequest {
     public PayApi(Context context) {
         this.context = context;
     }
-    public void requestPayment(t type, t address, p.b file, LrlzApiCallback callback) {
+    public void requestPayment(RequestBody type, RequestBody address, MultipartBody.Part file, LrlzApiCallback callback) {
         execute(ApiClient.getInstance(context)
                 .uploadImage(type, address, file), callback);
     }

@@ -60,8 +60,8 @@ public class ApkDownloadClient {
         };
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(interceptor)
-                .a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.addNetworkInterceptor(interceptor)
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         return builder.build();
     }
 

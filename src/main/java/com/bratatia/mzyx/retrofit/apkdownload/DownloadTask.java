@@ -73,15 +73,15 @@ public abstract class DownloadTask {
     }
 
     private void subscribe() {
-        subscriptions.a(
+        subscriptions.add(
                 RxBus.getInstance().observe(LongPair.class)
-                        .r()
-                        .d(rx.c.c.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new Subscriber<LongPair>() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<LongPair>() {
                             @Override
                             public void onCompleted() {
-                                subscriptions.a(this);
+                                subscriptions.add(this);
                             }
 
                             @Override

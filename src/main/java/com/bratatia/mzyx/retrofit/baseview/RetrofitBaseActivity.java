@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.c_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -100,8 +101,8 @@ public class RetrofitBaseActivity extends FragmentActivity {
         unTimeSubscription();
         refreshLayout.setEnabled(false);
         // 1500 毫秒后重新启用下拉刷新
-        mTimeSubscription = Observable.b(1500, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
+        mTimeSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -149,8 +150,8 @@ public class RetrofitBaseActivity extends FragmentActivity {
     /**
      * Unsubscribes each non-null subscriber; nulls are skipped.
      */
-    protected void releaseSubscriber(c_2... ss) {
-        for (c_2 s : ss) {
+    protected void releaseSubscriber(Subscriber... ss) {
+        for (Subscriber s : ss) {
             if (s != null) {
                 s.unsubscribe();
             }

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
-import rx.c.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -44,9 +45,9 @@ public class BaseRequest {
     protected void execute(Observable<String> observable
             , final LrlzApiCallback callback) {
         observable
-                .d(c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // Subscribers are recorded only after they terminate, whether by

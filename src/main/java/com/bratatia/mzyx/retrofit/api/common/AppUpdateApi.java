@@ -8,10 +8,10 @@ import com.bratatia.mzyx.retrofit.api.base.BaseRequest;
 import com.bratatia.mzyx.retrofit.apkdownload.ApkDownloadClient;
 import com.bratatia.mzyx.retrofit.apkdownload.DownloadTask;
 
-import okhttp3.v;
+import okhttp3.ResponseBody;
 
 import rx.Subscriber;
-import rx.c.c;
+import rx.schedulers.Schedulers;
 
 public class AppUpdateApi extends BaseRequest {
 
@@ -36,13 +36,13 @@ public class AppUpdateApi extends BaseRequest {
         // download.
         ApkDownloadClient.getInstance()
                 .download(url)
-                .d(c.e())
-                .a(c.e())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        // Each item emitted by the download is passed on to the task as a v.
-                        handleResponse((v) o);
+                        // Each item emitted by the download is passed on to the task as a ResponseBody.
+                        handleResponse((ResponseBody) o);
                     }
 
                     // Completion and errors are not forwarded, so the task only ever sees
@@ -57,7 +57,7 @@ public class AppUpdateApi extends BaseRequest {
 
                     }
 
-                    public void handleResponse(v response) {
+                    public void handleResponse(ResponseBody response) {
                         task.handleResponse(response);
                     }
                 });
