@@ -12,7 +12,7 @@ import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.event.EditDeliveryEvent;
 import com.bratatia.mzyx.retrofit.event.IntPair;
-import com.bratatia.mzyx.retrofit.rxbus.event.SaveAddressSuccessEvent;
+import com.bratatia.mzyx.retrofit.rx.event.SaveAddressSuccessEvent;
 
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;

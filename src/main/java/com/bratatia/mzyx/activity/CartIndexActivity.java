@@ -11,7 +11,7 @@ import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.fragment.CartIndexFromServerFragment;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
-import com.bratatia.mzyx.retrofit.rxbus.event.JumpToVipEvent;
+import com.bratatia.mzyx.retrofit.rx.event.JumpToVipEvent;
 
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;

@@ -25,7 +25,7 @@ import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.model.VipOrder;
 import com.bratatia.mzyx.model.OrderProduct;
 import com.bratatia.mzyx.retrofit.LrlzApiCallback;
-import com.bratatia.mzyx.retrofit.bus.event.OrderCancelEvent;
+import com.bratatia.mzyx.retrofit.bus.event.RefreshOrderEvent;
 import com.bratatia.mzyx.retrofit.event.BooleanFlag;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.api.GeneralApi;
@@ -770,7 +770,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
 				EventTracker.trackExclusiveOrderCancelClick(VipOneOrderDetailActivity.this);
 				// Other screens learn of the cancellation through this event. setUserInfo then
 				// re-reads token, points and money into prefs before the screen closes.
-				RxBus.getInstance().post(new OrderCancelEvent());
+				RxBus.getInstance().post(new RefreshOrderEvent());
 				setUserInfo();
                 finish();
 

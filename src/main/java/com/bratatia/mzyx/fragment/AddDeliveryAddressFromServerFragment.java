@@ -29,7 +29,7 @@ import com.bratatia.mzyx.retrofit.LrlzApiCallback;
 import com.bratatia.mzyx.retrofit.api.GeneralApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
-import com.bratatia.mzyx.retrofit.rx.event.AddressSaveEvent;
+import com.bratatia.mzyx.retrofit.rx.event.SaveAddressSuccessEvent;
 import com.bratatia.mzyx.util.RegexUtils;
 
 import java.util.Map;
@@ -215,7 +215,7 @@ public class AddDeliveryAddressFromServerFragment extends RetrofitBaseFragment {
 			if (isSuccess) {
 				toastInfo("保存成功！");
 				EventTracker.trackAddressSaveClick(getContext());
-				RxBus.getInstance().post(new AddressSaveEvent());
+				RxBus.getInstance().post(new SaveAddressSuccessEvent());
 			} else {
 				toastInfo(dataObject.optString("msg"));
 			}

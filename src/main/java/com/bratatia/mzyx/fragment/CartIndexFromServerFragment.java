@@ -37,7 +37,7 @@ import com.bratatia.mzyx.retrofit.api.GeneralApi;
 import com.bratatia.mzyx.retrofit.api.personal.OrderApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
-import com.bratatia.mzyx.retrofit.rx.event.EmptyCartClickEvent;
+import com.bratatia.mzyx.retrofit.rx.event.JumpToVipEvent;
 import com.bratatia.mzyx.ui.recyclerviewDecoration.RvCartDecoration;
 import com.bratatia.mzyx.util.DensityUtil;
 import com.bratatia.mzyx.util.MathUtils;
@@ -854,7 +854,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                     }
                     break;
                 case R.id.lay_empty_cart:
-                    RxBus.getInstance().post(new EmptyCartClickEvent());
+                    RxBus.getInstance().post(new JumpToVipEvent());
                     break;
                 case R.id.c_txt_check_normal:
                     // The view tag holds an index into normalCartData used with valueAt, not a
@@ -922,7 +922,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                     }
                     break;
                 case R.id.lay_cart_normalheader_footer:
-                    RxBus.getInstance().post(new EmptyCartClickEvent());
+                    RxBus.getInstance().post(new JumpToVipEvent());
                     break;
                 case R.id.c_txt_check_offshell:
                     if (isEditing) {//非编辑模式，不可选失效商品

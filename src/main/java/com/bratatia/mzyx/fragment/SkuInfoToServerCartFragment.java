@@ -27,7 +27,7 @@ import com.bratatia.mzyx.image.ImageLoader;
 import com.bratatia.mzyx.retrofit.LrlzApiCallback;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.event.BooleanValue;
-import com.bratatia.mzyx.retrofit.rx.event.CartRefreshEvent;
+import com.bratatia.mzyx.retrofit.rx.event.SkuToCartOrBuyEvent;
 import com.bratatia.mzyx.retrofit.api.personal.SettingsApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
 import com.bratatia.mzyx.util.DialogUtils;
@@ -431,7 +431,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
                             if (count <= salesRestriction) {
                                 EventTracker.trackSkuBuyNowClick(getContext());
                                 // The cart refresh event is posted before the order screen starts.
-                                RxBus.getInstance().post(new CartRefreshEvent());
+                                RxBus.getInstance().post(new SkuToCartOrBuyEvent());
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("outer_id", outer_id);
@@ -653,7 +653,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
             // and the cart is told to refresh.
             toastInfo(msg.optString("msg"));
             btn_toCartOrBuy.setEnabled(true);
-            RxBus.getInstance().post(new CartRefreshEvent());
+            RxBus.getInstance().post(new SkuToCartOrBuyEvent());
             dismissDialog();
         }
 

@@ -11,7 +11,7 @@ import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.image.ModelParser;
 import com.bratatia.mzyx.model.Stats;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
-import com.bratatia.mzyx.retrofit.rx.event.LoginRequiredEvent;
+import com.bratatia.mzyx.retrofit.rx.event.RedPacketLoginEvent;
 import com.bratatia.mzyx.retrofit.event.TextValue;
 import com.bratatia.mzyx.util.ScreenStateUtils;
 import com.bratatia.mzyx.util.TimeFormatUtil;
@@ -112,7 +112,7 @@ public class RedPacketService extends Service {
                         // -3000 the activity can open. Below -10000 nothing more happens.
                         if (surplusTime <= lastTime && surplusTime >= -lastTime) {
                             if (!PrefsHelper.isLoggedIn() && !hasShowLoginToast) {
-                                RxBus.getInstance().post(new LoginRequiredEvent());
+                                RxBus.getInstance().post(new RedPacketLoginEvent());
                                 hasShowLoginToast = true;
                             }
                             // Launching needs the start to have passed, a login, and flag still

@@ -15,7 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.dialog.CountdownDialog;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
-import com.bratatia.mzyx.retrofit.rx.event.PaySuccessEvent;
+import com.bratatia.mzyx.retrofit.bus.event.RefreshOrderEvent;
 
 /**
  * The payment call blocks, so it runs on a worker thread. The result is handed back through
@@ -93,7 +93,7 @@ public class AliPayActivity extends Activity{
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(AliPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         if (needPostEvent){
-                            RxBus.getInstance().post(new PaySuccessEvent());
+                            RxBus.getInstance().post(new RefreshOrderEvent());
                         }
                     } else {
                         // "8000"代表支付结果还在等待确认

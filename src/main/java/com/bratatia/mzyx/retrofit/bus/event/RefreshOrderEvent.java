@@ -1,0 +1,4 @@
+package com.bratatia.mzyx.retrofit.bus.event;
+
+public class RefreshOrderEvent {
+}

@@ -1,0 +1,4 @@
+package com.bratatia.mzyx.retrofit.rx.event;
+
+public class SkuToCartOrBuyEvent {
+}
