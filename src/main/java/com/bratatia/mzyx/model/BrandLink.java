@@ -1,0 +1,32 @@
+package com.bratatia.mzyx.model;
+
+public class BrandLink {
+
+	private String uuid;
+	private String iosWebUrl;
+	private String webUrl;
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public String getLogoImageUrl() {
+		return iosWebUrl;
+	}
+
+	public void setIosWebUrl(String iosWebUrl) {
+		this.iosWebUrl = iosWebUrl;
+	}
+
+	public String getShopImageUrl() {
+		return webUrl;
+	}
+
+	public void setWebUrl(String webUrl) {
+		this.webUrl = webUrl;
+	}
+}
