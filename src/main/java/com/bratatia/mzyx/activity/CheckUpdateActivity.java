@@ -256,7 +256,7 @@ public class CheckUpdateActivity extends RetrofitBaseActivity{
 				 downloadApk(updateUrl);
 			     break;
 			  case R.id.txt_comment:
-					String channel = com.umeng.analytics.a_2.b(CheckUpdateActivity.this);
+					String channel = com.umeng.analytics.AnalyticsConfig.getChannel(CheckUpdateActivity.this);
 					String marketPkg=getMarketPackageName(channel);
 		        	toAppMarket(channel,"com.bratatia.mzyx",marketPkg);
 			      break;

@@ -100,7 +100,7 @@ public class WelcomeActivity extends RetrofitBaseActivity {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
         String orderStr=new String(sdf.format(System.currentTimeMillis()));
         commonModel.requestByPair("http://z.example/time.py", orderStr, commonCallback);
-        MobclickAgent.a(true);
+        MobclickAgent.setDebugMode(true);
     }
 
         /**

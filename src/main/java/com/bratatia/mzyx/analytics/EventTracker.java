@@ -586,7 +586,7 @@ public class EventTracker {
         // holding "__ct__". attributes must not be null, because put would throw. With num 1 the
         // entry is "__ct__" mapped to "1".
         attributes.put("__ct__", String.valueOf(num));
-        MobclickAgent.a(context, eventId, attributes);
+        MobclickAgent.onEvent(context, eventId, attributes);
     }
 
 }

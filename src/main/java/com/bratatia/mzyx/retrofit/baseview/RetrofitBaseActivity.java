@@ -176,7 +176,7 @@ public class RetrofitBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         resumeGlideRequests();
     }
 
@@ -185,7 +185,7 @@ public class RetrofitBaseActivity extends FragmentActivity {
         try {
             // Exceptions from this call are caught so image requests are still paused and
             // super.onPause always runs.
-            MobclickAgent.a(this);
+            MobclickAgent.onPause(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK: SHARE_MEDIA, the platforms the app shares to or signs in with.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ,
+    QZONE,
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    SINA
+}
