@@ -104,8 +104,8 @@ public class MyApplication extends Application {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             device.setVersionName(info.versionName);
             device.setVersionCode(info.versionCode);
-            device.setFirstInstallTime(info.firstInstallTime);
-            device.setLastUpdateTime(info.lastUpdateTime);
+            device.setFirstInstallTime(String.valueOf(info.firstInstallTime));
+            device.setLastUpdateTime(String.valueOf(info.lastUpdateTime));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
