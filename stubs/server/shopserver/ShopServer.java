@@ -217,6 +217,12 @@ public class ShopServer {
         });
     }
 
+    /** Opens the red-packet rain now for the given minutes (the seed schedules it an hour ahead). */
+    public synchronized void startRedPacketRain(int minutes) {
+        hbBegin = System.currentTimeMillis();
+        hbEnd = hbBegin + minutes * 60000L;
+    }
+
     interface Body<T> {
         T run() throws Exception;
     }
@@ -2182,7 +2188,8 @@ public class ShopServer {
                 }
                 bytes = readAll(in);
             }
-            return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            String text = new String(bytes, StandardCharsets.UTF_8).replace("\"/img/", "\"" + BASE + "/img/");
+            return new JSONObject(text);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read seed.json", e);
         }
