@@ -43,7 +43,7 @@ import com.bratatia.mzyx.model.Ads;
 import com.bratatia.mzyx.model.Daily;
 import com.bratatia.mzyx.model.GoodsPart;
 import com.bratatia.mzyx.ums.UmsAnalytics;
-import com.bratatia.mzyx.view.autoscrollviewpager.AutoScrollViewPager;
+import com.bratatia.mzyx.ui.AutoScrollViewPager;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
 import com.drarobex.ViewUtils;
 

@@ -56,7 +56,7 @@ import com.bratatia.mzyx.model.Brand;
 import com.bratatia.mzyx.model.Daily;
 import com.bratatia.mzyx.model.GoodsPart;
 import com.bratatia.mzyx.ums.UmsAnalytics;
-import com.bratatia.mzyx.view.autoscrollviewpager.AutoScrollViewPager;
+import com.bratatia.mzyx.ui.AutoScrollViewPager;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
 import com.drarobex.ViewUtils;
 
