@@ -13,8 +13,8 @@ public class GoodsListItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
     private final int edge;
 
-    public GoodsListItemDecoration(int space, int edge) {
-        this.space = space;
+    public GoodsListItemDecoration(float space, int edge) {
+        this.space = (int) space;
         this.edge = edge;
     }
 

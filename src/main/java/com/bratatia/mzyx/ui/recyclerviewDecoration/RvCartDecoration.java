@@ -13,8 +13,8 @@ public class RvCartDecoration extends RecyclerView.ItemDecoration {
     private final int space;
     private final int edge;
 
-    public RvCartDecoration(int space, int edge) {
-        this.space = space;
+    public RvCartDecoration(float space, int edge) {
+        this.space = (int) space;
         this.edge = edge;
     }
 
