@@ -17,7 +17,7 @@ import com.bratatia.mzyx.retrofit.apkdownload.DownloadTask;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.retrofit.api.common.AppUpdateApi;
 import com.bratatia.mzyx.retrofit.util.ApkFileUtils;
-import com.bratatia.mzyx.retrofit.util.VersionUtil;
+import com.bratatia.mzyx.retrofit.util.NetworkUtils;
 
 import java.io.File;
 
@@ -82,7 +82,7 @@ public class CheckUpdateActivity extends RetrofitBaseActivity{
 					int mVersionCode = infoJsonObject.getInt("versioncode");
 					updateUrl=infoJsonObject.getString("apkURL");
 					PrefsHelper.putValue("UPDATE_URL", updateUrl);
-					if(VersionUtil.isVersionLower("3.4.1",mVersionName)&&50<mVersionCode){
+					if(NetworkUtils.isVersionLower("3.4.1",mVersionName)&&50<mVersionCode){
 						mTxtNeedUpdate.setEnabled(true);
 						mTxtNeedUpdate.setText(getResources().getString(R.string.checkupdate_to_newest));
 						mTxtNeedUpdate.setBackgroundResource(R.drawable.btn_check_update);

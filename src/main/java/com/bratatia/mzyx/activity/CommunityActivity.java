@@ -24,7 +24,6 @@ import com.bratatia.mzyx.ui.recyclerviewDecoration.TopDecoration;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.Navigator;
 import com.bratatia.mzyx.util.ViewUtils;
-import com.drarobex.ScreenUtils;
 
 import org.json.JSONObject;
 
@@ -97,7 +96,7 @@ public class CommunityActivity extends RetrofitBaseActivity {
      * widths are computed.
      */
     private void initData() {
-        screenWidth = ScreenUtils.getScreenWidth(getMyApplicationContext());
+        screenWidth = com.drarobex.ViewUtils.getScreenWidth(getMyApplicationContext());
         getCommunityAcData();
     }
 

@@ -242,7 +242,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
     @OnClick(R.id.img_customer_service)
     public void customerService() {
         UmsAnalytics.TaeGoodskefuClick(this);
-        PublicFunction.mkit(this);
+        PublicFunction.openImChat(this);
     }
 
     @Override

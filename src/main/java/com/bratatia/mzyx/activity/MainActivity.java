@@ -52,7 +52,6 @@ import com.bratatia.mzyx.util.Navigator;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
-import com.drarobex.ScreenUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -291,8 +290,8 @@ public class MainActivity extends RetrofitBaseActivity {
     }
 
     private void initViewEvent() {
-        screenHeight = ScreenUtils.getScreenHeight(this);
-        screenWidth = ScreenUtils.getScreenWidth(this);
+        screenHeight = com.drarobex.ViewUtils.getScreenHeight(this);
+        screenWidth = com.drarobex.ViewUtils.getScreenWidth(this);
 
         menu_index = (ImageView) findViewById(R.id.menu_index);
         menu_category = (ImageView) findViewById(R.id.menu_category);

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.base.BaseActivity;
-import com.bratatia.mzyx.helper.ImageUtils;
+import com.bratatia.mzyx.util.UriPathResolver;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.Setting;
@@ -139,7 +139,7 @@ public class ProfileActivity extends BaseActivity {
         mProfileAvatar.setDrawingCacheEnabled(true);
         mProfileAvatar.setImageURI(source);
 
-        File file = new File(ImageUtils.getPath(this, source));
+        File file = new File(UriPathResolver.getPath(this, source));
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("image", file);
         params.put("uuid", Setting.getItem("userId"));

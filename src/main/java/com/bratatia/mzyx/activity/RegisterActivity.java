@@ -28,7 +28,7 @@ import com.bratatia.mzyx.helper.IHttpCallback;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.MD5Util;
 import com.bratatia.mzyx.helper.PandaUtils;
-import com.bratatia.mzyx.helper.RegexUtils;
+import com.bratatia.mzyx.util.RegexUtils;
 import com.bratatia.mzyx.helper.SIMCardInfo;
 import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        if(!RegexUtils.checkMobile(mUsername.getText().toString().replace(" ", "").trim())) {
+        if(!RegexUtils.isMobile(mUsername.getText().toString().replace(" ", "").trim())) {
             PandaUtils.showCustomToast(RegisterActivity.this, "这不是手机号..吧！", true);
             return;
         }
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
     public void sendMobile(final View view) {
         if(!resend) {
             if(!TextUtils.isEmpty(mUsername.getText().toString().replace(" ", "").trim())) {
-                if(RegexUtils.checkMobile(mUsername.getText().toString().replace(" ", "").trim())) {
+                if(RegexUtils.isMobile(mUsername.getText().toString().replace(" ", "").trim())) {
                     final Map<String, String> reqParams = new HashMap<String, String>();
                     reqParams.put("phone", mUsername.getText().toString().replace(" ", "").trim());
                     mPublicLogic.PreReg(getNetcallTag(), prepareCallBack(new ICallback() {

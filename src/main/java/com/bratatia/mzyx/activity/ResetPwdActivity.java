@@ -18,7 +18,7 @@ import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.MD5Util;
 import com.bratatia.mzyx.helper.PandaUtils;
-import com.bratatia.mzyx.helper.RegexUtils;
+import com.bratatia.mzyx.util.RegexUtils;
 import com.bratatia.mzyx.helper.SIMCardInfo;
 import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -122,7 +122,7 @@ public class ResetPwdActivity extends BaseActivity {
 	public void updateFinish(){
 		if(TextUtils.isEmpty(mUsername.getText().toString())){
 			PandaUtils.showCustomToast(this, "四大皆空，手机号不能为空!", true);
-		}else if( ! RegexUtils.checkMobile(mUsername.getText().toString().trim())){
+		}else if( ! RegexUtils.isMobile(mUsername.getText().toString().trim())){
 			PandaUtils.showCustomToast(this, "这不是手机号..吧！", true);
 		}else if(TextUtils.isEmpty(mMobileVerifyCode.getText().toString())){
 			PandaUtils.showCustomToast(this, "请输入验证码!", true);
@@ -175,7 +175,7 @@ public class ResetPwdActivity extends BaseActivity {
 	public void sendMobile(final View view){
 		if ( ! resend) {
 			if(!TextUtils.isEmpty(mUsername.getText().toString())){
-				if(RegexUtils.checkMobile(mUsername.getText().toString().trim())){
+				if(RegexUtils.isMobile(mUsername.getText().toString().trim())){
 					Map<String , String> reqParams = new HashMap<String , String>();
 					reqParams.put("user_uuid", Setting.getItem("userId"));
 					reqParams.put("phone", mUsername.getText().toString().trim());

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.helper.PreferenceHelper;
+import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.image.ModelParser;
 import com.bratatia.mzyx.model.OrderDetail;
 import com.bratatia.mzyx.retrofit.LrlzApiCallback;
 import com.bratatia.mzyx.retrofit.api.GeneralApi;
-import com.bratatia.mzyx.retrofit.api.search.SearchModel;
+import com.bratatia.mzyx.retrofit.api.common.UserInfoApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.ViewUtils;
@@ -54,7 +54,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
      * Exactly four colours; the common-search items cycle through them by index modulo 4.
      */
     int[] bgColors;
-    private SearchModel searchModel;
+    private UserInfoApi searchModel;
     private GeneralApi commonModel;
     private String[] keywords;
     private OrderDetail[] commonWords;
@@ -68,7 +68,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_init);
-        searchModel = new SearchModel(getMyApplicationContext());
+        searchModel = new UserInfoApi(getMyApplicationContext());
         commonModel = new GeneralApi(getMyApplicationContext());
         initView();
         initData();
@@ -89,7 +89,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         mGroupHotSearch = (FlowLayout) findViewById(R.id.group_hot_search);
         mGroupHistorySearch = (FlowLayout) findViewById(R.id.group_history_search);
         mLayHistorySearch = findViewById(R.id.lay_history_search);
-        historyWrodsStr = PreferenceHelper.getString("searchHistoryItems");
+        historyWrodsStr = PrefsHelper.getString("searchHistoryItems");
         mImgClearHistory = (ImageView) findViewById(R.id.img_clear_history);
         mTxtCommonSearchTitle = (TextView) findViewById(R.id.txt_common_search_title);
         mGroupCommonSearch = (FlowLayout) findViewById(R.id.group_common_search);
@@ -129,7 +129,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         if (ArrayUtils.hasText(word)) {
             // Reread from the preference rather than the field, so words saved since the screen
             // opened are counted in the duplicate check.
-            historyWrodsStr = PreferenceHelper.getString("searchHistoryItems");
+            historyWrodsStr = PrefsHelper.getString("searchHistoryItems");
             if (ArrayUtils.hasText(historyWrodsStr)) {
                 historyWrods = historyWrodsStr.split("\\|\\|");
             } else {
@@ -143,9 +143,9 @@ public class SearchInitActivity extends RetrofitBaseActivity {
                 }
                 // Appends after the existing string, which already ends in "||", so the format
                 // stays "a||b||word||".
-                PreferenceHelper.putString("searchHistoryItems", new StringBuilder(historyWrodsStr).append(word + "||").toString());
+                PrefsHelper.putString("searchHistoryItems", new StringBuilder(historyWrodsStr).append(word + "||").toString());
             } else {
-                PreferenceHelper.putString("searchHistoryItems", word + "||");
+                PrefsHelper.putString("searchHistoryItems", word + "||");
             }
         }
     }
@@ -158,7 +158,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         }
         showHistorySearch(mGroupHistorySearch, historyWrods);
 
-        searchModel = new SearchModel(getMyApplicationContext());
+        searchModel = new UserInfoApi(getMyApplicationContext());
         // Each of the two requests below opens the dialog once, and each callback path dismisses
         // it once, on success or failure.
         showDialog();
@@ -355,7 +355,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
                 case R.id.img_clear_history:
                     // Clears both the stored string and the in-memory copies, so later additions
                     // start a fresh history.
-                    PreferenceHelper.putString("searchHistoryItems", "");
+                    PrefsHelper.putString("searchHistoryItems", "");
                     historyWrodsStr = "";
                     historyWrods = null;
                     mGroupHistorySearch.removeAllViews();

@@ -32,12 +32,11 @@ import com.bratatia.mzyx.retrofit.api.GeneralApi;
 import com.bratatia.mzyx.retrofit.api.common.UserInfoApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.ui.recyclerviewDecoration.GoodsListItemDecoration;
-import com.bratatia.mzyx.util.DensityUtil;
+import com.bratatia.mzyx.helper.DensityUtil;
 import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.util.Navigator;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.ViewUtils;
-import com.drarobex.ScreenUtil;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -562,7 +561,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
 
         mLayoutManager = new GridLayoutManager(this, SPAN_COUNT);
         mRvSearchResult.setLayoutManager(mLayoutManager);
-        mRvSearchResult.addItemDecoration(new GoodsListItemDecoration(DensityUtil.dpToPx(4.0F), 0));
+        mRvSearchResult.addItemDecoration(new GoodsListItemDecoration(DensityUtil.dip2px(4.0F), 0));
         mRvSearchResult.setHasFixedSize(true);
         searchResultAdapter = new SearchResultAdapter(this, mSearchResultAry);
         mRvSearchResult.setAdapter(searchResultAdapter);
@@ -595,7 +594,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         parseBundle();
         mPage = 0;
         page_size = 20;
-        screenHeight = ScreenUtil.getScreenHeight(getMyApplicationContext());
+        screenHeight = com.drarobex.ViewUtils.getScreenHeight(getMyApplicationContext());
         // The sum of the fixed bars above the panel plus six margins. The condition grid's height
         // is capped at screenHeight minus this amount.
         marginHeight = (int) (getResources().getDimension(R.dimen.search_height_44)

@@ -18,7 +18,7 @@ import com.ali.auth.third.ui.context.CallbackContext;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.analytics.EventTracker;
-import com.bratatia.mzyx.helper.PreferenceHelper;
+import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.event.BooleanFlag;
@@ -66,7 +66,7 @@ public class SettingsActivity extends RetrofitBaseActivity {
         txtBarTitle.setText("设置");
 
         // The logout button is shown only when a login is stored.
-        if (PreferenceHelper.isLogin()) {
+        if (PrefsHelper.isLogin()) {
             mBtnLogout.setVisibility(View.VISIBLE);
         } else {
             mBtnLogout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class SettingsActivity extends RetrofitBaseActivity {
             @Override
             public void onClick(View v) {
                 mLogoutDialog.dismiss();
-                PreferenceHelper.clearLoginInfo();
+                PrefsHelper.clearLoginInfo();
                 RxBus.getInstance().post(new BooleanFlag(true));
                 toastInfo( "已退出账号");
                 // 清理缓存

@@ -43,7 +43,6 @@ import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.DialogUtils;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.umeng.socialize.UMShareAPI;
-import com.drarobex.ScreenUtils;
 
 import java.util.Map;
 
@@ -267,7 +266,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				break;
 			case R.id.txt_to_service:
 				EventTracker.onServiceClick(VipGoodDetailActivity.this);
-				PublicFunction.openCustomerService(VipGoodDetailActivity.this);
+				PublicFunction.openImChat(VipGoodDetailActivity.this);
 				break;
 			case R.id.lay_to_cart:
 				EventTracker.onCartClick(VipGoodDetailActivity.this);
@@ -476,8 +475,8 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 	private void initView() {
 		// Width-to-height ratio of the screen. This is the combined scroll fraction at which the
 		// bar reaches full opacity, and halfRate is where the icon set flips.
-		totalRate = ScreenUtils.getScreenWidth(getMyApplicationContext())
-				* 1.0d / ScreenUtils.getScreenHeight(getMyApplicationContext())
+		totalRate = com.drarobex.ViewUtils.getScreenWidth(getMyApplicationContext())
+				* 1.0d / com.drarobex.ViewUtils.getScreenHeight(getMyApplicationContext())
 				* 1.0;
 		halfRate = totalRate / 2d;
 

@@ -31,7 +31,7 @@ import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.api.GeneralApi;
 import com.bratatia.mzyx.retrofit.api.ProductApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseActivity;
-import com.bratatia.mzyx.util.ConfirmDialogHelper;
+import com.bratatia.mzyx.helper.DialogUtil;
 import com.bratatia.mzyx.util.DialogUtils;
 import com.bratatia.mzyx.util.MathUtils;
 import com.bratatia.mzyx.util.TimeFormatUtil;
@@ -603,7 +603,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                     mBtnViporderBottomRight2.setEnabled(true);
                     break;
                 case 3://待收货状态
-                    ConfirmDialogHelper.showConfirmDialog(this,
+                    DialogUtil.confirm(this,
                             ""
                             , getString(R.string.confirm_receipt)
                             , new IHttpCallback() {

@@ -57,8 +57,8 @@ public class WebActivity extends BaseActivity {
         title = bundle.getString("TITLE");
 
         // 添加参数
-        String fromDevice = PublicFunction.getIdentifier();
-        String ux = PublicFunction.getUx();
+        String fromDevice = PublicFunction.getDeviceCode();
+        String ux = PublicFunction.generateUserCode();
 
         String token = "";
         if (Setting.getItem("token").length() > 0) {
@@ -432,7 +432,7 @@ public class WebActivity extends BaseActivity {
 
                     if (url.toLowerCase().indexOf("tmall") > 0
                             || url.toLowerCase().indexOf("taobao") > 0) {
-                        PublicFunction.showPage(WebActivity.this, url);
+                        PublicFunction.openTaobaoLink(WebActivity.this, url);
                     } else {
                         view.loadUrl(surl);
                     }

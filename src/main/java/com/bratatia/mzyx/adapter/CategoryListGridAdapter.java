@@ -14,7 +14,7 @@ import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.image.ImageLoader;
 import com.bratatia.mzyx.model.OrderDetail;
-import com.drarobex.ScreenUtils;
+import com.drarobex.ViewUtils;
 
 /**
  * Grid of category tiles; each tile's image carries the category type and its row index as tags
@@ -61,7 +61,7 @@ public class CategoryListGridAdapter extends BaseAdapter {
             holder.image = (ImageView)view.findViewById(R.id.img_grid_category);
             // Each tile is one third of the screen width and the image is a square at 70% of that,
             // so a 1080px screen gives 360px tiles and 252px images.
-            int width = ScreenUtils.getScreenWidth(MyApplication.getInstance())/3;
+            int width = ViewUtils.getScreenWidth(MyApplication.getInstance())/3;
             int imageWidth = (int)((float)width * 0.7);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.image.getLayoutParams();
             lp.height = imageWidth;

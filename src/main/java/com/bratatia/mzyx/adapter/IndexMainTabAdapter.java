@@ -30,7 +30,6 @@ import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.TimeFormatUtil;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
-import com.drarobex.ScreenUtils;
 import com.drarobex.ViewHolder;
 
 public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -73,7 +72,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.mListener = mListener;
 		this.quickEntryClickListener = quickEntryClickListener;
 		this.brandSpecialSellProductClickListener = brandSpecialSellProductClickListener;
-		screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+		screenWidth = com.drarobex.ViewUtils.getScreenWidth(MyApplication.getInstance());
 		try{
 			// The stored difference is multiplied by 1000 so it can be added to millisecond clock
 			// time; a stored "5" becomes 5000. A missing or unparsable value means no correction.

@@ -18,7 +18,6 @@ import com.bratatia.mzyx.model.BrandProduct;
 import com.bratatia.mzyx.model.Goods;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.ViewUtils;
-import com.drarobex.ScreenUtils;
 
 /**
  * 社区品牌广场
@@ -45,7 +44,7 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 		this.lrBrandAcItems = lrBrandAcItems;
 		// Screen width is read once here, and every size set in onCreateViewHolder derives from
 		// it.
-		screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+		screenWidth = com.drarobex.ViewUtils.getScreenWidth(MyApplication.getInstance());
 	}
 	
 	public Activity getmActivity() {

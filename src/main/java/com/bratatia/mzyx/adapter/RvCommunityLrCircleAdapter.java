@@ -15,7 +15,7 @@ import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.image.ImageLoader;
 import com.bratatia.mzyx.model.Goods;
 import com.bratatia.mzyx.util.ArrayUtils;
-import com.drarobex.ScreenUtils;
+import com.drarobex.ViewUtils;
 
 /**
  * 社区另荣圈列表
@@ -37,7 +37,7 @@ public class RvCommunityLrCircleAdapter extends RecyclerView.Adapter<RecyclerVie
 		this.mContext = context;
 		this.lrCircleAcItems = lrCircleAcItems;
 		// Screen width is read once here; the banner height below derives from it.
-		screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+		screenWidth = ViewUtils.getScreenWidth(MyApplication.getInstance());
 	}
 	
 	public Activity getmActivity() {

@@ -15,7 +15,6 @@ import com.bratatia.mzyx.model.Goods;
 import com.bratatia.mzyx.model.Goods2;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.ViewUtils;
-import com.drarobex.ScreenUtils;
 
 /**
  * 社区排行榜列表
@@ -34,7 +33,7 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 
 	public RvCommunityRankListAdapter(Context context) {
 		this.mContext = context;
-		screenWidth = ScreenUtils.getScreenWidth(context);
+		screenWidth = com.drarobex.ViewUtils.getScreenWidth(context);
 	}
 	
 	public Fragment getFragment() {

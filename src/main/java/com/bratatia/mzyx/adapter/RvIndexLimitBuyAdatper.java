@@ -11,7 +11,7 @@ import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.model.LimitBuyItem;
 import com.bratatia.mzyx.ui.ActivityCountDownView;
 import com.bratatia.mzyx.util.ArrayUtils;
-import com.drarobex.ScreenUtils;
+import com.drarobex.ViewUtils;
 
 /**
  * Each row is one ActivityCountDownView fed a whole LimitBuyItem.
@@ -43,7 +43,7 @@ public class RvIndexLimitBuyAdatper extends RecyclerView.Adapter<RvIndexLimitBuy
     public RvIndexLimitBuyAdatper(Context context, View.OnClickListener listener) {
         mContext = context;
         mListener = listener;
-        screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+        screenWidth = ViewUtils.getScreenWidth(MyApplication.getInstance());
     }
 
     /**

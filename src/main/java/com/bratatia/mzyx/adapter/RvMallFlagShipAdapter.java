@@ -23,7 +23,6 @@ import com.bratatia.mzyx.ui.SquareImageView;
 import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
-import com.drarobex.ScreenUtils;
 
 /**
  * Positions 0 and 1 are always the banner header and the tab header. Brand rows start at position
@@ -57,7 +56,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RvMallFlagShipAdapter(Context mContext, OrderDetail[] bannerAcItems, Item[] mallFlagshipTabAcLists, BrandLink[] mallFlagshipBrands, View.OnClickListener mListener, View.OnClickListener brandTabClickListener) {
         this.mContext = mContext;
         // The screen width is read once here and sizes both the banner height and the tab widths.
-        this.screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+        this.screenWidth = com.drarobex.ViewUtils.getScreenWidth(MyApplication.getInstance());
         this.bannerAcItems = bannerAcItems;
         this.mallFlagshipTabAcLists = mallFlagshipTabAcLists;
         this.mallFlagshipBrands = mallFlagshipBrands;

@@ -26,7 +26,6 @@ import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.MathUtils;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
-import com.drarobex.DisplayUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			View.OnClickListener mListener, int imgSize) {
 		super();
 		this.mContext = mContext;
-		this.screenWidth = DisplayUtils.getScreenWidth(MyApplication.getInstance());
+		this.screenWidth = com.drarobex.ViewUtils.getScreenWidth(MyApplication.getInstance());
 		this.imgSize = imgSize;
 		this.mallSelectGoods = mallSelectGoods;
 		this.tmallGoodsArr = tmallGoodsArr;

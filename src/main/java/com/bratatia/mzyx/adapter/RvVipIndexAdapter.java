@@ -30,7 +30,6 @@ import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.util.MathUtils;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
-import com.drarobex.ScreenUtils;
 
 import java.util.LinkedList;
 
@@ -60,7 +59,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RvVipIndexAdapter(Context context, View.OnClickListener mListener) {
         this.context = context;
         this.mListener = mListener;
-        screenWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance());
+        screenWidth = com.drarobex.ViewUtils.getScreenWidth(MyApplication.getInstance());
     }
 
     public Fragment getmFragment() {

@@ -8,7 +8,7 @@ import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.helper.CacheManager;
 import com.bratatia.mzyx.helper.IHttpCallback;
 import com.bratatia.mzyx.helper.Logger;
-import com.bratatia.mzyx.helper.PublicFunction;
+import com.bratatia.mzyx.retrofit.util.NetworkUtils;
 import com.bratatia.mzyx.model.Device;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public class BaseLogic {
         
         // 加入通用的参数
         Device mDevice = MyApplication.getInstance().loadDeviceInfo();
-        url += String.format("seq=%s&appVer=%s&platform=%s&appKey=YOUR_APP_KEY", PublicFunction.getTimeSeq(), mDevice.getVersionName(),mDevice.getPlatform());
+        url += String.format("seq=%s&appVer=%s&platform=%s&appKey=YOUR_APP_KEY", NetworkUtils.generateTimeToken(MyApplication.getInstance()), mDevice.getVersionName(),mDevice.getPlatform());
         CacheManager.getJson(prefix, url, forceUpdate, new IHttpCallback() {
             @Override
             public void handle(int retCode, Object response, boolean fromCache) {

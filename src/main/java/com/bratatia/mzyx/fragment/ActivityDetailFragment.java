@@ -24,7 +24,7 @@ import com.bratatia.mzyx.adapter.AdsGoodsAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.helper.DialogUtil;
-import com.bratatia.mzyx.helper.ListViewUtil;
+import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.Setting;
@@ -228,7 +228,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 											// The list sits inside a ScrollView, so its height is
 											// set from its children rather than scrolling on its
 											// own.
-											ListViewUtil
+											ListHeightUtil
 													.setListViewHeightBasedOnChildren(mAdsGoodsList);
 											txtLodding
 													.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.bratatia.mzyx.helper.DBHelper;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PandaUtils;
-import com.bratatia.mzyx.helper.RegexUtils;
+import com.bratatia.mzyx.util.RegexUtils;
 import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.http.AHttpCallback;
 import com.bratatia.mzyx.http.HttpClient;
@@ -560,7 +560,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 			PandaUtils.showCustomToast(getActivity(), "收件人不能为空!", true);
 		} else if (TextUtils.isEmpty(mMobile.getText().toString())) {
 			PandaUtils.showCustomToast(getActivity(), "四大皆空，手机号不能为空!", true);
-		} else if (!RegexUtils.checkMobile(mMobile.getText().toString())) {
+		} else if (!RegexUtils.isMobile(mMobile.getText().toString())) {
 			PandaUtils.showCustomToast(getActivity(), "这不是手机号..吧!", true);
 		} else if (TextUtils.isEmpty(mAddress.getText().toString())) {
 			PandaUtils.showCustomToast(getActivity(), "城市很大，不写地址，快递小哥会累疯的...",

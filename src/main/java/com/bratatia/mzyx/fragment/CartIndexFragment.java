@@ -25,7 +25,7 @@ import com.bratatia.mzyx.helper.DBHelper;
 import com.bratatia.mzyx.helper.DensityUtil;
 import com.bratatia.mzyx.helper.DialogUtil;
 import com.bratatia.mzyx.helper.IHttpCallback;
-import com.bratatia.mzyx.helper.ListViewUtil;
+import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.PublicFunction;
@@ -242,7 +242,7 @@ public class CartIndexFragment extends BaseFragment implements View.OnClickListe
 			
 
 			// Height is measured after the adapter and footer are attached, so it includes them.
-			ListViewUtil.setListViewHeightBasedOnChildren(myOrderList);
+			ListHeightUtil.setListViewHeightBasedOnChildren(myOrderList);
 			setFooterData();
 		} else {
 

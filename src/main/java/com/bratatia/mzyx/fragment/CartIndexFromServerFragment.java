@@ -39,7 +39,7 @@ import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.rx.event.EmptyCartClickEvent;
 import com.bratatia.mzyx.ui.recyclerviewDecoration.RvCartDecoration;
-import com.bratatia.mzyx.util.DensityUtil;
+import com.bratatia.mzyx.helper.DensityUtil;
 import com.bratatia.mzyx.util.MathUtils;
 import com.bratatia.mzyx.util.Navigator;
 
@@ -159,7 +159,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
         mRvAllBuyLayoutManager = new GridLayoutManager(getContext(), SpanCount);
         mRvCartAllBuy.setLayoutManager(mRvAllBuyLayoutManager);
         //添加分隔线
-        mRvCartAllBuy.addItemDecoration(new RvCartDecoration(DensityUtil.dpToPx(4.0F),
+        mRvCartAllBuy.addItemDecoration(new RvCartDecoration(DensityUtil.dip2px(4.0F),
                 (int) getResources().getDimension(R.dimen.cart_margin_14)
         ));
         mRvCartAllBuy.setHasFixedSize(true);//item大小一样

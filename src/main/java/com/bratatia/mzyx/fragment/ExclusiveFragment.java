@@ -31,7 +31,7 @@ import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.DialogUtil;
-import com.bratatia.mzyx.helper.ListViewUtil;
+import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PublicFunction;
@@ -205,7 +205,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 						}
 						// The list sits inside a ScrollView, so its height is recomputed to cover
 						// every row after new rows are added.
-						ListViewUtil.setListViewHeightBasedOnChildren2(mListExclusive);
+						ListHeightUtil.setListViewHeightBasedOnChildren2(mListExclusive);
 					}
 				}
 			}
@@ -343,7 +343,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 							// greyed.
 							mTxtZXTimer.setTextColor(getResources().getColor(R.color.grey2));
 						}
-						ListViewUtil.setListViewHeightBasedOnChildren2(mListExclusive);
+						ListHeightUtil.setListViewHeightBasedOnChildren2(mListExclusive);
 
 					}
 				} catch (Exception e) {

@@ -43,7 +43,7 @@ import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.DensityUtil;
 import com.bratatia.mzyx.helper.DialogUtil;
-import com.bratatia.mzyx.helper.ListViewUtil;
+import com.bratatia.mzyx.util.ListHeightUtil;
 import com.bratatia.mzyx.helper.Logger;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PublicFunction;
@@ -456,7 +456,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             mIndexHotRecyclerAdapter = new IndexHotRecyclerAdapter(getActivity(), mHotListAry);
                             mRecyclerView.setAdapter(mIndexHotRecyclerAdapter);
                             //处理嵌套所导致的height内容过长问题
-                            ListViewUtil.setRecyclerViewHeightBasedOnChildren(mRecyclerView);
+                            ListHeightUtil.setRecyclerViewHeightBasedOnChildren(mRecyclerView);
                             // 设置固定大小
                             mRecyclerView.setHasFixedSize(true);
                             // 设置Item增加、移除动画

@@ -912,7 +912,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                     // URLs recognised as internal open in-app. Any other URL opens in the web page
                     // with WEB_SING, so returning from it re-checks sign-in status.
                     if (Navigator.isInternalUrl(url)) {
-                        PublicFunction.openPageUrl(getActivity(), url);
+                        PublicFunction.openTaobaoLink(getActivity(), url);
                     } else {
                         if (hasNetWork()) {
                             startActivityForResult(new Intent(getContext(), WebActivityJSBridge.class)

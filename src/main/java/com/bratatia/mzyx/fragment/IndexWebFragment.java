@@ -108,8 +108,8 @@ public class IndexWebFragment extends BaseProgressFragment{
 
         if(getArguments() != null){
             String url = getArguments().getString("URL");
-            String identifier = PublicFunction.getIdentifier();
-            String ux = PublicFunction.getUx();
+            String identifier = PublicFunction.getDeviceCode();
+            String ux = PublicFunction.generateUserCode();
             String token = "";
             if(Setting.getItem("token").length() > 0){
                 token = Setting.getItem("token");
@@ -301,7 +301,7 @@ public class IndexWebFragment extends BaseProgressFragment{
                         }
                         String temt = url.toLowerCase();
                         if((temt.indexOf("tmall") > 0 || temt.indexOf("taobao") > 0)){
-                            PublicFunction.showPage(getActivity(), url);
+                            PublicFunction.openTaobaoLink(getActivity(), url);
                         }else{
                             view.loadUrl(surl);
                         }

@@ -36,7 +36,6 @@ import com.bratatia.mzyx.util.ArrayUtils;
 import com.bratatia.mzyx.util.Navigator;
 import com.bratatia.mzyx.util.ViewUtils;
 import com.bratatia.mzyx.view.indicator.CirclePageIndicator;
-import com.drarobex.ScreenUtils;
 
 import org.json.JSONObject;
 
@@ -105,7 +104,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
     private void initView() {
         // The screen width sizes the square picture area and is also the scroll distance at which
         // the header becomes fully opaque.
-        screenWidth = ScreenUtils.getScreenWidth(getMyApplicationContext());
+        screenWidth = com.drarobex.ViewUtils.getScreenWidth(getMyApplicationContext());
         mVgdScrollView = (VipGoodDetailScrollView) mLayout.findViewById(R.id.vgd_scrollview);
         mVgdScrollView.setBackgroundColor(Color.WHITE);
         mLayGoodDetailPic = (View) mLayout.findViewById(R.id.lay_good_detail_pic);

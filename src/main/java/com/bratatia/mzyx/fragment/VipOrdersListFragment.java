@@ -35,7 +35,7 @@ import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
 import com.bratatia.mzyx.retrofit.bus.RxBus;
 import com.bratatia.mzyx.retrofit.event.BooleanFlag;
 import com.bratatia.mzyx.retrofit.bus.event.RefreshOrderEvent;
-import com.bratatia.mzyx.util.ConfirmDialogHelper;
+import com.bratatia.mzyx.helper.DialogUtil;
 import com.bratatia.mzyx.util.DialogUtils;
 import com.bratatia.mzyx.util.MathUtils;
 import com.bratatia.mzyx.wxapi.WXPayEntryActivity;
@@ -612,7 +612,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                     mBtnBottomRight2.setEnabled(true);
                     break;
                 case 3:     //待收货
-                    ConfirmDialogHelper.showConfirmDialog(getContext(), "",
+                    DialogUtil.confirm(getContext(), "",
                             getString(R.string.confirm_receipt),
                             new IHttpCallback() {
                                 @Override

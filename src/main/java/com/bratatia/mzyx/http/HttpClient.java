@@ -18,7 +18,7 @@ import com.koushikdutta.ion.builder.Builders;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.helper.BitmapCache;
-import com.bratatia.mzyx.helper.PublicFunction;
+import com.bratatia.mzyx.retrofit.util.NetworkUtils;
 import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.model.Device;
 import com.bratatia.mzyx.model.Result;
@@ -363,7 +363,7 @@ public class HttpClient {
 			// holds whenever the application context was found.
 			http.addQuery("appKey", "YOUR_APP_KEY");
 			http.addQuery("token", Setting.getItem("token"));
-			http.addQuery("seq", PublicFunction.getTimeSeq());
+			http.addQuery("seq", NetworkUtils.generateTimeToken(MyApplication.getInstance()));
 		}
 
 		httpCallback.pre();

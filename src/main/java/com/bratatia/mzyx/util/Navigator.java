@@ -187,7 +187,7 @@ public class Navigator {
 			else if("profileService".equals(item.getValue())){
 				
 				EventTracker.trackServiceClick(act);
-				PublicFunction.openCustomerService(act);				
+				PublicFunction.openImChat(act);				
 				
 			}
 			else if("vipCatalog".equals(item.getValue())){
@@ -303,7 +303,7 @@ public class Navigator {
 				
 				EventTracker.trackServiceClick(act);
 
-				PublicFunction.openCustomerService(act);
+				PublicFunction.openImChat(act);
 				
 			}
 			else if("vipCatalog".equals(order.getValue())){

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.util.DensityUtil;
-import com.drarobex.ScreenUtils;
+import com.bratatia.mzyx.helper.DensityUtil;
+import com.drarobex.ViewUtils;
 
 import org.apmem.tools.layouts.FlowLayout;
 
@@ -73,7 +73,7 @@ public class RecyclerGoodsViewHolder extends RecyclerView.ViewHolder {
         this.txtPointPriceBuymode2 = (TextView) view.findViewById(R.id.txtPointPriceBuymode2);
         this.txtMallTopSalesOrOgPriceBuymode2 = (TextView) view.findViewById(R.id.txtMallTopSalesOrOgPriceBuymode2);
 
-        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenWidth = ViewUtils.getScreenWidth(context);
         float itemSpace = context.getResources().getDimension(R.dimen.recyclerview_item_space_horizontal);
         // Two columns share the width left after six item spaces. A 1080 px screen with 8 px
         // spacing gives (1080 - 48) / 2 = 516.
@@ -81,7 +81,7 @@ public class RecyclerGoodsViewHolder extends RecyclerView.ViewHolder {
         // The card is 1.5 times as tall as it is wide. The square image area takes itemWidth, so
         // 516 wide gives 774 high and leaves 258 for the info area.
         int itemHeight = (int) (1.5 * itemWidth);
-        int itemPadding = DensityUtil.dpToPx(1.0F);
+        int itemPadding = DensityUtil.dip2px(1.0F);
         int infoHeight = itemHeight - itemWidth;
 
         this.layGridMalltopOut.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
