@@ -118,7 +118,7 @@ public class OauthTaoBaoFragment extends Fragment {
 												mDialog.dismiss();
 												mDialog = null;
 												PublicFunction
-														.mkit(getActivity());
+														.openImChat(getActivity());
 											}
 										}, new View.OnClickListener() {
 											@Override

@@ -158,7 +158,7 @@ public class BridgeWebViewClient extends WebViewClient {
 					if (jumpTarget.toLowerCase().indexOf("tmall") != -1
 							|| jumpTarget.toLowerCase().indexOf("taobao") != -1) {
 						decUrl = URLDecoder.decode(jumpTarget, "UTF-8");
-						PublicFunction.openPageUrl((Activity) context, decUrl);
+						PublicFunction.openTaobaoLink((Activity) context, decUrl);
 					} else {
 						jumpTarget = URLDecoder.decode(jumpTarget, "UTF-8");
 
@@ -243,7 +243,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			}
 
 			if (uuid != null && uuid.length() > 0) {
-				PublicFunction.showDetail((Activity) context, uuid, "");
+				Navigator.openGoodDetail((Activity) context, uuid);
 			}
 
 			return true;
@@ -357,7 +357,7 @@ public class BridgeWebViewClient extends WebViewClient {
 		// 处理外部url
 		if (Navigator.shouldOpenExternally(url)) {
 
-			PublicFunction.openPageUrl((Activity) context, url);
+			PublicFunction.openTaobaoLink((Activity) context, url);
 
 		} else {
 			view.loadUrl(url);
