@@ -143,7 +143,7 @@ public class CommunityActivity extends RetrofitBaseActivity {
      * the row.
      */
     private void addCommunityAc() {
-        if (ArrayUtils.isNotEmpty(communityAcItems)) {
+        if (ArrayUtils.hasElements(communityAcItems)) {
             ViewUtils.show(mLayCommunityAc);
             mLayCommunityAc.removeAllViews();
             for (int i = 0; i < communityAcItems.length; i++) {
@@ -196,9 +196,9 @@ public class CommunityActivity extends RetrofitBaseActivity {
             // cleared by a later response since the view was built, so the index is bounds-checked
             // before use.
             int position = Integer.parseInt(v.getTag(R.id.position).toString());
-            if (ArrayUtils.isNotEmpty(communityAcItems) && position < communityAcItems.length) {
+            if (ArrayUtils.hasElements(communityAcItems) && position < communityAcItems.length) {
                 OrderDetail acItem = communityAcItems[position];
-                Navigator.openDetail(CommunityActivity.this,acItem,communityAcItemList.getHeader());
+                Navigator.dispatchAction(CommunityActivity.this,acItem,communityAcItemList.getHeader());
             }
         }
     };

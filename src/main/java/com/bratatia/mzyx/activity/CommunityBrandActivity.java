@@ -138,9 +138,9 @@ public class CommunityBrandActivity extends RetrofitBaseActivity {
         public void onItemClick(int itemPosition) {
             // The array may be null after a failed refresh or shorter than the adapter's last
             // contents, so the position is checked first.
-            if (ArrayUtils.isNotEmpty(lrBrandAcItems) && itemPosition < lrBrandAcItems.length) {
+            if (ArrayUtils.hasElements(lrBrandAcItems) && itemPosition < lrBrandAcItems.length) {
                 Goods goodsItem = lrBrandAcItems[itemPosition];
-                Navigator.openGoods(CommunityBrandActivity.this,goodsItem,lrBrandAcItemList.getHeader());
+                Navigator.dispatchItem(CommunityBrandActivity.this,goodsItem,lrBrandAcItemList.getHeader());
             }
         }
     };

@@ -125,9 +125,9 @@ public class CommunityLrCircleActivity extends RetrofitBaseActivity {
         public void onItemClick(int itemPosition) {
             // Guards against taps arriving after a failed refresh nulled the array, or with a
             // position past its end.
-            if (ArrayUtils.isNotEmpty(lrCircleAcItems) && itemPosition < lrCircleAcItems.length) {
+            if (ArrayUtils.hasElements(lrCircleAcItems) && itemPosition < lrCircleAcItems.length) {
                 Goods goodsItem = lrCircleAcItems[itemPosition];
-                Navigator.openGoods(CommunityLrCircleActivity.this,goodsItem,lrCircleAcItemList.getHeader());
+                Navigator.dispatchItem(CommunityLrCircleActivity.this,goodsItem,lrCircleAcItemList.getHeader());
             }
         }
     };

@@ -209,7 +209,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 		private void toggle(boolean isShow) {
 			if (isShow) {
 				TranslateAnimation animation = new TranslateAnimation(0, 0,
-						ViewUtils.dip2px(this, 48), 0);
+						ViewUtils.dpToPx(this, 48), 0);
 				animation.setDuration(800);
 				animation.setFillAfter(true);
 				animation.setAnimationListener(new Animation.AnimationListener() {
@@ -233,7 +233,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 				mWantLayout.startAnimation(animation);
 			} else {
 				TranslateAnimation animation = new TranslateAnimation(0, 0, 0,
-						ViewUtils.dip2px(this, 48));
+						ViewUtils.dpToPx(this, 48));
 				animation.setDuration(800);
 				animation.setFillAfter(true);
 				animation.setAnimationListener(new Animation.AnimationListener() {

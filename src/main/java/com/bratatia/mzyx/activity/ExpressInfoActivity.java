@@ -135,14 +135,14 @@ public class ExpressInfoActivity extends RetrofitBaseActivity {
                     // The whole logistics block is hidden only when both values are empty.
                     // Otherwise each missing value hides just its own line. Example: a number with
                     // no company shows "运单编号 : " plus the number and hides the company line.
-                    if (!ArrayUtils.isNotEmpty(logisticsNo) && !ArrayUtils.isNotEmpty(logisticsCompany)) {
+                    if (!ArrayUtils.isValidString(logisticsNo) && !ArrayUtils.isValidString(logisticsCompany)) {
                         mLayLogisticsInfo.setVisibility(View.GONE);
                     } else {
-                        if (ArrayUtils.isNotEmpty(logisticsNo))
+                        if (ArrayUtils.isValidString(logisticsNo))
                             mTxtLogisticsNo.setText("运单编号 : " + logisticsNo);
                         else
                             mTxtLogisticsNo.setVisibility(View.GONE);
-                        if (ArrayUtils.isNotEmpty(logisticsCompany))
+                        if (ArrayUtils.isValidString(logisticsCompany))
                             mTxtLogisticsCompany.setText(logisticsCompany);
                         else
                             mTxtLogisticsCompany.setVisibility(View.GONE);

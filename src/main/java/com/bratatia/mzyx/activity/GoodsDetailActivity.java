@@ -347,7 +347,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
             mBadge = new BadgeView(this, mCart);
             mBadge.setTextSize(10.0f);
             mBadge.setBadgePosition(1);
-            mBadge.setBadgeMargin(ViewUtils.dip2px(getApplicationContext(),16), ViewUtils.dip2px(getApplicationContext(),4));
+            mBadge.setBadgeMargin(ViewUtils.dpToPx(getApplicationContext(),16), ViewUtils.dpToPx(getApplicationContext(),4));
             mBadge.setTextColor(getResources().getColor(R.color.white));
             mBadge.setBadgeBackgroundColor(getResources().getColor(R.color.green));
             mBadge.show();
@@ -423,7 +423,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
      */
     private void toggle(boolean isShow) {
         if (isShow) {
-            Animation ani = new TranslateAnimation(0f, 0f, ViewUtils.dip2px(this, 48), 0f);
+            Animation ani = new TranslateAnimation(0f, 0f, ViewUtils.dpToPx(this, 48), 0f);
             ani.setDuration(900);
             ani.setFillAfter(true);
             ani.setAnimationListener(new Animation.AnimationListener() {
@@ -444,7 +444,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
             });
             mWantLayout.startAnimation(ani);
         } else {
-            Animation ani = new TranslateAnimation(0f, 0f, 0f, ViewUtils.dip2px(this, 48));
+            Animation ani = new TranslateAnimation(0f, 0f, 0f, ViewUtils.dpToPx(this, 48));
             ani.setDuration(900);
             ani.setFillAfter(true);
             ani.setAnimationListener(new Animation.AnimationListener() {

@@ -743,17 +743,17 @@ public class MainActivity extends RetrofitBaseActivity {
                                                 popAcItem.getEmail());
                                         PrefsHelper.putValue("vippagePopActivityUuid",
                                                 popAcItem.getPhone());
-                                        EventTracker.trackVipPopupClick(MainActivity.this);
+                                        EventTracker.trackHomePopupClick(MainActivity.this);
                                         break;
                                     case MALLHOME:
                                         PrefsHelper.putValue("mallpagePopActivityUpdateTime",
                                                 popAcItem.getEmail());
                                         PrefsHelper.putValue("mallpagePopActivityUuid",
                                                 popAcItem.getPhone());
-                                        EventTracker.trackMallPopupClick(MainActivity.this);
+                                        EventTracker.trackHomePopupClick(MainActivity.this);
                                         break;
                                 }
-                                Navigator.navigate(MainActivity.this, popAcItem, popAcList);
+                                Navigator.dispatchAction(MainActivity.this, popAcItem, popAcList);
                                 mFrameHomePagePopActivity.setVisibility(View.GONE);
                             }
                         });

@@ -98,7 +98,7 @@ public class RedPacketActivity extends RetrofitBaseActivity {
 		mTxtRpCountdown = (TextView) findViewById(R.id.txt_rp_countdown);
 		mLayRedpacketDowning = findViewById(R.id.lay_redpacket_downing);
 		mTxtDownTime = (TextView) findViewById(R.id.txt_down_time);
-		mTxtDownTime.setText(ArrayUtils.formatCountdown(repeatCount));
+		mTxtDownTime.setText(ArrayUtils.intToString(repeatCount));
 		ViewUtils.hide(mLayRedpacketDowning);
 		mLayRedpacketDowning.setOnClickListener(mListener);
 		mViewRedpacketRain = (RedPacketRainView) findViewById(R.id.view_redpacket_rain);
@@ -187,7 +187,7 @@ public class RedPacketActivity extends RetrofitBaseActivity {
 			} else if (msg.what == 2) {
 				mTxtRpCountdown.setText(countDown+"");
 			} else if (msg.what == 3) {
-				mTxtDownTime.setText(ArrayUtils.formatCountdown(repeatCount));
+				mTxtDownTime.setText(ArrayUtils.intToString(repeatCount));
 			}
 		}
 

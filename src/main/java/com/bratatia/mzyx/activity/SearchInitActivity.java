@@ -102,7 +102,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
      */
     private void showHistorySearch(FlowLayout flowLayout, String[] array) {
 
-        if (ArrayUtils.isNotEmpty(array)) {
+        if (ArrayUtils.hasElements(array)) {
             ViewUtils.show(mLayHistorySearch);
 
             // Clears old labels first so calling this again does not duplicate words.
@@ -126,16 +126,16 @@ public class SearchInitActivity extends RetrofitBaseActivity {
      * preference untouched. No limit is placed on how many words build up.
      */
     private void addHistorySearchWord(String word) {
-        if (ArrayUtils.hasText(word)) {
+        if (ArrayUtils.isValidString(word)) {
             // Reread from the preference rather than the field, so words saved since the screen
             // opened are counted in the duplicate check.
             historyWrodsStr = PrefsHelper.getString("searchHistoryItems");
-            if (ArrayUtils.hasText(historyWrodsStr)) {
+            if (ArrayUtils.isValidString(historyWrodsStr)) {
                 historyWrods = historyWrodsStr.split("\\|\\|");
             } else {
                 historyWrods = null;
             }
-            if (ArrayUtils.isNotEmpty(historyWrods)) {
+            if (ArrayUtils.hasElements(historyWrods)) {
                 for (String historyWord : historyWrods) {
                     if (word.equals(historyWord)) {
                         return;
@@ -151,7 +151,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
     }
 
     private void initData() {
-        if (ArrayUtils.hasText(historyWrodsStr)) {
+        if (ArrayUtils.isValidString(historyWrodsStr)) {
             historyWrods = historyWrodsStr.split("\\|\\|");
         } else {
             historyWrods = null;
@@ -177,7 +177,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
                 mHotSearchItem = ModelParser.parseStringList(json, "list");
-                if (ArrayUtils.isNotEmpty(mHotSearchItem)) {
+                if (ArrayUtils.hasElements(mHotSearchItem)) {
                     mGroupHotSearch.removeAllViews();
                     for (int i = 0; i < mHotSearchItem.length; i++) {
                         String word = mHotSearchItem[i];
@@ -206,7 +206,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
                 // Each entry's name becomes a label, and the same name is later used as the search
                 // word.
                 commonWords = ModelParser.parseModelList(json, "list", "channel").toArray();
-                if (ArrayUtils.isNotEmpty(commonWords)) {
+                if (ArrayUtils.hasElements(commonWords)) {
                     mGroupCommonSearch.removeAllViews();
                     for (int i = 0; i < commonWords.length; i++) {
                         OrderDetail orderDetail = commonWords[i];
@@ -249,7 +249,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
                 // Text changes only count while the box has focus. Losing focus always switches
                 // the button back to cancel.
                 if (mEdtSearch.isFocused()) {
-                    if (ArrayUtils.hasText(s + "")) {
+                    if (ArrayUtils.isValidString(s + "")) {
                         if (!isSearch)
                             setIsSearch(true);
 
@@ -290,11 +290,11 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
                 keywords = ModelParser.parseStringArray(json, "keywords");
-                if (ArrayUtils.isNotEmpty(keywords)) {
+                if (ArrayUtils.hasElements(keywords)) {
                     setKeyWordsLay(false);
                     for (int i = 0; i < keywords.length; i++) {
                         String keyword = keywords[i];
-                        if (ArrayUtils.hasText(keyword)) {
+                        if (ArrayUtils.isValidString(keyword)) {
                             View view = View.inflate(SearchInitActivity.this, R.layout.item_search_keywords, null);
                             TextView txtKeywords = (TextView) view.findViewById(R.id.txt_keywords);
                             txtKeywords.setText(keyword);

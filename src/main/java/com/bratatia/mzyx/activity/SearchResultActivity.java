@@ -119,14 +119,14 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject response, boolean isSuccess) {
             if (isSuccess) {
                 keywords = ModelParser.parseCommentTexts(response, "keywords");
-                if (ArrayUtils.isNotEmpty(keywords)) {
+                if (ArrayUtils.hasElements(keywords)) {
                     setKeyWordsLay(false);
                     for (int i = 0; i < keywords.length; i++) {
                         String keyword = keywords[i];
                         // Blank keywords are skipped, but the tag keeps the index into keywords.
                         // The click handler then reads the right entry even when some views are
                         // missing.
-                        if (ArrayUtils.hasText(keyword)) {
+                        if (ArrayUtils.isValidString(keyword)) {
                             View view = View.inflate(SearchResultActivity.this, R.layout.item_search_keywords, null);
                             TextView txt = (TextView) view.findViewById(R.id.txt_keywords);
                             txt.setText(keyword);
@@ -155,10 +155,10 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject response, boolean isSuccess) {
             if (isSuccess) {
                 searchSecondSelectArray = ModelParser.parseFilterTabs(response);
-                if (ArrayUtils.isNotEmpty(searchSecondSelectArray)) {
+                if (ArrayUtils.hasSparseItems(searchSecondSelectArray)) {
                     //判断条件值是否为空
                     for (int i = 0; i < searchSecondSelectArray.size(); i++) {
-                        if (ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(i).getItems())) {
+                        if (ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(i).getItems())) {
                             hasSecondSelect = true;
                             break;
                         } else {
@@ -254,11 +254,11 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                         ViewUtils.hide(mLaySearchSecondSelectOut);
                     }
                 } else {
-                    ViewUtils.hide(mLaySearchResultHeader, mLaySearchSecondSelectOut);
+                    ViewUtils.hideAll(mLaySearchResultHeader, mLaySearchSecondSelectOut);
                 }
 
                 mSearchResultAry = ModelParser.parseGoodsList(response, "list");
-                if (ArrayUtils.isNotEmpty(mSearchResultAry)) {
+                if (ArrayUtils.hasElements(mSearchResultAry)) {
                     // A page shorter than page_size (20) is taken as the last one. A full page of
                     // exactly 20 leaves hasPage true, and the next load may then come back empty.
                     if (mSearchResultAry.length < page_size) {
@@ -476,7 +476,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
             // getItem takes an index one lower than the adapter position.
             final Goods2 goods2 = searchResultAdapter.getItem(position - 1);
             EventTracker.trackVipProductClick(SearchResultActivity.this);
-            Navigator.toGoodsDetail(SearchResultActivity.this, goods2);
+            Navigator.dispatchGood(SearchResultActivity.this, goods2);
         }
     };
 
@@ -634,13 +634,13 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                         // or title into the field, so that write leads to setIsSearch(false)
                         // rather than a suggestion request.
                         if (mEdtSearch.isFocused()) {
-                            if (ArrayUtils.hasText("" + charSequence)) {
+                            if (ArrayUtils.isValidString("" + charSequence)) {
                                 if (!isSearch) {
                                     setIsSearch(true);
                                 }
                                 // Called before each new suggestion request.
                                 unCompositeSubscription(searchModel);
-                                searchModel.getKeywords("" + charSequence, keywordsCallback);
+                                searchModel.getUserDetail("" + charSequence, keywordsCallback);
                             } else {
                                 ViewUtils.hide(mLayKeywords);
                                 if (isSearch) {
@@ -750,7 +750,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
      */
     synchronized private void getSearchConditions() {
         showDialog();
-        searchModel.getSearchConditions(searchWord, searchConditionCallback);
+        searchModel.getUserHistory(searchWord, searchConditionCallback);
     }
 
 
@@ -763,7 +763,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         if (!block) {
             block = true;
             Map<String, String> params = new ArrayMap<>();
-            if (ArrayUtils.hasText(catUuid)) {
+            if (ArrayUtils.isValidString(catUuid)) {
                 // Uuid lists are built as comma-joined strings that can end in a comma. Example:
                 // "a", then adding "b", gives "a,b,". When the matching change flag is set, one
                 // trailing comma is cut before sending, giving "a,b". The flag is then cleared so
@@ -778,7 +778,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 params.put("catUuid", catUuid);
             }
 
-            if (ArrayUtils.hasText(funUuid)) {
+            if (ArrayUtils.isValidString(funUuid)) {
                 int lastIndex = funUuid.lastIndexOf(",");
                 if (lastIndex >= 0 && lastIndex >= funUuid.length() - 1) {
                     if (changeFunc) {
@@ -789,7 +789,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 params.put("funUuid", funUuid);
             }
 
-            if (ArrayUtils.hasText(brandUuid)) {
+            if (ArrayUtils.isValidString(brandUuid)) {
                 int lastIndex = brandUuid.lastIndexOf(",");
                 if (lastIndex >= 0 && lastIndex >= brandUuid.length() - 1) {
                     if (changeBrand) {
@@ -807,27 +807,27 @@ public class SearchResultActivity extends RetrofitBaseActivity {
 
             // Goods-list entry shows its title in the search field, not the search word.
             if (isToGoodsList) {
-                if (ArrayUtils.hasText(goodsListTitle))
+                if (ArrayUtils.isValidString(goodsListTitle))
                     mEdtSearch.setText(goodsListTitle);
             } else {
-                if (ArrayUtils.hasText(searchWord))
+                if (ArrayUtils.isValidString(searchWord))
                     mEdtSearch.setText(searchWord);
             }
 
-            if (ArrayUtils.hasText(searchWord))
+            if (ArrayUtils.isValidString(searchWord))
                 params.put("keywords", searchWord);
 
-            if (ArrayUtils.hasText(sidx))
+            if (ArrayUtils.isValidString(sidx))
                 params.put("sidx", sidx);
 
-            if (ArrayUtils.hasText(sord))
+            if (ArrayUtils.isValidString(sord))
                 params.put("sord", sord);
 
             // status is sent even when empty.
             params.put("status", status);
 
             showDialog();
-            commonModel.searchGoods(params, searchCallback);
+            commonModel.requestWithQuery(params, searchCallback);
         }
     }
 
@@ -853,9 +853,9 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         isShowingPop = false;
 
         //如果勾选了然后又取消，把数据恢复
-        if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
+        if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0) {
             if (searchSecondSelectArray.valueAt(lastSelectPos).isSelected()) {
-                if (ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                if (ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
                                 .setChecked(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isChecked());
@@ -863,7 +863,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 }
             } else { //选中显示关闭时不保存，显示状态需要恢复
 
-                if (searchSecondSelectArray.valueAt(lastSelectPos).isSelected() && ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                if (searchSecondSelectArray.valueAt(lastSelectPos).isSelected() && ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
                                 .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
@@ -887,15 +887,15 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         // History is one preference string of words, each followed by "||". Example: "a||b||" plus
         // "c" becomes "a||b||c||". A word already present, or a blank one, is not added. split
         // drops the trailing empty piece.
-        if (ArrayUtils.hasText(keyword)) {
+        if (ArrayUtils.isValidString(keyword)) {
             historyWrodsStr = PrefsHelper.getString("searchHistoryItems");
-            if (ArrayUtils.hasText(historyWrodsStr)) {
+            if (ArrayUtils.isValidString(historyWrodsStr)) {
                 historyWrods = historyWrodsStr.split("\\|\\|");
             } else {
                 historyWrods = null;
             }
 
-            if (ArrayUtils.isNotEmpty(historyWrods)) {
+            if (ArrayUtils.hasElements(historyWrods)) {
                 for (String strWord : historyWrods) {
                     if (keyword.equals(strWord)) {
                         return;
@@ -994,7 +994,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
      * 改变某个筛选条件的状态，隐藏那个筛选条件（选择停留时按下重置）
      */
     private void showOneConOgStatus() {
-        if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
+        if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0) {
             final CartState state = searchSecondSelectArray.valueAt(lastSelectPos);
             selectInViews.valueAt(lastSelectPos).setBackgroundResource(R.drawable.bg_search_result_second_select);
             selectOutViews.valueAt(lastSelectPos).setBackgroundColor(0);
@@ -1029,7 +1029,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
      */
     private void showHasSelectCondition() {
         try {
-            if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
+            if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0) {
                 final CartState state = searchSecondSelectArray.valueAt(lastSelectPos);
                 state.setSelected(true);
 
@@ -1064,7 +1064,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 }
 
                 String joinTxt = txtSelected.toString();
-                if (ArrayUtils.hasText(joinTxt)) {
+                if (ArrayUtils.isValidString(joinTxt)) {
                     joinTxt = joinTxt.substring(0, joinTxt.lastIndexOf(","));
                     selectTxtViews.valueAt(lastSelectPos).setText(joinTxt);
                     ViewUtils.hide(selectImgViews.valueAt(lastSelectPos));
@@ -1087,7 +1087,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
     //设置brand的uuid
     private void setBrandUuid(boolean isClear, String uuid) {
         if (!isClear) {
-            if (ArrayUtils.hasText(brandUuid)) {
+            if (ArrayUtils.isValidString(brandUuid)) {
                 if (brandUuid.indexOf(uuid) < 0) {
                     changeBrand = true;
                     if (brandUuid.lastIndexOf(",") < brandUuid.length() - 1) {
@@ -1107,7 +1107,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
     //设置cata的uuid
     private void setCataUuid(boolean isClear, String uuid) {
         if (!isClear) {
-            if (ArrayUtils.hasText(catUuid)) {
+            if (ArrayUtils.isValidString(catUuid)) {
                 if (catUuid.indexOf(uuid) < 0) {
                     changeCata = true;
                     if (catUuid.lastIndexOf(",") < catUuid.length() - 1) {
@@ -1127,7 +1127,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
     //设置Func的uuid
     private void setFuncUuid(boolean isClear, String uuid) {
         if (!isClear) {
-            if (ArrayUtils.hasText(funUuid)) {
+            if (ArrayUtils.isValidString(funUuid)) {
                 if (funUuid.indexOf(uuid) < 0) {
                     changeFunc = true;
                     if (funUuid.lastIndexOf(",") < funUuid.length() - 1) {

@@ -193,7 +193,7 @@ public class SettingsActivity extends RetrofitBaseActivity {
                 // result and closes.
                 try {
                     // SDK logout runs only when the session has an openId.
-                    if (ArrayUtils.hasText(loginService.getSession().openId)) {
+                    if (ArrayUtils.isValidString(loginService.getSession().openId)) {
                         loginService.logout(SettingsActivity.this, logoutCallback);
                     }
                 } catch (Exception e) {

@@ -253,7 +253,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 						shareHelper.share(titlt,
 								vipGoodDetail.getTitle(),
 								vipGoodDetail.getUuid(), picUrl[0]);
-						EventTracker.onShareClick(VipGoodDetailActivity.this);
+						EventTracker.trackVipShareClick(VipGoodDetailActivity.this);
 					}
 				}
 				break;
@@ -265,11 +265,11 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 						DOWN_COMMENTS)).smoothScrollTo(0, 0);
 				break;
 			case R.id.txt_to_service:
-				EventTracker.onServiceClick(VipGoodDetailActivity.this);
+				EventTracker.trackVipServiceClick(VipGoodDetailActivity.this);
 				PublicFunction.openImChat(VipGoodDetailActivity.this);
 				break;
 			case R.id.lay_to_cart:
-				EventTracker.onCartClick(VipGoodDetailActivity.this);
+				EventTracker.trackVipDetailCartClick(VipGoodDetailActivity.this);
 				if (PrefsHelper.isLogin()) {
 					startActivity(new Intent(VipGoodDetailActivity.this,
 							CartIndexActivity.class));
@@ -286,11 +286,11 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				}
 				break;
 			case R.id.txt_addto_cart:
-				EventTracker.onAddCartClick(VipGoodDetailActivity.this);
+				EventTracker.trackVipAddToCartClick(VipGoodDetailActivity.this);
 				showSku(0);
 				break;
 			case R.id.txt_to_buy:
-				EventTracker.onBuyClick(VipGoodDetailActivity.this);
+				EventTracker.trackVipDetailBuyNowClick(VipGoodDetailActivity.this);
 				buyClicked();
 				break;
 			default:
@@ -313,7 +313,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				// of 0 leaves it as it was.
 				if (cartNum > 0) {
 					mTxtCartNum.setVisibility(View.VISIBLE);
-					mTxtCartNum.setText(ArrayUtils.formatNum(cartNum));
+					mTxtCartNum.setText(ArrayUtils.intToString(cartNum));
 				}
 
 				if (collectionFlag == 0) {
@@ -508,7 +508,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 		goodId = getIntent().getStringExtra("goodId");
 		// finish() does not return from onCreate, so initView and the subscriptions below still
 		// run with this goodId.
-		if (!ArrayUtils.isNotEmpty(goodId)) {
+		if (!ArrayUtils.isValidString(goodId)) {
 			toastInfo("找不到商品详情");
 			finish();
 		}
@@ -736,7 +736,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			// A flag of 0 is shown as not collected, so "0" adds the item and "1" removes it.
 			if (collectionFlag == 0) {
 				map.put("deleted", "0");
-				EventTracker.onCollectClick(getApplicationContext());
+				EventTracker.trackVipDetailCollectClick(getApplicationContext());
 			} else {
 				map.put("deleted", "1");
 			}

@@ -145,7 +145,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
         Bundle bundle = getIntent().getExtras();
         groupUuid = bundle.getString("groupUuid", "");
         buyUuid = bundle.getString("buyUuid", "");
-        if (!ArrayUtils.isNotBlank(groupUuid)) {
+        if (!ArrayUtils.isValidString(groupUuid)) {
             finish();
         }
         // Both requests run at once and may return in either order. Each response calls
@@ -215,7 +215,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
     private void setProductInfo() {
         mLayViporderCommitProducts.removeAllViews();
         // 添加商品
-        if (ArrayUtils.isNotEmpty(groupOrderDetailProductsInfos)) {
+        if (ArrayUtils.hasElements(groupOrderDetailProductsInfos)) {
             for (CutPriceProduct str : groupOrderDetailProductsInfos) {
                 View item = View.inflate(this,
                         R.layout.item_viporders_product_detail, null);

@@ -195,7 +195,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                                         @Override
                                         public void onCompleted() {
                                             mTxtOrderDetailStatus.setText(getString(R.string.closeOrderName));
-                                            ViewUtils.hide(mBtnViporderBottomRight2, mTxtWaitPayOrderTimer);
+                                            ViewUtils.hideAll(mBtnViporderBottomRight2, mTxtWaitPayOrderTimer);
                                         }
 
                                         @Override
@@ -312,13 +312,13 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                 textMoney.setText("￥" +  product.getPrice());
                 textGold.setText("" + product.getGold());
             } else if ((product.getGold() > 0) && (Double.parseDouble(product.getPrice()) <= 0)) {
-                ViewUtils.hide(textMoney, plusText);
+                ViewUtils.hideAll(textMoney, plusText);
                 textGold.setText("" + product.getGold());
             } else if ((Double.parseDouble(product.getPrice()) > 0) && (product.getGold() <= 0)) {
                 textMoney.setText("￥" + product.getPrice());
-                ViewUtils.hide(textGold, plusText);
+                ViewUtils.hideAll(textGold, plusText);
             } else {
-                ViewUtils.hide(textMoney, textGold, plusText);
+                ViewUtils.hideAll(textMoney, textGold, plusText);
             }
             ((TextView) itemView.findViewById(R.id.txt_viporder_product_count)).setText("x " + product.getCount());
             mLayViporderDetailProducts.addView(itemView);
@@ -361,7 +361,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
         status = getIntent().getExtras().getInt("status");
         orderNo = getIntent().getExtras().getString("orderNo");
         showDialog();
-        vipOrderModel.queryOrders(PrefsHelper.getValue("token")
+        vipOrderModel.requestProductPage(PrefsHelper.getValue("token")
                         , PrefsHelper.getValue("userId")
                         , orderNo
                         , status
@@ -370,7 +370,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
 
 	public void setUserInfo(){
 		showDialog();
-		commonModel.getUserInfo(PrefsHelper.getValue("userId"),
+		commonModel.requestByKeyValue(PrefsHelper.getValue("userId"),
 				PrefsHelper.getValue("token"),
 				getUserInfoCallback);
 	}
@@ -512,7 +512,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                                     // extra.
                                     params.put("order_no", orderInfo.getOrderNo());
                                     showDialog();
-                                    vipOrderModel.cancelOrder(params
+                                    vipOrderModel.requestProductsByPrice(params
                                                     , canelOrderCallback
                                     );
                                 }
@@ -563,7 +563,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                                     Map<String, String> params = new ArrayMap<>();
                                     params.put("orderNo", orderInfo.getOrderNo());
                                     showDialog();
-                                    vipOrderModel.deleteOrder(params
+                                    vipOrderModel.requestProductsByTag(params
                                                     , deleteOrderCallback
                                     );
 
@@ -614,7 +614,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                                     params.put("user_uuid", PrefsHelper.getValue("userId"));
                                     params.put("orderNo", orderInfo.getOrderNo());
                                     showDialog();
-                                    vipOrderModel.signOrder(params
+                                    vipOrderModel.requestProductsByFilter(params
                                                     , signOrderCallback
                                     );
                                 }
@@ -640,7 +640,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
                         params.put("orderId", orderInfo.getOrderNo());
                         params.put("userUuid", PrefsHelper.getValue("userId"));
                         showDialog();
-                        vipOrderModel.returnGold(params, returnGoldCallback);
+                        vipOrderModel.requestProductsByCategory(params, returnGoldCallback);
                     }
                     break;
                 case 6:// 这是处于取消状态的订单
@@ -699,7 +699,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
             // Taken from the radio group; it stays 1 if the user never changes it.
             params.put("payMode", "" + payMode);
             showDialog();
-            vipOrderModel.createVipOrder(params, createVipOrderCallback);
+            vipOrderModel.requestProductsByRating(params, createVipOrderCallback);
 			// Tracked as soon as the request is sent, whatever its outcome.
 			EventTracker.trackExclusiveOrderPayClick(VipOneOrderDetailActivity.this);
         }
@@ -707,7 +707,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
 
     private void createVipOrderAgain() {
         showDialog();
-        vipOrderModel.restoreCart(orderInfo.getOrderNo(), restoreCartCallback);
+        vipOrderModel.requestProductBySku(orderInfo.getOrderNo(), restoreCartCallback);
     }
 
     LrlzApiCallback queryOrdersCallback = new LrlzApiCallback( ) {

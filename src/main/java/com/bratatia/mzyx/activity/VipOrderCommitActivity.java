@@ -414,7 +414,7 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
     private void steConsignee(int res) {
         // The dialog is dismissed in getUserAddressCallback on every path.
         showDialog();
-        commonModel.requestUserAddresses("" + res, PrefsHelper.getValue("token"),
+        commonModel.requestWithTriple("" + res, PrefsHelper.getValue("token"),
                 PrefsHelper.getValue("userId"), getUserAddressCallback);
     }
 
@@ -745,7 +745,7 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
 
     public void setUserInfo() {
         showDialog();
-        commonModel.requestUserInfo(PrefsHelper.getValue("userId"),
+        commonModel.requestByKeyValue(PrefsHelper.getValue("userId"),
                 PrefsHelper.getValue("token"), getUserInfoCallback);
     }
 

@@ -154,7 +154,7 @@ public class WebActivity extends BaseActivity {
         progressBar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(this, 2)));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(this, 2)));
         Drawable drawable = getResources().getDrawable(
                 R.drawable.progress_horizontal_holo_no_background_light);
         progressBar.setProgressDrawable(drawable);

@@ -68,7 +68,7 @@ public class WelcomeActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject resultPerser, boolean success) {
             if (success){
                 String cur_img_url = resultPerser.optString("img_url");
-                if (ArrayUtils.hasText(cur_img_url)){
+                if (ArrayUtils.isValidString(cur_img_url)){
                     ImageLoader.loadImage(WelcomeActivity.this, cur_img_url, mImgNetworkPage);
                 }
                 //保持图片展示时间不小于2s

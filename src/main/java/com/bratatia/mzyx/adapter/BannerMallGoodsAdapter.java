@@ -91,7 +91,7 @@ public class BannerMallGoodsAdapter extends RecyclingPagerAdapter {
         // getPrice() must parse as a double or this throws.
         double cur_price = Double.parseDouble(cur_Item.getPrice());
 
-        holder.priceText.setText("￥" + ArrayUtils.formatPrice(cur_Item.getPrice()));
+        holder.priceText.setText("￥" + ArrayUtils.trimTrailingZeros(cur_Item.getPrice()));
         // Rebate is price × ratio, rounded to 2 places, capped at maxRebate. For example, 300 ×
         // 0.05 shows 15.0, while 3000 × 0.05 = 150 shows 100. At exactly the cap the integer
         // maxRebate is shown.

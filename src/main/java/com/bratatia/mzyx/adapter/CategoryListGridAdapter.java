@@ -78,7 +78,7 @@ public class CategoryListGridAdapter extends BaseAdapter {
         // If any binding step throws, the error is dropped and the tile keeps whatever the
         // recycled view last showed.
         try {
-            ImageLoader.loadImageWithSize(mContext, acItems[position].getImageUrl(), holder.image, 270);
+            ImageLoader.loadResizedImage(mContext, acItems[position].getImageUrl(), holder.image, 270);
             // Type and position are re-tagged on every bind because recycled views otherwise
             // report the row they were first made for.
             holder.image.setTag(R.id.categoryType, Integer.valueOf(categoryType));

@@ -37,7 +37,7 @@ public class GlideBannerMoreDataAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return ArrayUtils.isNotEmpty(mImages) ? mImages.length: 0;
+        return ArrayUtils.hasElements(mImages) ? mImages.length: 0;
     }
 
     public void changeItems( Goods[] images) {
@@ -59,7 +59,7 @@ public class GlideBannerMoreDataAdapter extends RecyclingPagerAdapter {
 
         imageView.setTag(R.id.position, Integer.valueOf(position));
 
-        if (ArrayUtils.isNotEmpty(mImages)) {
+        if (ArrayUtils.hasElements(mImages)) {
             ImageLoader.loadImage(mFragment,mImages[position].getImageUrl(), (ImageView) imageView);
         }
 

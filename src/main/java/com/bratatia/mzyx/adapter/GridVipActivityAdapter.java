@@ -29,7 +29,7 @@ public class GridVipActivityAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null or empty array gives an empty grid.
-        return ArrayUtils.isNotEmpty(items) ? items.length : 0;
+        return ArrayUtils.hasElements(items) ? items.length : 0;
     }
 
     @Override

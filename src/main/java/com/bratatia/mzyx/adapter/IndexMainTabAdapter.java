@@ -149,8 +149,8 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if(isLogin){  // 已经登录
 				ViewUtils.hide(accountViewHolder.getmLayIndexMainTabHeaderAccountinfoUnlogin());
 				ViewUtils.show(accountViewHolder.getmLayIndexMainTabHeaderAcountinfoLogin());
-				accountViewHolder.getmTxtMoney().setText("钱包 : " + ArrayUtils.formatNumber(",###,###.##", PrefsHelper.getValue("money")));
-				accountViewHolder.getmTxtGold().setText("金币 : " + ArrayUtils.formatNumber(",###,###", PrefsHelper.getValue("points")));
+				accountViewHolder.getmTxtMoney().setText("钱包 : " + ArrayUtils.formatDecimal(",###,###.##", PrefsHelper.getValue("money")));
+				accountViewHolder.getmTxtGold().setText("金币 : " + ArrayUtils.formatDecimal(",###,###", PrefsHelper.getValue("points")));
 				ImageLoader.loadResizedImage(getmFragment(), PrefsHelper.getValue("userHeadPhoto"), accountViewHolder.getmImgAccountHeader(), 48);
 			} else {
 				ViewUtils.show(accountViewHolder.getmLayIndexMainTabHeaderAccountinfoUnlogin());  // 未登录
@@ -220,7 +220,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		} else if(holder instanceof IndexMainTabHeaderTabViewHolder){ // pos 3
 			IndexMainTabHeaderTabViewHolder tabViewHolder = (IndexMainTabHeaderTabViewHolder) holder;
 			if(ArrayUtils.hasItems(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
-					ArrayUtils.isNotEmpty(brandSpecialSellAcList.getColor())){
+					ArrayUtils.isValidString(brandSpecialSellAcList.getColor())){
 				ViewUtils.show(tabViewHolder.getmImgBrandSaleTitle());
 				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getColor(), tabViewHolder.getmImgBrandSaleTitle());
 			} else {
@@ -313,7 +313,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.VISIBLE);
 											viewHolder.getView(8).setVisibility(View.GONE);
-											viewHolder.getTextView(7).setText(ArrayUtils.formatPrice(curVariant.getSalePrice()));
+											viewHolder.getTextView(7).setText(ArrayUtils.trimTrailingZeros(curVariant.getSalePrice()));
 										} else if(curVariant.getSaleType() == 3){ // bm3
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.GONE);
@@ -360,10 +360,10 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						}
 					}
 				}else {
-					ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemSaleing(), tabItemViewHolder.getmLayIndexMainTabItemPeriodical(), tabItemViewHolder.getmMarginBs());	
+					ViewUtils.hideAll(tabItemViewHolder.getmLayIndexMainTabItemSaleing(), tabItemViewHolder.getmLayIndexMainTabItemPeriodical(), tabItemViewHolder.getmMarginBs());	
 				}
 			}else {
-				ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemSaleing(), tabItemViewHolder.getmLayIndexMainTabItemPeriodical(), tabItemViewHolder.getmMarginBs());
+				ViewUtils.hideAll(tabItemViewHolder.getmLayIndexMainTabItemSaleing(), tabItemViewHolder.getmLayIndexMainTabItemPeriodical(), tabItemViewHolder.getmMarginBs());
 			}
 		}
 	}
@@ -397,17 +397,17 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	public void addOrChangeHeaderData(OrderDetail[] bannerAcItems, Item bannerAcList,
 			OrderDetail[] quickEntryAcItems, OrderDetail[] spareBannerAcItems, LimitBuyItem[] limitBuyAcs){
-		if(!ArrayUtils.isSameArray(this.bannerAcItems, bannerAcItems)||
-				!ArrayUtils.isSameValue(this.bannerAcList, bannerAcList)){
+		if(!ArrayUtils.areActionsEqual(this.bannerAcItems, bannerAcItems)||
+				!ArrayUtils.isSameChannel(this.bannerAcList, bannerAcList)){
 			setBannerData(bannerAcItems, bannerAcList);
 			// Each header view type equals its adapter position, so the type constant serves as
 			// the position to refresh.
 			notifyItemChanged(TYPE_HEADER_BANNER);
 		}
 		
-		if(!ArrayUtils.isSameArray(this.quickEntryAcItems, quickEntryAcItems) ||
-				!ArrayUtils.isSameArray(this.spareBannerAcItems, spareBannerAcItems)||
-				!ArrayUtils.isSameArray(this.limitBuyAcs, limitBuyAcs)){
+		if(!ArrayUtils.areActionsEqual(this.quickEntryAcItems, quickEntryAcItems) ||
+				!ArrayUtils.areActionsEqual(this.spareBannerAcItems, spareBannerAcItems)||
+				!ArrayUtils.areSpecsEqual(this.limitBuyAcs, limitBuyAcs)){
 			this.quickEntryAcItems = quickEntryAcItems;
 			this.spareBannerAcItems = spareBannerAcItems;
 			this.limitBuyAcs = limitBuyAcs;
@@ -420,8 +420,8 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * row is refreshed too, since its title image depends on both.
 	 */
 	public void addOrChangeItemData(Goods[] gvSales, Item clAc){
-		if(!ArrayUtils.isSameArray(this.brandSpecialSellAcItems, gvSales) ||	
-				!ArrayUtils.isSameValue(brandSpecialSellAcList, clAc)){
+		if(!ArrayUtils.areItemsEqual(this.brandSpecialSellAcItems, gvSales) ||	
+				!ArrayUtils.isSameChannel(brandSpecialSellAcList, clAc)){
 			if(ArrayUtils.hasItems(brandSpecialSellAcItems)){
 				// This uses the old array's length, so the removal must be notified before the
 				// fields are replaced below.
@@ -447,13 +447,13 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// banner, and both live in the other-info row. Other values are ignored.
 		switch (position) {
 		case 1: // 快捷菜单
-			if(!ArrayUtils.isSameArray(this.quickEntryAcItems, adItems)){
+			if(!ArrayUtils.areActionsEqual(this.quickEntryAcItems, adItems)){
 				this.quickEntryAcItems = adItems;
 				notifyItemChanged(TYPE_HEADER_OTHERINFO);
 			}
 			break;
 		case 4: // spare banner
-			if(!ArrayUtils.isSameArray(spareBannerAcItems, adItems)){
+			if(!ArrayUtils.areActionsEqual(spareBannerAcItems, adItems)){
 				spareBannerAcItems = adItems;
 				notifyItemChanged(TYPE_HEADER_OTHERINFO);
 			}

@@ -180,7 +180,7 @@ public class LvCartNormalAdapter extends BaseAdapter{
 			// Images is a comma-separated list; only the first entry is loaded, at size 120.
 			String[] t2 = product.getImages().split(",");
 			if (t2 != null && t2.length > 0) {
-				ImageLoader.loadImageWithSize(mContext, t2[0], holder.goodsImage, 120);
+				ImageLoader.loadResizedImage(mContext, t2[0], holder.goodsImage, 120);
 			}
 
 

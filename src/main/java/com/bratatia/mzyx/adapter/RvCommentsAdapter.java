@@ -50,9 +50,9 @@ public class RvCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RvCommentsViewHolder _holder = (RvCommentsViewHolder) holder;
         // Rows exist only when the array is non-empty, so indexing by position stays in range.
-        if (ArrayUtils.isNotEmpty(vgdComments)) {
+        if (ArrayUtils.hasElements(vgdComments)) {
             ProductBrief comment = vgdComments[position];
-            if (ArrayUtils.hasText(comment.getShopUrl())) {
+            if (ArrayUtils.isValidString(comment.getShopUrl())) {
                 ImageLoader.loadResizedImage(getFragment(), comment.getShopUrl(), _holder.getHeaderView(), 200);
             } else {
                 // The default head image is set explicitly, so a recycled holder does not keep the
@@ -62,7 +62,7 @@ public class RvCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             _holder.getNickView().setText(comment.getBrandName());
             _holder.getDateView().setText(comment.getShopName());
             _holder.getContentView().setText(comment.getSubtitle());
-            if (ArrayUtils.isNotEmpty(comment.getTags())) {
+            if (ArrayUtils.hasElements(comment.getTags())) {
                 ViewUtils.show(_holder.getPicOutView());
                 // The holder may be recycled, so old picture views are removed before this row's
                 // pictures are added.
@@ -71,7 +71,7 @@ public class RvCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String pic = comment.getTags()[picIndex];
                     // Blank tag entries are skipped, so the number of pictures can be smaller than
                     // the tags length.
-                    if (ArrayUtils.hasText(pic)) {
+                    if (ArrayUtils.isValidString(pic)) {
                         View view = View.inflate(mContext, R.layout.item_vgd_comment_pic, null);
                         ImageView imgView = (ImageView) view.findViewById(R.id.img_comment_pic);
                         ImageLoader.loadResizedImageWithPlaceholder(getFragment(), pic, imgView, 200);
@@ -102,7 +102,7 @@ public class RvCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return ArrayUtils.isNotEmpty(vgdComments) ? vgdComments.length : 0;
+        return ArrayUtils.hasElements(vgdComments) ? vgdComments.length : 0;
     }
 
     class RvCommentsViewHolder extends RecyclerView.ViewHolder {

@@ -166,14 +166,14 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RvCommunityBrandItemViewHolder mHolder = (RvCommunityBrandItemViewHolder) holder;
 		// With a null or empty array binding does nothing, though getItemCount is 0 then anyway.
-		if(ArrayUtils.isNotEmpty(lrBrandAcItems)) {
+		if(ArrayUtils.hasElements(lrBrandAcItems)) {
 	    	Goods item = lrBrandAcItems[position];
 	    	BrandProduct[] bpArr = item.getVariants();
 	    	ImageLoader.loadResizedImageWithPlaceholder(getmActivity(), 
 	    			item.getCategory(), mHolder.getmImgCommunityBrand(), 600);
 			// The product row shows only when the brand has variants; otherwise the whole row is
 			// hidden.
-			if(ArrayUtils.isNotEmpty(bpArr)) {
+			if(ArrayUtils.hasElements(bpArr)) {
 				ViewUtils.show(mHolder.getmLayCommunityProduct());
 		    	for(int i = 0; i < bpArr.length; i++) {
 		    		// Only the first three variants have slots. Returning here ends the bind,
@@ -204,7 +204,7 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	@Override
 	public int getItemCount() {
-		return ArrayUtils.isNotEmpty(lrBrandAcItems) ? lrBrandAcItems.length : 0;
+		return ArrayUtils.hasElements(lrBrandAcItems) ? lrBrandAcItems.length : 0;
 	}
 
 	public void addItems(Goods[] lrBrandAcItems) {

@@ -100,7 +100,7 @@ public class RvCommunityLrCircleAdapter extends RecyclerView.Adapter<RecyclerVie
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RvCommunityLrCircleItemViewHolder mHolder = (RvCommunityLrCircleItemViewHolder) holder;
 		// A null or empty array makes binding a no-op.
-		if(ArrayUtils.isNotEmpty(lrCircleAcItems)) {
+		if(ArrayUtils.hasElements(lrCircleAcItems)) {
 	    	Goods item = lrCircleAcItems[position];
 	    	ImageLoader.loadResizedImageWithPlaceholder(getmActivity(), item.getCategory(), 
 	    			mHolder.getmImgCommunityLrcircle(), 600);
@@ -111,7 +111,7 @@ public class RvCommunityLrCircleAdapter extends RecyclerView.Adapter<RecyclerVie
 
 	@Override
 	public int getItemCount() {
-		return ArrayUtils.isNotEmpty(lrCircleAcItems) ? lrCircleAcItems.length : 0;
+		return ArrayUtils.hasElements(lrCircleAcItems) ? lrCircleAcItems.length : 0;
 	}
 
 	public void addItems(Goods[] lrCircleAcItems) {

@@ -98,7 +98,7 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 	
 	@Override
 	public int getItemCount() {
-		return ArrayUtils.isNotEmpty(lrRankListAcItems) ? lrRankListAcItems.length : 0;
+		return ArrayUtils.hasElements(lrRankListAcItems) ? lrRankListAcItems.length : 0;
 	}
 
 	public void addItems(Goods[] lrRankListAcItems) {
@@ -120,7 +120,7 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RvCommunityRLItemViewHolder mHolder = (RvCommunityRLItemViewHolder) holder;
-		if(ArrayUtils.isNotEmpty(lrRankListAcItems)) {
+		if(ArrayUtils.hasElements(lrRankListAcItems)) {
 	    	Goods item = lrRankListAcItems[position];
 	    	// All text and the image come from the vendor object, so each item needs a non-null
 	    	// vendor.

@@ -69,6 +69,6 @@ public class RvIndexLimitBuyAdatper extends RecyclerView.Adapter<RvIndexLimitBuy
 
     @Override
     public int getItemCount() {
-        return ArrayUtils.isNotEmpty(limitBuyAcs) ? limitBuyAcs.length : 0;
+        return ArrayUtils.hasElements(limitBuyAcs) ? limitBuyAcs.length : 0;
     }
 }

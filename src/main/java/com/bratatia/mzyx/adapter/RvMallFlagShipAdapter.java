@@ -133,7 +133,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MallFlagshipHeaderViewHolder) {
             MallFlagshipHeaderViewHolder mallFlagshipHeaderViewHolder = (MallFlagshipHeaderViewHolder) holder;
-            if (ArrayUtils.isNotEmpty(bannerAcItems)) {
+            if (ArrayUtils.hasElements(bannerAcItems)) {
                 ViewUtils.show(mallFlagshipHeaderViewHolder.getmLayMallFlagshipBannerout());
                 bannerAdapter.changeItems(bannerAcItems);
             } else {
@@ -141,7 +141,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder instanceof MallFlagshipTabHeaderViewHolder) {
             final MallFlagshipTabHeaderViewHolder tabHolder = (MallFlagshipTabHeaderViewHolder) holder;
-            if (ArrayUtils.isNotEmpty(mallFlagshipTabAcLists)) {
+            if (ArrayUtils.hasElements(mallFlagshipTabAcLists)) {
                 tabHolder.getmLayMallflagshipTabOut().setVisibility(View.VISIBLE);
                 // Rebinding rebuilds every tab, so the old ones are removed first to avoid
                 // duplicates.
@@ -187,7 +187,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MallFlagshipItemrViewHolder acItemViewHolder = (MallFlagshipItemrViewHolder) holder;
             // The brand list decides the item count, so when it is empty no brand rows exist to
             // bind.
-            if (ArrayUtils.isNotEmpty(mallFlagshipBrands)) {
+            if (ArrayUtils.hasElements(mallFlagshipBrands)) {
                 //前面有2个头部，故位置要 -2
                 int pos = position - 2;
                 BrandLink brand = mallFlagshipBrands[pos];
@@ -236,7 +236,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * drops the count back to the two headers.
      */
     public void removeItems() {
-        if (ArrayUtils.isNotEmpty(mallFlagshipBrands))
+        if (ArrayUtils.hasElements(mallFlagshipBrands))
             notifyItemRangeRemoved(2, mallFlagshipBrands.length);
         mallFlagshipBrands = null;
     }
@@ -254,7 +254,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // 前面有2个头部，即下标为0、1为头部,商品数量+2
-        return ArrayUtils.isNotEmpty(mallFlagshipBrands) ? mallFlagshipBrands.length + 2 : 2;
+        return ArrayUtils.hasElements(mallFlagshipBrands) ? mallFlagshipBrands.length + 2 : 2;
     }
 
     public void setOnItemClickLitener(OnMallFlagShipItemClickLitener mallflagshipItemClickLitener) {

@@ -244,7 +244,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof MallGoodsHeaderViewHolder) {
 			MallGoodsHeaderViewHolder mallGoodsHeaderViewHolder = (MallGoodsHeaderViewHolder) holder;
-			if (ArrayUtils.isNotEmpty(mallSelectGoods)) {
+			if (ArrayUtils.hasElements(mallSelectGoods)) {
 				ViewUtils.show(mallGoodsHeaderViewHolder.getmLayMallGoodsBannerout());
 				// bannerMallGoodsAdapter was set when this holder was created, so it is non-null
 				// here.
@@ -279,7 +279,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			MallGoodsItemViewHolder mallGoodsItemViewHolder = (MallGoodsItemViewHolder) holder;
 			// Position 2 maps to tmallGoodsArr[0]. Rows with no goods to show are hidden rather
 			// than left with stale content.
-			if (ArrayUtils.isNotEmpty(tmallGoodsArr) && (position > TYPE_HEADER_TIP)) {
+			if (ArrayUtils.hasElements(tmallGoodsArr) && (position > TYPE_HEADER_TIP)) {
 				mallGoodsItemViewHolder.getmLayMallgoodsTmallOut().setVisibility(View.VISIBLE);
 				Goods2 goods = tmallGoodsArr[position - TYPE_HEADER_TIP - 1];
 				ImageLoader.loadResizedImageWithPlaceholder(getmFragment(), goods.getImageUrl(),
@@ -308,13 +308,13 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				mallGoodsItemViewHolder.getmTxtMallgoodsTmallTitle().setText(style);
 
 				mallGoodsItemViewHolder.getmTxtTmallgoodsPrice()
-						.setText("￥" + ArrayUtils.formatPrice(ArrayUtils.formatNumber(".##", goods.getPrice())));
+						.setText("￥" + ArrayUtils.formatPrice(ArrayUtils.formatDecimal(".##", goods.getPrice())));
 				double rebate;
 				// Rebate = price * rate / 100, e.g. price "200" and rate 3 give 6.0. Any parse or
 				// format failure shows maxRebate instead.
 				try {
 					double priceDouble = Double.parseDouble(goods.getPrice());
-					double rateDouble = Double.parseDouble(ArrayUtils.normalizeRate(goods.getRebateRate()));
+					double rateDouble = Double.parseDouble(ArrayUtils.nullSafeString(goods.getRebateRate()));
 					rebate = priceDouble * rateDouble / 100;
 					MathUtils.round(rebate, 2);
 				} catch (Exception e) {
@@ -323,7 +323,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// Displayed value is capped at maxRebate and rounded to 2 places, e.g. 6.0 with
 				// cap 100 shows 6.0.
 				mallGoodsItemViewHolder.getmTxtTmallgoodsRebate()
-						.setText("最高返¥" + ArrayUtils.formatPrice(MathUtils.round(rebate < maxRebate ? rebate : maxRebate, 2) + ""));
+						.setText("最高返¥" + ArrayUtils.trimTrailingZeros(MathUtils.round(rebate < maxRebate ? rebate : maxRebate, 2) + ""));
 			} else {
 				mallGoodsItemViewHolder.getmLayMallgoodsTmallOut().setVisibility(View.GONE);
 			}
@@ -332,7 +332,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public int getItemCount() {
-		return ArrayUtils.isNotEmpty(tmallGoodsArr) ? tmallGoodsArr.length
+		return ArrayUtils.hasElements(tmallGoodsArr) ? tmallGoodsArr.length
 				+ (TYPE_HEADER_TIP + 1) : (TYPE_HEADER_TIP + 1);
 	}
 

@@ -88,11 +88,11 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // imgSize is stored even when ls is empty, and it applies to every goods row bound after
         // this call.
         this.imgSize = imgSize;
-        if (ArrayUtils.isNotEmpty(ls)) {
+        if (ArrayUtils.hasItems(ls)) {
             int positionStart = -1;
             // The first new row's adapter position is the old size plus one for the header; for
             // example, 10 existing items give 11, and an empty list gives 1.
-            if (ArrayUtils.isNotEmpty(items)) {
+            if (ArrayUtils.hasItems(items)) {
                 positionStart = items.size() + 1;
             } else {
                 if (items == null) {
@@ -124,7 +124,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public StatusInfo getItem(int position) {
         StatusInfo obj = null;
-        if (ArrayUtils.isNotEmpty(items) && position < items.size()) {
+        if (ArrayUtils.hasItems(items) && position < items.size()) {
             obj = items.get(position);
         }
         return obj;
@@ -195,7 +195,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             VipHeaderViewHolder vh = (VipHeaderViewHolder) holder;
 
             //banner
-            if (ArrayUtils.isNotEmpty(bannerItems)) {
+            if (ArrayUtils.hasElements(bannerItems)) {
                 ViewUtils.show(vh.getmLayVipindexBannerout());
                 vh.getBannerAdapter().changeItems(bannerItems);
             } else {
@@ -203,7 +203,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             //activity
-            if (ArrayUtils.isNotEmpty(activityItems)) {
+            if (ArrayUtils.hasElements(activityItems)) {
                 ViewUtils.show(vh.getmGridActivity());
                 vh.getGridVipActivityAdapter().changeItems(activityItems);
                 //处理活动GridView的显示高度
@@ -213,7 +213,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             //information
-            if (ArrayUtils.isNotEmpty(informationItems)) {
+            if (ArrayUtils.hasElements(informationItems)) {
                 ViewUtils.show(vh.getmGridInformation());
                 // Only the first four entries fill the four fixed image slots; any further entries
                 // are ignored by the break.
@@ -236,7 +236,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else if (holder instanceof VipGoodViewHolder) {
             final VipGoodViewHolder vh = (VipGoodViewHolder) holder;
-            if (ArrayUtils.isNotEmpty(items)) {
+            if (ArrayUtils.hasItems(items)) {
                 // Subtracting 1 skips the header row, so adapter position 1 maps to items[0].
                 StatusInfo obj = items.get(position - 1);
                 // The row shows either the goods layout (status 0) or the periodical image (status
@@ -270,7 +270,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if (discount >= 10) {
                                     ViewUtils.hide(vh.getmTxtDiscount());
                                 } else {
-                                    vh.getmTxtDiscount().setText(ArrayUtils.formatDecimal("" + discount) + "折");
+                                    vh.getmTxtDiscount().setText(ArrayUtils.trimTrailingZeros("" + discount) + "折");
                                 }
                             } catch (Exception e) {
                                 ViewUtils.hide(vh.getmTxtDiscount());
@@ -279,7 +279,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         case 2:
                             ViewUtils.hideAll(vh.getmTxtPlus(), vh.getmTxtCurPrice(), vh.getmTxtDiscount());
                             ViewUtils.show(vh.getmTxtPoint());
-                            vh.getmTxtPoint().setText(ArrayUtils.formatInt(gs.getPoints()));
+                            vh.getmTxtPoint().setText(ArrayUtils.intToString(gs.getPoints()));
                             break;
                         case 3:
                             ViewUtils.showAll(vh.getmTxtCurPrice(), vh.getmTxtPlus(), vh.getmTxtPoint());
@@ -293,8 +293,8 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Points are truncated at the decimal point before parsing, so "300.0"
                             // parses as 300.
                             int point = Integer.parseInt(pricerPlusText.split("\\+")[1].split("-")[0].split("\\.")[0]);
-                            vh.getmTxtCurPrice().setText("￥" + ArrayUtils.formatDecimal("" + price));
-                            vh.getmTxtPoint().setText(ArrayUtils.formatInt(point));
+                            vh.getmTxtCurPrice().setText("￥" + ArrayUtils.trimTrailingZeros("" + price));
+                            vh.getmTxtPoint().setText(ArrayUtils.intToString(point));
                             break;
                     }
                     vh.getmTxtOgprice().setText("原价 ￥" + gs.getOriginalPrice());
@@ -311,7 +311,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         int count = 1;
-        if (ArrayUtils.isNotEmpty(items)) {
+        if (ArrayUtils.hasItems(items)) {
             count += items.size();
         }
         return count;

@@ -89,7 +89,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public Goods2 getItem(int position) {
         Goods2 goods2 = null;
-        if (ArrayUtils.isNotEmpty(vipGoodsArr) && position < vipGoodsArr.length) {
+        if (ArrayUtils.hasElements(vipGoodsArr) && position < vipGoodsArr.length) {
             goods2 = vipGoodsArr[position];
         }
         return goods2;
@@ -127,7 +127,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final VipOtherViewHolder vh = (VipOtherViewHolder) holder;
-        if (ArrayUtils.isNotEmpty(vipGoodsArr)) {
+        if (ArrayUtils.hasElements(vipGoodsArr)) {
             // The position is used directly as the array index, because this list has no header
             // row.
             Goods2 gs = vipGoodsArr[position];
@@ -149,7 +149,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // of 10 or more is shown as well.
                         double discount = MathUtils.divide2(Double.parseDouble(gs.getPrice()), Double.parseDouble(gs.getOriginalPrice()), 2);
                         discount = MathUtils.round((discount * 10), 1);
-                        vh.getmTxtDiscount().setText(ArrayUtils.formatDecimal("" + discount) + "折");
+                        vh.getmTxtDiscount().setText(ArrayUtils.trimTrailingZeros("" + discount) + "折");
                     } catch (Exception e) {
                         ViewUtils.hide(vh.getmTxtDiscount());
                     }
@@ -157,7 +157,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case 2:
                     ViewUtils.hideAll(vh.getmTxtPlus(), vh.getmTxtCurPrice(), vh.getmTxtDiscount());
                     ViewUtils.show(vh.getmTxtPoint());
-                    vh.getmTxtPoint().setText(ArrayUtils.formatInt(gs.getPoints()));
+                    vh.getmTxtPoint().setText(ArrayUtils.intToString(gs.getPoints()));
                     break;
                 case 3:
                     ViewUtils.showAll(vh.getmTxtCurPrice(), vh.getmTxtPlus(), vh.getmTxtPoint());
@@ -168,8 +168,8 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // and 300.
                     double price = Double.parseDouble(pricerPlusText.split("\\+")[0].split("-")[0]);
                     int point = Integer.parseInt(pricerPlusText.split("\\+")[1].split("-")[0].split("\\.")[0]);
-                    vh.getmTxtCurPrice().setText("￥" + ArrayUtils.formatDecimal("" + price));
-                    vh.getmTxtPoint().setText(ArrayUtils.formatInt(point));
+                    vh.getmTxtCurPrice().setText("￥" + ArrayUtils.trimTrailingZeros("" + price));
+                    vh.getmTxtPoint().setText(ArrayUtils.intToString(point));
                     break;
             }
             vh.getmTxtOgprice().setText("原价" + gs.getOriginalPrice());
@@ -179,7 +179,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         int count = 0;
-        if (ArrayUtils.isNotEmpty(vipGoodsArr)) {
+        if (ArrayUtils.hasElements(vipGoodsArr)) {
             count = vipGoodsArr.length;
         }
         return count;

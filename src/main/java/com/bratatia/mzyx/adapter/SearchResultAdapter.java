@@ -85,7 +85,7 @@ public class SearchResultAdapter extends Adapter<ViewHolder> {
         // no-result layout keeps whatever visibility it already had.
         if (holder instanceof SearchResultHeaderViewHolder) {
             SearchResultHeaderViewHolder vh = (SearchResultHeaderViewHolder) holder;
-            if (ArrayUtils.isNotEmpty(this.goodsArr)) {
+            if (ArrayUtils.hasElements(this.goodsArr)) {
                 if (!this.hasResult && !this.isConditionSearch) {
                     // 数量大于0，并且不是按条件搜索，认为找不到搜索商品
                     ViewUtils.show(vh.getmLayNoresult());
@@ -116,7 +116,7 @@ public class SearchResultAdapter extends Adapter<ViewHolder> {
     @Override
 	public int getItemCount() {
         // Never less than 1, so the header is shown even with no goods.
-        int itemSize = ArrayUtils.isNotEmpty(this.goodsArr) ? this.goodsArr.length + 1 : 1;   // 1 是Header
+        int itemSize = ArrayUtils.hasElements(this.goodsArr) ? this.goodsArr.length + 1 : 1;   // 1 是Header
 		return itemSize;
 	}
 
@@ -164,7 +164,7 @@ public class SearchResultAdapter extends Adapter<ViewHolder> {
                     }
                 }
 
-                if (ArrayUtils.isNotEmpty(goodsArr)) {
+                if (ArrayUtils.hasElements(goodsArr)) {
                     for (int i = 0; i < goodsArr.length; i++) {
                         if (goodsArr[i].getType() == 3 || goodsArr[i].getType() == 7) {
                             goodsList.add(goodsArr[i]);

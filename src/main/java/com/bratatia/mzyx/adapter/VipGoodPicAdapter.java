@@ -45,7 +45,7 @@ public class VipGoodPicAdapter extends RecyclingPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return ArrayUtils.isNotEmpty(mImages) ? mImages.length : 0;
+		return ArrayUtils.hasElements(mImages) ? mImages.length : 0;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class VipGoodPicAdapter extends RecyclingPagerAdapter {
 
 		imageView.setTag(R.id.position, position);
 
-		if (ArrayUtils.isNotEmpty(mImages)) {
+		if (ArrayUtils.hasElements(mImages)) {
 			ImageLoader.loadResizedImageWithPlaceholder(getmFragment(), mImages[position], (ImageView) imageView, 640);
 		}
 

@@ -121,9 +121,9 @@ public class CountdownDialog {
 
     public void updateTimeText() {
         // Fields are joined with colons, each formatted with the "%02d" pattern.
-        timeText.setText(ArrayUtils.format(hours, "%02d") + ":"
-                + ArrayUtils.format(minutes, "%02d") + ":"
-                + ArrayUtils.format(seconds, "%02d"));
+        timeText.setText(ArrayUtils.formatInt(hours, "%02d") + ":"
+                + ArrayUtils.formatInt(minutes, "%02d") + ":"
+                + ArrayUtils.formatInt(seconds, "%02d"));
     }
 
     private final Runnable countdownTask = new Runnable() {

@@ -43,7 +43,7 @@ public class SoftUpdateDialog {
         builder.setTitle(R.string.soft_update_title);
 
         // Missing or empty info falls back to the default update text.
-        if (ArrayUtils.isNotEmpty(info))
+        if (ArrayUtils.isValidString(info))
             builder.setMessage(info);
         else
             builder.setMessage(R.string.soft_update_info);

@@ -242,7 +242,7 @@ public class BrandListFragment extends RetrofitBaseFragment {
                 }
                 // An empty tracking code does nothing, not even tracking. This happens with an
                 // unknown type, an index out of range or a null list.
-                if(ArrayUtils.isNotEmpty(trackingcode)){
+                if(ArrayUtils.isValidString(trackingcode)){
                     EventTracker.trackCategoryBrandNameClick(getContext());
                     if(hasNetWork()){
                         // Opens the brand page in the web activity with an empty title. The

@@ -762,12 +762,12 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                         // The position is checked against the list size before it is used with
                         // valueAt.
                         if (normalCartData != null && position < normalCartData.size()) {
-                            Navigator.openGoodsById(getActivity(), normalCartData.valueAt(position).getGoodsId());
+                            Navigator.openGoodDetail(getActivity(), normalCartData.valueAt(position).getGoodsId());
                         }
                         break;
                     case R.id.lv_cart_offshell_header:
                         if (offShellCartData != null && position < offShellCartData.size()) {
-                            Navigator.openGoodsById(getActivity(), offShellCartData.valueAt(position).getGoodsId());
+                            Navigator.openGoodDetail(getActivity(), offShellCartData.valueAt(position).getGoodsId());
                         }
                         break;
                 }
@@ -781,7 +781,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
             /**列表前面有3个非商品项，访问商品item需要-3**/
             Goods2 goods = mRvAllBuyAdapter.getItem(position - 3);
             EventTracker.trackCartProductClick(getContext());
-            Navigator.openGoods(getActivity(), goods);
+            Navigator.dispatchGood(getActivity(), goods);
         }
     };
 

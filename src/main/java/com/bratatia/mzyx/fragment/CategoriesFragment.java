@@ -56,7 +56,7 @@ public class CategoriesFragment extends BaseFragment {
                         .getTabWidget(),
                 false);
         // 40dp converted to pixels for the indicator height.
-        view.getLayoutParams().height = ViewUtils.dip2px(getActivity(), 40f);
+        view.getLayoutParams().height = ViewUtils.dpToPx(getActivity(), 40f);
         ((TextView) view.findViewById(R.id.text)).setText(name);
         return view;
     }

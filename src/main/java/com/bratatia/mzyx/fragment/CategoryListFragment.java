@@ -118,7 +118,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
             // The categoryType tag is used as a valueAt index into the sections, and
             // categoryPosition as an index into that section's items.
             OrderList orderList = (OrderList) cateListAcItemList.valueAt(categoryType);
-            Navigator.open(getActivity(), orderList.getItems()[categoryPosition], orderList.getHeader());
+            Navigator.dispatchAction(getActivity(), orderList.getItems()[categoryPosition], orderList.getHeader());
             EventTracker.trackCategoryEffectClick(getContext());
         }
     };

@@ -197,7 +197,7 @@ public class CouponsMyFragment extends RetrofitBaseFragment {
                     coupons = ModelParser.parseAvailableCoupons(data, "preferentials", productUuids, totalPrice);
                 }
 
-                if (ArrayUtils.isNotEmpty(coupons)) {
+                if (ArrayUtils.hasElements(coupons)) {
                     mLayNoData.setVisibility(View.GONE);
                     mRefreshLayoutCoupons.setVisibility(View.VISIBLE);
                     // Each load builds a new adapter. ClickRunnable positions index into this one.

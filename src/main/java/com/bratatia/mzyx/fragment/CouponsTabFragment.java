@@ -67,7 +67,7 @@ public class CouponsTabFragment extends BaseFragment{
 	private View setupIndicator(String text,LayoutInflater inflater){
 		View view = inflater.inflate(R.layout.coupons_tabs_indicator, mTabHost.getTabWidget(),false);
 		// Forces every indicator to 40dp, converted to pixels for the current screen density.
-		view.getLayoutParams().height = ViewUtils.dip2px(getActivity(), 40f);
+		view.getLayoutParams().height = ViewUtils.dpToPx(getActivity(), 40f);
 		((TextView)view.findViewById(R.id.text)).setText(text);
 		return view;
 	}

@@ -194,7 +194,7 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 			// Without the cart, the "more" link gets a 48dp bottom margin.
 			if(!isShowCart ){
 				LinearLayout.LayoutParams valuesParams = (LinearLayout.LayoutParams) getView().findViewById(R.id.txt_goods_more).getLayoutParams();
-				valuesParams.setMargins(0, 0, 0, ViewUtils.dip2px(getActivity(), 48));
+				valuesParams.setMargins(0, 0, 0, ViewUtils.dpToPx(getActivity(), 48));
 			}
 			updateExclusiveProductDetail();
 		}
@@ -220,7 +220,7 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 			UmsAnalytics.goodsDetailPageAnalytics(MyApplication.getInstance(), mGoodsId + "");
 
 			// Makes the image frame square: its height is set to the window width.
-			getView().findViewById(R.id.layout_frame).getLayoutParams().height = ViewUtils.getWindowWidth(MyApplication.getInstance());
+			getView().findViewById(R.id.layout_frame).getLayoutParams().height = ViewUtils.getScreenWidth(MyApplication.getInstance());
 			mPublicLogic.GetProDetail(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
 
 				@Override

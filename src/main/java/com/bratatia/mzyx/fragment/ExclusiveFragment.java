@@ -266,7 +266,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 							params.height = heigth;
 							mExclusiveAdsCategoryLayout.setLayoutParams(params);
 							//4分布
-							int margin = (ViewUtils.getWindowWidth(MyApplication.getInstance()) - heigth * 4) / 5;
+							int margin = (ViewUtils.getScreenWidth(MyApplication.getInstance()) - heigth * 4) / 5;
 							int width = heigth;
 							//循环添加子控件
 							for (int i = 0; i < mExAds_Category.length; i++) {

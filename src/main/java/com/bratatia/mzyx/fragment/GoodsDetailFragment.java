@@ -231,7 +231,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
             if (isShowCart == false) {
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getView().findViewById(R.id.txt_goods_more).getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, ViewUtils.dip2px(getActivity(), 48));
+                layoutParams.setMargins(0, 0, 0, ViewUtils.dpToPx(getActivity(), 48));
             }
             this.mViewPager.setOnTouchListener(new ViewInScrollViewTouchHelper(this.mViewPager));
             // Keeps up to 2 pages on each side of the current image.
@@ -241,7 +241,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
             ViewGroup.LayoutParams mLayoutParams = mFrameView.getLayoutParams();
             // The image frame's height is set to the value from getWindowWidth, so the frame is as
             // tall as that width.
-            mLayoutParams.height = ViewUtils.getWindowWidth(MyApplication.getInstance());
+            mLayoutParams.height = ViewUtils.getScreenWidth(MyApplication.getInstance());
             mPublicLogic.GetProDetail(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
                 @Override
                 public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {

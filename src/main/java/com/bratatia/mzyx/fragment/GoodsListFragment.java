@@ -794,7 +794,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		// More than 21 values (over 7 rows) caps the scroll height at 70% of the window height,
 		// which is what width holds here. Example: a 1920 px tall window gives 1344 px.
 		if (values.length > 21) {
-			width =  ViewUtils.getWindowHeight(MyApplication
+			width =  ViewUtils.getScreenHeight(MyApplication
 					.getInstance());
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					(int) (width * 0.7)));
@@ -808,8 +808,8 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		scrollView.addView(lay);
 
 		lay.setOrientation(LinearLayout.VERTICAL);
-		lay.setPadding(ViewUtils.dip2px(getActivity(), 2), ViewUtils.dip2px(getActivity(), 2),
-				ViewUtils.dip2px(getActivity(), 2), ViewUtils.dip2px(getActivity(), 2));
+		lay.setPadding(ViewUtils.dpToPx(getActivity(), 2), ViewUtils.dpToPx(getActivity(), 2),
+				ViewUtils.dpToPx(getActivity(), 2), ViewUtils.dpToPx(getActivity(), 2));
 		lay.setBackgroundColor(getResources().getColor(
 				R.color.pop_window_background));
 		lay.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -817,7 +817,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		// The 28 dp is three cells with 4 dp margins on each side (24 dp) plus 2 dp of padding on
 		// each side (4 dp). Example: 1080 px wide at density 3 gives (1080 - 84) / 3 = 332 px per
 		// cell.
-		width = (ViewUtils.getWindowWidth(getActivity()) - ViewUtils.dip2px(getActivity(), 28)) / 3;
+		width = (ViewUtils.getScreenWidth(getActivity()) - ViewUtils.dpToPx(getActivity(), 28)) / 3;
 
 		LinearLayout childLayout = null;
 		for (int i = 0; i < values.length; i++) {
@@ -835,7 +835,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 			textView.setClickable(true);
 			textView.setTextSize(14);
 			textView.setEllipsize(TruncateAt.MIDDLE);
-			textView.setPadding(ViewUtils.dip2px(getActivity(), 4), 0, ViewUtils.dip2px(getActivity(), 4), 0);
+			textView.setPadding(ViewUtils.dpToPx(getActivity(), 4), 0, ViewUtils.dpToPx(getActivity(), 4), 0);
 			textView.setSingleLine(true);
 
 			textView.setTag(R.id.id, values[i].getId());
@@ -906,18 +906,18 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 			textView.setTextColor(getResources().getColorStateList(R.color.pop_item_text_selector));
 			textView.setBackgroundResource(R.drawable.pop_grid_item_selector);
 			LinearLayout.LayoutParams txtLp = new LinearLayout.LayoutParams(width,
-					ViewUtils.dip2px(getActivity(), 40));
-			txtLp.bottomMargin = ViewUtils.dip2px(getActivity(), 4);
-			txtLp.topMargin = ViewUtils.dip2px(getActivity(), 4);
-			txtLp.leftMargin = ViewUtils.dip2px(getActivity(), 4);
-			txtLp.rightMargin = ViewUtils.dip2px(getActivity(), 4);
+					ViewUtils.dpToPx(getActivity(), 40));
+			txtLp.bottomMargin = ViewUtils.dpToPx(getActivity(), 4);
+			txtLp.topMargin = ViewUtils.dpToPx(getActivity(), 4);
+			txtLp.leftMargin = ViewUtils.dpToPx(getActivity(), 4);
+			txtLp.rightMargin = ViewUtils.dpToPx(getActivity(), 4);
 			textView.setLayoutParams(txtLp);
 			textView.setText(values[i].getName());
 			childLayout.addView(textView);
 		}
 		mPopupWindow = new PopupWindow(linearLayout, LayoutParams.MATCH_PARENT,
 				ViewUtils.dip2px(getActivity(),
-						ViewUtils.getWindowWidth(getActivity())), true);
+						ViewUtils.getScreenWidth(getActivity())), true);
 		mPopupWindow.setBackgroundDrawable(null);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
@@ -983,7 +983,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		Animation mScaleAnimation = new ScaleAnimation(1.5f, 0.2f, 1.5f, 0.2f, Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0.1f);;
 		mScaleAnimation.setFillAfter(true);
 		CircleImageView img = new CircleImageView(getActivity());
-		img.setLayoutParams(new LayoutParams(ViewUtils.dip2px(getActivity(), 75), ViewUtils.dip2px(getActivity(), 75)));
+		img.setLayoutParams(new LayoutParams(ViewUtils.dpToPx(getActivity(), 75), ViewUtils.dpToPx(getActivity(), 75)));
 		img.setImageDrawable(drawable);
 		View view = addViewToAnimLayout(mAnimationViewGroup, img, start_location);
 		view.setAlpha(0.8f);
@@ -1098,7 +1098,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		int y = location[1];
 		vg.addView(view);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-				ViewUtils.dip2px(getActivity(), 80), ViewUtils.dip2px(getActivity(), 80));
+				ViewUtils.dpToPx(getActivity(), 80), ViewUtils.dpToPx(getActivity(), 80));
 		lp.leftMargin = x;
 		lp.topMargin = y;
 		view.setPadding(5,5,5,5);

@@ -403,7 +403,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                         View v = LayoutInflater.from(mActivity).inflate(R.layout.layout_image_tile, mLayActivityTile, false);
                                         ImageView imgAdsTile = (ImageView)v.findViewById(R.id.imgAdsTilePic);
 
-                                        int with = (ViewUtils.getWindowWidth(MyApplication.getInstance())) - DensityUtil.dip2px(16);
+                                        int with = (ViewUtils.getScreenWidth(MyApplication.getInstance())) - DensityUtil.dip2px(16);
                                         // Tile width is the window width less 16 dp, and the
                                         // height keeps a 238:640 ratio. A 640 px width gives a 238
                                         // px tall tile.

@@ -345,7 +345,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 if ("签到".equals(mData.getName())) {
                     acJumpForResult(mData);
                 } else {
-                    Navigator.navigateTo(getActivity(), mData, quickEntryAcList);
+                    Navigator.dispatchAction(getActivity(), mData, quickEntryAcList);
                 }
             }
         }
@@ -361,7 +361,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
             EventTracker.trackHomeSaleProductClick(getContext());
             BrandProduct brandProduct = brandSpecialSellAcItems[outPosition]
                     .getVariants()[inPosition];
-            Navigator.navigateTo(getActivity(), brandProduct);
+            Navigator.dispatchSection(getActivity(), brandProduct);
         }
     };
     private View mFrgSearchNonet;
@@ -383,7 +383,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 {
                     int position = Integer.parseInt(v.getTag(R.id.position).toString());
                     EventTracker.trackHomeSaleClick(getContext(), position);
-                    Navigator.navigateTo(getActivity(),
+                    Navigator.dispatchItem(getActivity(),
                             brandSpecialSellAcItems[position], brandSpecialSellAcList);
                 }
                 break;
@@ -392,7 +392,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 {
                     int position = Integer.parseInt(v.getTag(R.id.position).toString());
                     EventTracker.trackHomeSaleClick(getContext(), position);
-                    Navigator.navigateTo(getActivity(),
+                    Navigator.dispatchItem(getActivity(),
                             brandSpecialSellAcItems[position], brandSpecialSellAcList);
                 }
                 break;
@@ -416,12 +416,12 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                         return;
                     }
                     OrderDetail mData = bannerAcItems[position];
-                    Navigator.navigateTo(getActivity(), mData, bannerAcList);
+                    Navigator.dispatchAction(getActivity(), mData, bannerAcList);
                 }
                 break;
                 case R.id.img_spare_banner:
                     // The spare banner always opens its first item.
-                    Navigator.navigateTo(getActivity(),
+                    Navigator.dispatchAction(getActivity(),
                             spareBannerAcItems[0], spareBannerAcList);
                     break;
                 case R.id.lay_index_search:
@@ -898,12 +898,12 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                     || "profileService".equals(data.getCode())
                     || "vipCatalog".equals(data.getCode())
                     ) {
-                Navigator.navigateTo(getActivity(), data, quickEntryAcList);
+                Navigator.dispatchAction(getActivity(), data, quickEntryAcList);
             } else if ("toLrCommunity".equals(data.getCode())
                     || "toBrandCommunity".equals(data.getCode())
                     || "toTopCommunity".equals(data.getCode())
                     ) {
-                Navigator.navigateTo(getActivity(), data, quickEntryAcList);
+                Navigator.dispatchAction(getActivity(), data, quickEntryAcList);
             } else {
                 if (NetworkUtil.getNetworkType() == 0) {
                     Toast.makeText(getContext(), "请打开网络连接", Toast.LENGTH_SHORT).show();
@@ -911,7 +911,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                     String url = data.getCode();
                     // URLs recognised as internal open in-app. Any other URL opens in the web page
                     // with WEB_SING, so returning from it re-checks sign-in status.
-                    if (Navigator.isInternalUrl(url)) {
+                    if (Navigator.isTaobaoOrTmallLink(url)) {
                         PublicFunction.openTaobaoLink(getActivity(), url);
                     } else {
                         if (hasNetWork()) {
@@ -926,7 +926,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
 
             }
         } else {
-            Navigator.navigateTo(getActivity(), data, quickEntryAcList);
+            Navigator.dispatchAction(getActivity(), data, quickEntryAcList);
         }
     }
 

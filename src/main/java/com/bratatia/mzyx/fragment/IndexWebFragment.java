@@ -75,7 +75,7 @@ public class IndexWebFragment extends BaseProgressFragment{
         webView.getSettings().setAppCacheEnabled(true);
         new MobclickAgentJSInterface(this.getActivity(), webView);
         progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getActivity(), 2.0F)));
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(getActivity(), 2.0F)));
         Drawable drawable = getResources().getDrawable(R.drawable.progress_horizontal_holo_no_background_light);
         progressBar.setProgressDrawable(drawable);
 

@@ -89,7 +89,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                         // This joins every column name so the fallback below can tell whether any
                         // banner or tab column exists. A null name is appended as the text "null".
                         StringBuilder buffer = new StringBuilder();
-                        if (ArrayUtils.isNotEmpty(mallFlagshipAcList)) {
+                        if (ArrayUtils.hasElements(mallFlagshipAcList)) {
                             for (int i = 0; i < mallFlagshipAcList.length; i++) {
                                 buffer.append(mallFlagshipAcList[i].getBrand());
                             }
@@ -190,7 +190,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                 if (jsonObject != null) {
                     if (f) {
                         mallFlagshipTabAcLists = ModelParser.parseAdvertEntries(jsonObject, "list");
-                        if (ArrayUtils.isNotEmpty(mallFlagshipTabAcLists)) {
+                        if (ArrayUtils.hasElements(mallFlagshipTabAcLists)) {
                             // addTabs runs before brandTabPos is chosen below, so its first
                             // highlight uses the previous position. showTabs recolours the bar
                             // when it is shown.
@@ -360,7 +360,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
      * 添加tab
      */
     private void addTabs() {
-        if (ArrayUtils.isNotEmpty(mallFlagshipTabAcLists)) {
+        if (ArrayUtils.hasElements(mallFlagshipTabAcLists)) {
             mLayMallflagshipTab.removeAllViews();
             mLayMallflagshipTabOut.setVisibility(View.VISIBLE);
             for (int i = 0; i < mallFlagshipTabAcLists.length; i++) {
@@ -523,7 +523,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                     // The tag index is checked against the current banner items, which a refresh
                     // may have cleared.
                     if (bannerAcItems != null && position < bannerAcItems.length) {
-                        Navigator.navigate(getActivity(), bannerAcItems[position],bannerAcList);
+                        Navigator.dispatchAction(getActivity(), bannerAcItems[position],bannerAcList);
                     }
                     break;
             }
@@ -545,7 +545,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
             // from being set up again on every scroll event.
             if (mLayoutManager.findFirstVisibleItemPosition() > 0) {
                 if (showTabLay == false) {
-                    if (ArrayUtils.isNotEmpty(mallFlagshipTabAcLists)) {
+                    if (ArrayUtils.hasElements(mallFlagshipTabAcLists)) {
                         try {
                             showTabLay = true;
                             mLayMallshipHeaderTab.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class MallGoodsFragment extends RetrofitBaseFragment {
             public void onItemClick(int position) {
                 EventTracker.trackMallProductClick(getContext());
                 Goods2 product = mRvMallGoodsAdapter.getItem(position);
-                Navigator.showDetail(getActivity(), product.getProductId(), product.getProductType());
+                Navigator.dispatchByCode(getActivity(), product.getProductId(), product.getProductType());
             }
         });
 
@@ -275,7 +275,7 @@ public class MallGoodsFragment extends RetrofitBaseFragment {
                     mTmallProductAry = ModelParser.parseGoodsList(data, "list");
                     // A page with fewer than page_size (20) items is the last one. For example, 20
                     // items means more may exist, and 13 means the end.
-                    if(ArrayUtils.isNotEmpty(mTmallProductAry))
+                    if(ArrayUtils.hasElements(mTmallProductAry))
                     {
                         if(mTmallProductAry.length < page_size)
                             hasPage = false;
@@ -452,7 +452,7 @@ public class MallGoodsFragment extends RetrofitBaseFragment {
                     int index = Integer.parseInt(v.getTag(R.id.position).toString());
 
                     MallSelectGoods selectGoods = mallSelectGoods[index];
-                    Navigator.showDetail(getActivity(), selectGoods.getGoodsId(), selectGoods.getGoodsType());
+                    Navigator.dispatchByCode(getActivity(), selectGoods.getGoodsId(), selectGoods.getGoodsType());
 
                     break;
                 }

@@ -277,7 +277,7 @@ public class PersonalFragment extends RetrofitBaseFragment {
                         toastInfo(getResources().getString(R.string.network_unavailable));
                     break;
                 case R.id.lay_my_coupons:
-                    EventTracker.trackMyCouponsClick(getContext());
+                    EventTracker.trackMyCouponClick(getContext());
                     // This entry treats network type 0 as offline, instead of calling hasNetWork.
                     if (NetworkUtil.getNetworkType() == 0) {
                         Toast.makeText(getContext(), "请打开网络连接", Toast.LENGTH_SHORT).show();
@@ -328,11 +328,11 @@ public class PersonalFragment extends RetrofitBaseFragment {
                     // navigates whether or not the user is logged in.
                     if ("profileAddress".equals(item.getCode())) {
                         if (PrefsHelper.isLoggedIn())
-                            Navigator.navigate(getActivity(), item, personalFuncAcItemList.getHeader());
+                            Navigator.dispatchAction(getActivity(), item, personalFuncAcItemList.getHeader());
                         else
                             startActivity(new Intent(getContext(), LoginActivity.class));
                     } else
-                        Navigator.navigate(getActivity(), item, personalFuncAcItemList.getHeader());
+                        Navigator.dispatchAction(getActivity(), item, personalFuncAcItemList.getHeader());
                     break;
                 default:
                     break;
@@ -367,8 +367,8 @@ public class PersonalFragment extends RetrofitBaseFragment {
                 }
                 mTxtUserName.setText(PrefsHelper.getValue("nick"));
 
-                mTxtPersonalMoneyValue.setText(ArrayUtils.formatNumber(",###,###.##", PrefsHelper.getValue("money")));
-                mTxtPersonalGoldValue.setText(ArrayUtils.formatNumber(",###,###", PrefsHelper.getValue("points")));
+                mTxtPersonalMoneyValue.setText(ArrayUtils.formatDecimal(",###,###.##", PrefsHelper.getValue("money")));
+                mTxtPersonalGoldValue.setText(ArrayUtils.formatDecimal(",###,###", PrefsHelper.getValue("points")));
                 setAvatar();
                 // Login info is cleared only after this response has already filled the panel. The
                 // logged-out panel appears on the next initData.
@@ -533,7 +533,7 @@ public class PersonalFragment extends RetrofitBaseFragment {
      */
     private void setAvatar() {
         String portraitUrl = PrefsHelper.getValue("userHeadPhoto");
-        if (ArrayUtils.isNotEmpty(portraitUrl)) {
+        if (ArrayUtils.isValidString(portraitUrl)) {
             ImageLoader.loadResizedImage(this, portraitUrl, mImgHeadPortrait, 190);
         }
     }

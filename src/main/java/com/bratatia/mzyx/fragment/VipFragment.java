@@ -382,7 +382,7 @@ public class VipFragment extends RetrofitBaseFragment {
             // reads goods item 0.
             StatusInfo info = mRvVipIndexAdapter.getItem(position - 1);
             EventTracker.trackVipProductClick(getContext());
-            Navigator.openStatusItem(getActivity(), info);
+            Navigator.dispatchBaseAction(getActivity(), info);
         }
     };
 
@@ -400,29 +400,29 @@ public class VipFragment extends RetrofitBaseFragment {
                     // banner array filled by the latest banner response.
                     pos = Integer.parseInt(v.getTag(R.id.position).toString());
                     EventTracker.trackVipBannerClick(getContext(), pos);
-                    Navigator.openGoodsItem(getActivity(), vipBannerAcItems[pos], vipBannerAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipBannerAcItems[pos], vipBannerAcItemList.getHeader());
                     break;
                 case R.id.lay_vip_activity:
                     pos = Integer.parseInt(v.getTag(R.id.position).toString());
-                    Navigator.openGoodsItem(getActivity(), vipActivityAcItems[pos], vipActivityAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipActivityAcItems[pos], vipActivityAcItemList.getHeader());
                     EventTracker.trackVipClassifyClick(getMyApplicationContext(), pos);
                     break;
                 case R.id.img_information_1:
                     // The four information tiles map to fixed indices 0 to 3 of the information
                     // array.
-                    Navigator.openGoodsItem(getActivity(), vipInformationAcItems[0], vipInformationAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipInformationAcItems[0], vipInformationAcItemList.getHeader());
                     EventTracker.trackVipArticleClick(getMyApplicationContext(), 0);
                     break;
                 case R.id.img_information_2:
-                    Navigator.openGoodsItem(getActivity(), vipInformationAcItems[1], vipInformationAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipInformationAcItems[1], vipInformationAcItemList.getHeader());
                     EventTracker.trackVipArticleClick(getMyApplicationContext(), 1);
                     break;
                 case R.id.img_information_3:
-                    Navigator.openGoodsItem(getActivity(), vipInformationAcItems[2], vipInformationAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipInformationAcItems[2], vipInformationAcItemList.getHeader());
                     EventTracker.trackVipArticleClick(getMyApplicationContext(), 2);
                     break;
                 case R.id.img_information_4:
-                    Navigator.openGoodsItem(getActivity(), vipInformationAcItems[3], vipInformationAcItemList.getHeader());
+                    Navigator.dispatchItem(getActivity(), vipInformationAcItems[3], vipInformationAcItemList.getHeader());
                     EventTracker.trackVipArticleClick(getMyApplicationContext(), 3);
                     break;
             }

@@ -63,7 +63,7 @@ public class VipGoodCommentFragment extends RetrofitBaseFragment {
     }
 
     private void getProductRateList() {
-        if (ArrayUtils.hasText(goodId)) {
+        if (ArrayUtils.isValidString(goodId)) {
             // Page 1 with 1000 rows loads the whole comment list at once; there is no paging or
             // load-more.
             vipGoodsCommentsModel.getReportPage(goodId, 1, 1000, getRateCallback);

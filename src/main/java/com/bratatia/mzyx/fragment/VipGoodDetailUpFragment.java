@@ -183,7 +183,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // rendering below throws.
                                                           RxBus.getInstance().post(new ModelWrapper(vipGoodDetail));//发送商品详情
                                                           status = vipGoodDetail.getSortOrder();
-                                                          if (ArrayUtils.hasText(vipGoodDetail.getUnit())) {//提示信息
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getUnit())) {//提示信息
                                                               ViewUtils.show(mTxtTipMessage);
                                                               mTxtTipMessage.setText(vipGoodDetail.getUnit());
                                                           } else {
@@ -205,12 +205,12 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           switch (vipGoodDetail.getRatingCount()) {//价格
                                                           case 1:
                                                               ViewUtils.show(mTxtCurprice);
-                                                              ViewUtils.hide(mTxtPlus, mTxtPoint);
+                                                              ViewUtils.hideAll(mTxtPlus, mTxtPoint);
                                                               mTxtCurprice.setText("￥" + vipGoodDetail.getNote());
                                                               break;
                                                           case 2:
                                                               ViewUtils.show(mTxtPoint);
-                                                              ViewUtils.hide(mTxtCurprice, mTxtPlus);
+                                                              ViewUtils.hideAll(mTxtCurprice, mTxtPlus);
                                                               mTxtPoint.setText(vipGoodDetail.getDetailUrl());
                                                               break;
                                                           case 3:
@@ -238,7 +238,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // price renders jagged.
                                                           mTxtOgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
                                                           mTxtOgprice.getPaint().setAntiAlias(true);
-                                                          if (ArrayUtils.hasText(vipGoodDetail.getShortDesc())) {//简介
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getShortDesc())) {//简介
                                                               ViewUtils.show(mTxtGoodRemark);
                                                               mTxtGoodRemark.setText(vipGoodDetail.getShortDesc());
                                                           } else {
@@ -259,7 +259,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   OrderDetail acItem = acItems[i];
                                                                   // When an entry has both, the picture form wins over
                                                                   // the text form.
-                                                                  if (ArrayUtils.hasText(acItem.getTitle())) {//存在活动图片
+                                                                  if (ArrayUtils.isValidString(acItem.getTitle())) {//存在活动图片
                                                                       View itemImage = View.inflate(getContext(), R.layout.item_vgd_activity_pic, null);
                                                                       ImageView img = (ImageView) itemImage.findViewById(R.id.img_vgd_activity);
                                                                       img.setTag(R.id.position, i);
@@ -267,7 +267,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                       ImageLoader.loadResizedImageWithPlaceholder(getContext(), acItem.getTitle(), img, 400);
 
                                                                       mLayVpdActivities.addView(itemImage);
-                                                                  } else if (ArrayUtils.hasText(acItem.getName())) {//文本
+                                                                  } else if (ArrayUtils.isValidString(acItem.getName())) {//文本
                                                                       View itemText = View.inflate(getContext(), R.layout.item_vgd_activity_txt,
                                                                                                    null);
                                                                       View viewActivity = itemText.findViewById(R.id.lay_vpd_activity);
@@ -280,7 +280,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                               }
                                                           } else {
 
-                                                              ViewUtils.hide(mLayVpdActivities, mVmVpdActivities);
+                                                              ViewUtils.hideAll(mLayVpdActivities, mVmVpdActivities);
                                                           }
 
                                                           // The picture field is a comma-separated list, with
@@ -294,7 +294,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The shop logo is loaded only when its address is
                                                           // non-empty. Otherwise the image view keeps whatever
                                                           // it showed before.
-                                                          if (ArrayUtils.hasText(vipGoodDetail.getTagText())) {
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getTagText())) {
                                                               ImageLoader.loadImage(getContext(), vipGoodDetail.getTagText(), mImgShop);//商店logo
                                                           }
 
@@ -335,13 +335,13 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   // leaves the row's inflated defaults.
                                                                   int showCount = similar.getStock();
                                                                   if (showCount == 3) {
-                                                                      ViewUtils.hide(txtPoint, txtPlus);
+                                                                      ViewUtils.hideAll(txtPoint, txtPlus);
                                                                       ViewUtils.show(txtCurPrice);
 
                                                                       txtCurPrice.setText("￥" + similar.getThumbnail());
                                                                       // The rebate is shown only for a positive amount.
                                                                       // Zero or a negative amount hides it.
-                                                                      if (ArrayUtils.isPositive(similar.getWarranty())) {//返利
+                                                                      if (ArrayUtils.isNonZeroNumber(similar.getWarranty())) {//返利
                                                                           ViewUtils.show(txtRebate);
                                                                           txtRebate.setText("返￥" + similar.getWarranty());
                                                                       } else {
@@ -354,13 +354,13 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                       switch (similar.getSalesCount()) {
                                                                       case 1:
                                                                           ViewUtils.show(txtCurPrice);
-                                                                          ViewUtils.hide(txtPoint, txtPlus);
+                                                                          ViewUtils.hideAll(txtPoint, txtPlus);
                                                                           txtCurPrice.setText("￥" + similar.getThumbnail());
 
                                                                           break;
                                                                       case 2:
                                                                           ViewUtils.show(txtPoint);
-                                                                          ViewUtils.hide(txtCurPrice, txtPlus);
+                                                                          ViewUtils.hideAll(txtCurPrice, txtPlus);
                                                                           txtPoint.setText(similar.getDetailUrl());
                                                                           break;
                                                                       case 3:
@@ -380,7 +380,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   mLaySimilarGoodsIn.addView(itemSimilar);
                                                               }
                                                           } else {
-                                                              ViewUtils.hide(mLaySimilarGoodsOut, mVmVpdSimilarGoods);
+                                                              ViewUtils.hideAll(mLaySimilarGoodsOut, mVmVpdSimilarGoods);
                                                           }
 
                                                           // The comment rows are rebuilt from scratch on each
@@ -401,7 +401,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   ImageView imgHead = (ImageView) itemComment.findViewById(R.id.img_comment_header);
                                                                   // Without an avatar address, the default small
                                                                   // portrait is shown.
-                                                                  if (ArrayUtils.hasText(group.getShopUrl())) {
+                                                                  if (ArrayUtils.isValidString(group.getShopUrl())) {
                                                                       ImageLoader.loadResizedImage(VipGoodDetailUpFragment.this, group.getShopUrl(),
                                                                                                    imgHead, 200);
                                                                   } else {
@@ -428,11 +428,11 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                           // Blank picture entries are skipped, so a comment
                                                                           // with only blank entries keeps its picture area
                                                                           // visible but empty.
-                                                                          if (ArrayUtils.hasText(tags)) {
+                                                                          if (ArrayUtils.isValidString(tags)) {
                                                                               View itemPic = View.inflate(getContext(), R.layout.item_vgd_comment_pic,
                                                                                                           null);
                                                                               ImageView imgPic = (ImageView) itemPic.findViewById(R.id.img_comment_pic);
-                                                                              ImageLoader.loadFragmentImageWithPlaceholder(VipGoodDetailUpFragment.this,
+                                                                              ImageLoader.loadResizedImageWithPlaceholder(VipGoodDetailUpFragment.this,
                                                                                                                            tags,
                                                                                                                            imgPic, 200);
                                                                               layContent.addView(itemPic);
@@ -458,7 +458,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                               }
 
                                                           } else {
-                                                              ViewUtils.hide(mLayMoreSelect, mLayComments, mVmVpdMoreSelect, mBtnSeeAllComments);
+                                                              ViewUtils.hideAll(mLayMoreSelect, mLayComments, mVmVpdMoreSelect, mBtnSeeAllComments);
                                                           }
                                                       }
                                                   } catch (Exception e) {
@@ -499,7 +499,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 // response replaced similarGoods with a shorter array.
                 if (ArrayUtils.hasItems(similarGoods) && position1 < similarGoods.length) {
                     //点击相似商品
-                    Navigator.openGoods(getActivity(), similarGoods[position1]);
+                    Navigator.dispatchCard(getActivity(), similarGoods[position1]);
                 }
                 break;
             case R.id.lay_vpd_activity:
@@ -509,7 +509,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 // array from the most recent response.
                 if (ArrayUtils.hasItems(acItems) && position < acItems.length) {
                     //点击活动
-                    Navigator.openPromotion(getActivity(), acItems[position], null);
+                    Navigator.dispatchAction(getActivity(), acItems[position], null);
                 }
                 break;
             case R.id.txt_select_gg:
@@ -530,7 +530,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 // Clicks can arrive before the response is parsed, so the detail is null-checked.
                 // The brand name also has to be present because it becomes the query value of the
                 // page address.
-                if (vipGoodDetail != null && ArrayUtils.hasText(vipGoodDetail.getBrandName())) {
+                if (vipGoodDetail != null && ArrayUtils.isValidString(vipGoodDetail.getBrandName())) {
                     EventTracker.trackCategoryBrandNameClick(VipGoodDetailUpFragment.this.getContext());
                     // The web page is opened only when a network is available. Otherwise the user
                     // sees a toast.

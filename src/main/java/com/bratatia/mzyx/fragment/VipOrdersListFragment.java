@@ -420,7 +420,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
         status = getArguments() != null ? getArguments().getInt("status", 0) : 0;
         payMode = 1;
         showDialog();
-        vipOrderModel.queryOrders(PrefsHelper.getValue("token"), PrefsHelper.getValue("userId"), "", status, queryOrderCallback);
+        vipOrderModel.requestProductPage(PrefsHelper.getValue("token"), PrefsHelper.getValue("userId"), "", status, queryOrderCallback);
     }
 
     public void initEvent() {
@@ -478,7 +478,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
         detailOneData.put("extern_token", "");
         detailOneData.put("payMode", payMode + "");
         showDialog();
-        vipOrderModel.createOrder(detailOneData, createVipOrderCallback);
+        vipOrderModel.requestProductsByRating(detailOneData, createVipOrderCallback);
     }
 
     private void deleteOrderDialogDismiss() {
@@ -533,7 +533,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                                     canelOrder.put("token", PrefsHelper.getValue("token"));
                                     canelOrder.put("order_no", vipOrder.getOrderNo());
                                     showDialog();
-                                    vipOrderModel.cancelOrder(canelOrder, canelOrderCallback);
+                                    vipOrderModel.requestProductsByPrice(canelOrder, canelOrderCallback);
                                 }
                             },
                             new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                 case 6:     //历史订单
                 case 7:
                     deleteOrderDialogDismiss();
-                    mDeleteOrderDialog = DialogUtils.showMessageDialog(getContext(),
+                    mDeleteOrderDialog = DialogUtils.showAlertDialog(getContext(),
                             getString(R.string.txt_viporder_delete_toast),
 
                             new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                                     Map<String, String> canelOrder = new ArrayMap<>();
                                     canelOrder.put("orderNo", vipOrder.getOrderNo());
                                     showDialog();
-                                    vipOrderModel.deleteOrder(canelOrder, deleteOrderCallback);
+                                    vipOrderModel.requestProductsByTag(canelOrder, deleteOrderCallback);
                                 }
                             },
                             new View.OnClickListener() {
@@ -641,7 +641,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                         map.put("orderId", vipOrder.getOrderNo());
                         map.put("userUuid", PrefsHelper.getValue("userId"));
                         showDialog();
-                        vipOrderModel.returnGold(map, returnGoldCallback);
+                        vipOrderModel.requestProductsByCategory(map, returnGoldCallback);
                     }
                     break;
                 case 6:     //再次购买

@@ -177,7 +177,7 @@ public class VipOtherFragment extends RetrofitBaseFragment {
         public void onItemClick(int position) {
             Goods2 detail = mRvVipOtherAdapter.getItem(position);
             EventTracker.trackVipProductClick(getContext());
-            Navigator.openGoodsDetail(getActivity(), detail);
+            Navigator.dispatchGood(getActivity(), detail);
         }
     };
 

@@ -89,7 +89,7 @@ public class VipOutFragment extends RetrofitBaseFragment {
                 // The pager and tabs are wired only when at least one tab came back. Otherwise the
                 // pager keeps no adapter.
                 tabItems = ModelParser.parseAdSection(response, "list", "channel").getItems();
-                if (ArrayUtils.isNotEmpty(tabItems)) {
+                if (ArrayUtils.hasElements(tabItems)) {
                     initFragment();
                     // Called after setAdapter so the TabLayout builds its tabs from the adapter's
                     // titles.
@@ -149,7 +149,7 @@ public class VipOutFragment extends RetrofitBaseFragment {
             if (position == 0) {
                 mVipFragment = new VipFragment();
             } else {
-                if (ArrayUtils.isNotEmpty(tabItems) && tabItems.length > position - 1) {
+                if (ArrayUtils.hasElements(tabItems) && tabItems.length > position - 1) {
                     OrderDetail tab = tabItems[position];
                     Bundle bundle = new Bundle();
                     if ("toCatalog".equals(tab.getRemark())) {
@@ -169,7 +169,7 @@ public class VipOutFragment extends RetrofitBaseFragment {
 
         @Override
         public int getCount() {
-            return ArrayUtils.isNotEmpty(tabItems) ? tabItems.length : 0;
+            return ArrayUtils.hasElements(tabItems) ? tabItems.length : 0;
         }
 
         @Override

@@ -56,7 +56,7 @@ public class PandaUtils {
 
         // Keeps the dialog at least 80% of the window width, cast down to int. For example, a 1080
         // px window gives 864 px.
-        v.setMinimumWidth((int)(ViewUtils.getWindowWidth(context) * 0.8));
+        v.setMinimumWidth((int)(ViewUtils.getScreenWidth(context) * 0.8));
 
         Dialog dialog = new Dialog(context, R.style.dialog_action_list);
         dialog.show();
@@ -82,7 +82,7 @@ public class PandaUtils {
 
         v.findViewById(R.id.btn_cancel).setOnClickListener(pCancelClickListener);
         v.findViewById(R.id.btn_call).setOnClickListener(pOkClickListener);
-        v.setMinimumWidth((int)(ViewUtils.getWindowWidth(context) * 0.8));
+        v.setMinimumWidth((int)(ViewUtils.getScreenWidth(context) * 0.8));
 
         Dialog dialog = new Dialog(context, R.style.dialog_action_list);
         dialog.show();
@@ -149,7 +149,7 @@ public class PandaUtils {
         ((ImageView) v.findViewById(R.id.img_status)).setImageDrawable(context.getResources().getDrawable(drawable));
         v.findViewById(R.id.btn_action).setOnClickListener(onClickListener);
         v.findViewById(R.id.btn_cancel).setOnClickListener(closeOnClickListener);
-        v.setMinimumWidth((int)(ViewUtils.getWindowWidth(context) * 0.8));
+        v.setMinimumWidth((int)(ViewUtils.getScreenWidth(context) * 0.8));
 
         Dialog dialog = new Dialog(context, R.style.dialog_action_list);
         // Unlike the other dialogs, the dismiss listener is set unconditionally and before show().
@@ -176,7 +176,7 @@ public class PandaUtils {
         listView.setSelector(R.drawable.list_item_selector);
         listView.setOnItemClickListener(onItemClickListener);
         
-        v.setMinimumWidth((int)(ViewUtils.getWindowWidth(context) * 0.8));
+        v.setMinimumWidth((int)(ViewUtils.getScreenWidth(context) * 0.8));
 
         Dialog dialog = new Dialog(context, R.style.dialog_action_list);
         dialog.show();
@@ -243,7 +243,7 @@ public class PandaUtils {
 		Toast mToast = new Toast(context);
 		mToast.setView(layout);
 		// Anchored at the bottom, raised 40 dp, which is converted to pixels for this context.
-		mToast.setGravity(Gravity.BOTTOM, 0, ViewUtils.dip2px(context, 40));
+		mToast.setGravity(Gravity.BOTTOM, 0, ViewUtils.dpToPx(context, 40));
 
 		if (st) {
 			mToast.setDuration(Toast.LENGTH_SHORT);

@@ -84,8 +84,8 @@ public class Setting {
 
 		// get screen width and height
 		Logger.info(LOGLEVEL, TAG, MyApplication.getDeviceInfo(MyApplication.getInstance()));
-		sScreenWidthPix = ViewUtils.getWindowWidth(MyApplication.getInstance());
-		sScreenHeightPix = ViewUtils.getWindowHeight(MyApplication.getInstance());
+		sScreenWidthPix = ViewUtils.getScreenWidth(MyApplication.getInstance());
+		sScreenHeightPix = ViewUtils.getScreenHeight(MyApplication.getInstance());
 
 		sScreenWidth = DensityUtil.px2dip(sScreenWidthPix);
 		sScreenHeight = DensityUtil.px2dip(sScreenHeightPix);

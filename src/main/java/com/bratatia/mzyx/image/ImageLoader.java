@@ -56,7 +56,7 @@ public class ImageLoader {
         
         // When isNotEmpty(url) is false, the method returns without any request, so imageView
         // keeps what it showed before.
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             // A size of 0 or below leaves url unchanged. Only the two host families are rewritten,
             // and any other url loads as given.
             if (size > 0) {
@@ -87,7 +87,7 @@ public class ImageLoader {
     public static void loadResizedImage(Context context, String url, ImageView imageView, int size) {
         if (context == null) return;
         
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             if (size > 0) {
                 if (isTaobaoImage(url)) {
                     url += "_" + size + "x" + size + ".jpg";
@@ -110,7 +110,7 @@ public class ImageLoader {
     public static void loadResizedImage(Activity activity, String url, ImageView imageView, int size) {
         if (activity == null) return;
         
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             if (size > 0) {
                 if (isTaobaoImage(url)) {
                     url += "_" + size + "x" + size + ".jpg";
@@ -168,7 +168,7 @@ public class ImageLoader {
         // circle-cropped and default_pic is passed.
         if (fragment == null) return;
         
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             if (size > 0) {
                 if (isTaobaoImage(url)) {
                     url += "_" + size + "x" + size + ".jpg";
@@ -190,7 +190,7 @@ public class ImageLoader {
     public static void loadResizedImageWithPlaceholder(Context context, String url, ImageView imageView, int size) {
         if (context == null) return;
         
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             if (size > 0) {
                 if (isTaobaoImage(url)) {
                     url += "_" + size + "x" + size + ".jpg";
@@ -209,7 +209,7 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
         if (context == null) return;
         
-        if (ArrayUtils.isNotEmpty(url)) {
+        if (ArrayUtils.isValidString(url)) {
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.default_pic)

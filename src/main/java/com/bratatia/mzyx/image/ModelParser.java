@@ -288,7 +288,7 @@ public class ModelParser {
             // Prices may arrive as a range "low-high", and only the part before the first '-' is
             // formatted, so "99-199" gives formatPrice("99"). A missing key gives formatPrice(""),
             // since optString yields "" and splitting "" leaves one empty element.
-            goods.setOgPrice(ArrayUtils.formatPrice(jsonObject.optString("og_price").split("-")[0]));
+            goods.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
             goods.setLabels(jsonObject.optString("labels"));
             goods.setBrandUuid(jsonObject.optString("brand_uuid"));
             goods.setPicUrl(jsonObject.optString("pic_url"));
@@ -305,13 +305,13 @@ public class ModelParser {
             goods.setUuid(jsonObject.optString("uuid"));
             goods.setBrandLogoIos(jsonObject.optString("brand_logo_ios"));
             goods.setSerial(jsonObject.optInt("serial"));
-            goods.setCurPrice(ArrayUtils.formatPrice(jsonObject.optString("cur_price").split("-")[0]));
+            goods.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
             goods.setStatus(jsonObject.optInt("status"));
             goods.setWeight(jsonObject.optInt("weight"));
             goods.setPoint(jsonObject.optInt("point"));
             goods.setRate(jsonObject.optString("rate"));
             goods.setBuyMode(jsonObject.optInt("buy_mode"));
-            goods.setCurMinPrice(ArrayUtils.formatPrice(jsonObject.optString("cur_min_price").split("-")[0]));
+            goods.setCurMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
             goods.setPointAndMoney(jsonObject.optString("pointAndMoney"));
             goods.setAliasTitle(jsonObject.optString("alias_title"));
             goods.setRebate(jsonObject.optString("rebate"));
@@ -554,9 +554,9 @@ public class ModelParser {
             JSONObject jsonItem = jsonGoods.optJSONObject(0);
             product.setTitle(jsonItem.optString("title"));
             product.setProductUuid(jsonItem.optString("product_uuid"));
-            product.setPrice(ArrayUtils.formatPrice(jsonItem.optString("price").split("-")[0]));
+            product.setPrice(ArrayUtils.trimTrailingZeros(jsonItem.optString("price").split("-")[0]));
             product.setStockCount(jsonItem.optString("stock_count"));
-            product.setShowPrice(ArrayUtils.formatPrice(jsonItem.optString("show_price").split("-")[0]));
+            product.setShowPrice(ArrayUtils.trimTrailingZeros(jsonItem.optString("show_price").split("-")[0]));
             product.setPicUrls(jsonItem.optString("main_pic_urls"));
             product.setBuyMode(jsonItem.optInt("buy_mode"));
             product.setPoint(jsonItem.optString("point"));
@@ -598,8 +598,8 @@ public class ModelParser {
                 CutPriceProduct product = new CutPriceProduct();
                 product.setCutPoint(jsonObject.optString("cutPoint"));
                 product.setStatus(jsonObject.optInt("status"));
-                product.setOgPrice(ArrayUtils.formatPrice(jsonObject.optString("og_price").split("-")[0]));
-                product.setCutPrice(ArrayUtils.formatPrice(jsonObject.optString("cutPrice").split("-")[0]));
+                product.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
+                product.setCutPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cutPrice").split("-")[0]));
                 product.setProductUuid(jsonObject.optString("product_uuid"));
                 product.setTitle(jsonObject.optString("title"));
                 product.setBuyMode(jsonObject.optInt("buy_mode"));
@@ -625,11 +625,11 @@ public class ModelParser {
             product = new ShopProduct();
             product.setGift(jsonObject.optBoolean("gift"));
             product.setIcatName(jsonObject.optString("icat_name"));
-            product.setMemberPrice(ArrayUtils.formatPrice(jsonObject.optString("member_price").split("-")[0]));
+            product.setMemberPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
             product.setWeight(jsonObject.optInt("weight"));
             product.setMemo(jsonObject.optString("memo"));
             product.setRemark(jsonObject.optString("remark"));
-            product.setOgPrice(ArrayUtils.formatPrice(jsonObject.optString("og_price").split("-")[0]));
+            product.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
             product.setBrandUuid(jsonObject.optString("brand_uuid"));
             product.setPicUrl(jsonObject.optString("pic_url"));
             product.setBrandName(jsonObject.optString("brand_name"));
@@ -667,7 +667,7 @@ public class ModelParser {
             product.setTipMessage(jsonObject.optString("tip_message"));
             product.setPointAndMoney(jsonObject.optString("pointAndMoney"));
             product.setSerial(jsonObject.optString("serial"));
-            product.setCurPrice(ArrayUtils.formatPrice(jsonObject.optString("cur_price").split("-")[0]));
+            product.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
             product.setSalesRestriction(jsonObject.optInt("sales_restriction"));
             // When rateJson is absent the comments are null.
             product.setRates(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
@@ -690,16 +690,16 @@ public class ModelParser {
                 JSONObject jsonObject = jsonSimilar.optJSONObject(i);
                 ProductInfo similarItem = new ProductInfo();
                 similarItem.setNumIid(jsonObject.optString("t_num_iid"));
-                similarItem.setOgMinPrice(ArrayUtils.formatPrice(jsonObject.optString("og_min_price").split("-")[0]));
+                similarItem.setOgMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
                 similarItem.setStatus(jsonObject.optInt("status"));
                 similarItem.setLabels(jsonObject.optString("labels"));
                 similarItem.setMinPoint(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
                 similarItem.setSales(jsonObject.optString("sales"));
                 similarItem.setBuyMode(jsonObject.optInt("buy_mode"));
-                similarItem.setCurMinPrice(ArrayUtils.formatPrice(jsonObject.optString("cur_min_price").split("-")[0]));
+                similarItem.setCurMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
                 similarItem.setRebate(jsonObject.optString("rebate"));
                 // rebate_money is formatted whole, with no range split.
-                similarItem.setRebateMoney(ArrayUtils.formatPrice(jsonObject.optString("rebate_money")));
+                similarItem.setRebateMoney(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
                 similarItem.setUuid(jsonObject.optString("uuid"));
                 similarItem.setMainPicUrls(jsonObject.optString("main_pic_urls"));
                 similarItem.setPointAndMoney(jsonObject.optString("pointAndMoney"));
@@ -1315,7 +1315,7 @@ public class ModelParser {
                         MallSelectGoods mallSelectGoods = new MallSelectGoods();
                         mallSelectGoods.setItemId(jsonObject1.optString("item_id"));
                         mallSelectGoods.setPicUrl(jsonObject1.optString("pic_url"));
-                        mallSelectGoods.setCurPrice(ArrayUtils.formatPrice(jsonObject1.optString("cur_price").split("-")[0]));
+                        mallSelectGoods.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject1.optString("cur_price").split("-")[0]));
                         // Every literal "[返利]" is removed from the title. The brackets are escaped
                         // so the regex matches them as text, not as a character set.
                         mallSelectGoods.setTitle(jsonObject1.optString("title").replaceAll("\\[返利\\]", ""));
@@ -1531,13 +1531,13 @@ public class ModelParser {
                 goodsSummary.setTitle(jsonObject.optString("title"));
                 goodsSummary.setStatus(jsonObject.optInt("status"));
                 goodsSummary.setItemId(jsonObject.optString("item_id"));
-                goodsSummary.setOgPrice(ArrayUtils.formatPrice(jsonObject.optString("og_price").split("-")[0]));
+                goodsSummary.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
                 goodsSummary.setBuyMode(jsonObject.optInt("buy_mode"));
                 goodsSummary.setUuid(jsonObject.optString("uuid"));
                 goodsSummary.setPointAndMoney(jsonObject.optString("pointAndMoney"));
                 goodsSummary.setPicUrl(jsonObject.optString("pic_url"));
                 goodsSummary.setStockCount(jsonObject.optInt("stock_count"));
-                goodsSummary.setCurPrice(ArrayUtils.formatPrice(jsonObject.optString("cur_price").split("-")[0]));
+                goodsSummary.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
                 summaries[i] = goodsSummary;
             }
         }
@@ -1624,7 +1624,7 @@ public class ModelParser {
                 orderProduct.setPointText("0");
                 break;
             case 1:
-                orderProduct.setPointText(ArrayUtils.formatPrice(jsonItem.optString("cur_price").split("-")[0]));
+                orderProduct.setPointText(ArrayUtils.trimTrailingZeros(jsonItem.optString("cur_price").split("-")[0]));
                 orderProduct.setPoint(0);
                 break;
             case 2:
@@ -1640,7 +1640,7 @@ public class ModelParser {
                 // part after '+' is cut at '-' and then at '.', so a range keeps its low end and
                 // decimals drop. A value without '+' gives 0 points and the text "0".
                 if (pm.indexOf("+") != -1) {
-                    orderProduct.setPointText(ArrayUtils.formatPrice(pm.split("\\+")[0]));
+                    orderProduct.setPointText(ArrayUtils.trimTrailingZeros(pm.split("\\+")[0]));
                     orderProduct.setPoint(Integer.parseInt(pm.split("\\+")[1].split("-")[0].split("\\.")[0]));
                 } else {
                     orderProduct.setPoint(0);
@@ -1657,8 +1657,8 @@ public class ModelParser {
         // optDouble yields NaN when dif_money is missing, not 0.
         orderProduct.setDifMoney(jsonItem.optDouble("dif_money"));
         orderProduct.setDifMoneyRemark(jsonItem.optString("dif_money_remark"));
-        orderProduct.setCurPrice(ArrayUtils.formatPrice(jsonItem.optString("cur_price").split("-")[0]));
-        orderProduct.setOgMinPrice(ArrayUtils.formatPrice(jsonItem.optString("og_min_price").split("-")[0]));
+        orderProduct.setCurPrice(ArrayUtils.trimTrailingZeros(jsonItem.optString("cur_price").split("-")[0]));
+        orderProduct.setOgMinPrice(ArrayUtils.trimTrailingZeros(jsonItem.optString("og_min_price").split("-")[0]));
         // A missing checkStatus reads as 0.
         int checkStatus = jsonItem.optInt("checkStatus", 0);
         orderProduct.setCheckStatus(checkStatus);

@@ -90,7 +90,7 @@ public class ApiClient {
                         .addQueryParameter(PLATFORM_KEY, "android")
                         .addQueryParameter(SEQ_KEY, NetworkUtils.generateTimeToken(context))
                         .addQueryParameter(APP_KEY_PARAM, "YOUR_APP_KEY")
-                        .addQueryParameter(APP_UX_KEY, ArrayUtils.isNotEmpty(PrefsHelper.getValue("userId"))? PrefsHelper.getValue("userId") : "");
+                        .addQueryParameter(APP_UX_KEY, ArrayUtils.isValidString(PrefsHelper.getValue("userId"))? PrefsHelper.getValue("userId") : "");
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     request = request.newBuilder()
                             .method(request.method(), request.body())

@@ -219,8 +219,8 @@ public class ActivityCountDownView extends LinearLayout {
 			ImageLoader.loadResizedImageWithPlaceholder(mContext, limitBuyProduct.getImageUrls().split(",")[0], mImgActivityProduct, 200);
 			
 			String shotTitle = limitBuyProduct.getTitle();
-			if(ArrayUtils.isNotEmpty(shotTitle)){
-				int txtCutCount = ArrayUtils.getCutIndex(shotTitle, 21);
+			if(ArrayUtils.isValidString(shotTitle)){
+				int txtCutCount = ArrayUtils.getDisplayLength(shotTitle, 21);
 				String noHtmlString = shotTitle;
 				// "..." is appended only when the cut index falls short of the full title.
 				if(txtCutCount < noHtmlString.length()){
@@ -273,13 +273,13 @@ public class ActivityCountDownView extends LinearLayout {
 	}
 	
 	public void setHourTime(){
-		mTxtLimitbuyHour.setText(ArrayUtils.formatNumber(hour, "%02d"));
+		mTxtLimitbuyHour.setText(ArrayUtils.formatInt(hour, "%02d"));
 	}
 	public void setMinuteTime(){
-		mTxtLimitbuyMinute.setText(ArrayUtils.formatNumber(minute, "%02d"));
+		mTxtLimitbuyMinute.setText(ArrayUtils.formatInt(minute, "%02d"));
 	}
 	public void setSecondTime(){
-		mTxtLimitbuySecond.setText(ArrayUtils.formatNumber(second, "%02d"));
+		mTxtLimitbuySecond.setText(ArrayUtils.formatInt(second, "%02d"));
 	}
 
 	public void stopCountDownAndremoveMessages(){

@@ -56,7 +56,7 @@ public class RedPacketOneView extends LinearLayout {
 	}
 	
 	public void setTxtRpResult(String txtRes){
-		if (ArrayUtils.isNotEmpty(txtRes)) {
+		if (ArrayUtils.isValidString(txtRes)) {
 			ViewUtils.show(mTxtRpResult);
 			mTxtRpResult.setText(txtRes);
 		} else {

@@ -103,7 +103,7 @@ public class Navigator {
 				String url = period.getUrl();
 				// act must be a RetrofitBaseActivity for this cast. The click is tracked before
 				// the URL is checked, so it is counted even when no page opens.
-				EventTracker.trackPeriodClick(((RetrofitBaseActivity) act).getMyApplicationContext());
+				EventTracker.trackVipArticleProductClick(((RetrofitBaseActivity) act).getMyApplicationContext());
 				if (ArrayUtils.isValidString(url))
 				{
 					act.startActivity(new Intent(act,
@@ -186,7 +186,7 @@ public class Navigator {
 			}
 			else if("profileService".equals(item.getValue())){
 				
-				EventTracker.trackServiceClick(act);
+				EventTracker.trackCustomerServiceClick(act);
 				PublicFunction.openImChat(act);				
 				
 			}
@@ -301,7 +301,7 @@ public class Navigator {
 			}
 			else if("profileService".equals(order.getValue())){
 				
-				EventTracker.trackServiceClick(act);
+				EventTracker.trackCustomerServiceClick(act);
 
 				PublicFunction.openImChat(act);
 				
@@ -480,7 +480,7 @@ public class Navigator {
 		}
 		
 		// The click is recorded before the detail opens, so it is counted even if opening throws.
-		EventTracker.trackItemClick(act);
+		EventTracker.trackTaeToDetailClick(act);
 		PublicFunction.openItemDetail(act, code, name);
 	}
 	
@@ -494,7 +494,7 @@ public class Navigator {
 			return;
 		}
 		
-		EventTracker.trackVipGoodClick(act);
+		EventTracker.trackVipToDetailClick(act);
 		// VipGoodDetailActivity receives the id under the extra key goodId.
 		act.startActivity(new Intent(act, VipGoodDetailActivity.class).putExtra("goodId", code));
 	}

@@ -1,6 +1,7 @@
 package com.bratatia.mzyx.util;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
@@ -64,5 +65,13 @@ public class ScreenStateUtils {
         } catch (Exception e) {
         }
         return isScreenOn;
+    }
+
+    /**
+     * 是否处于锁屏状态
+     */
+    public static boolean isKeyguardLocked(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
     }
 }

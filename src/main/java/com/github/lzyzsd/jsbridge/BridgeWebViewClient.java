@@ -124,22 +124,22 @@ public class BridgeWebViewClient extends WebViewClient {
 				}
 
 				if ("toGood".equals(jumpType)) {
-					Navigator.openGood((Activity) context, jumpTarget, status);
+					Navigator.dispatchByCode((Activity) context, jumpTarget, status);
 					return true;
 				}
 
 				if ("toFunc".equals(jumpType)) { // 跳转到分类
-					Navigator.openFunction((Activity) context, jumpTarget, name);
+					Navigator.openSearchByFunc((Activity) context, jumpTarget, name);
 					return true;
 				}
 
 				if ("toCatalog".equals(jumpType)) { // 跳转到类目
-					Navigator.openCatalog((Activity) context, jumpTarget, name);
+					Navigator.openSearchByCatalog((Activity) context, jumpTarget, name);
 					return true;
 				}
 
 				if ("toBrand".equals(jumpType)) { // 跳转到品牌
-					Navigator.openBrand((Activity) context, jumpTarget, name);
+					Navigator.openSearchByBrand((Activity) context, jumpTarget, name);
 					return true;
 				}
 
@@ -216,7 +216,7 @@ public class BridgeWebViewClient extends WebViewClient {
 				}
 			}
 
-			if (ArrayUtils.isNotEmpty(groupuuid)) {
+			if (ArrayUtils.isValidString(groupuuid)) {
 				Intent intent = new Intent(context,
 						VipGroupBuyOrderCommitActivity.class);
 				Bundle bundle = new Bundle();
@@ -355,7 +355,7 @@ public class BridgeWebViewClient extends WebViewClient {
 		}
 
 		// 处理外部url
-		if (Navigator.shouldOpenExternally(url)) {
+		if (Navigator.isTaobaoOrTmallLink(url)) {
 
 			PublicFunction.openTaobaoLink((Activity) context, url);
 

@@ -69,8 +69,8 @@ public class GoodsItemBinder {
                         // 显示一般购买模式
                         ViewUtils.show(viewHolder.getLayTaeBuymode1());
           
-                        viewHolder.getTxtProductPrice().setText("￥" + ArrayUtils.formatPrice(goods.getPrice()));
-                        viewHolder.getTxtMallTopSalesOrOgPrice().setText("￥" + ArrayUtils.formatPrice(goods.getOriginalPrice()));
+                        viewHolder.getTxtProductPrice().setText("￥" + ArrayUtils.trimTrailingZeros(goods.getPrice()));
+                        viewHolder.getTxtMallTopSalesOrOgPrice().setText("￥" + ArrayUtils.trimTrailingZeros(goods.getOriginalPrice()));
           
                         // setFlags replaces every paint flag, so antialiasing is switched back on
                         // right after.
@@ -85,7 +85,7 @@ public class GoodsItemBinder {
                         ViewUtils.show(viewHolder.getLayBuymode2());
           
                         viewHolder.getTxtPointPriceBuymode2().setText("" + goods.getPoints());
-                        viewHolder.getTxtMallTopSalesOrOgPriceBuymode2().setText("￥" + ArrayUtils.formatPrice(goods.getOriginalPrice()));
+                        viewHolder.getTxtMallTopSalesOrOgPriceBuymode2().setText("￥" + ArrayUtils.trimTrailingZeros(goods.getOriginalPrice()));
           
                         viewHolder.getTxtMallTopSalesOrOgPriceBuymode2().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         viewHolder.getTxtMallTopSalesOrOgPriceBuymode2().getPaint().setAntiAlias(true);
@@ -106,7 +106,7 @@ public class GoodsItemBinder {
                         int point = Integer.parseInt(goodsPrice.split("\\+")[1].split("-")[0].split("\\.")[0]);
           
                         viewHolder.getTxtPointPrice().setText("" + point);
-                        viewHolder.getTxtMoneyPrice().setText("￥" + ArrayUtils.formatPrice(price + ""));
+                        viewHolder.getTxtMoneyPrice().setText("￥" + ArrayUtils.trimTrailingZeros(price + ""));
                         break;
           
                 }
@@ -119,7 +119,7 @@ public class GoodsItemBinder {
                 String rebateText = goods.getRebateText();
                 
                 // 设置tag
-                if (ArrayUtils.hasText(rebateText)) {
+                if (ArrayUtils.isValidString(rebateText)) {
                     viewHolder.getTxtProductName().setMaxEms(25);
                     
                     final int tagTextSize = (int) context.getResources().getDimension(R.dimen.recyclerview_product_sales_txtsize_10);
@@ -173,7 +173,7 @@ public class GoodsItemBinder {
                 } else {
                   viewHolder.getTxtMallTopSalesOrOgPrice().setText(String.format("%.1f", sales / 10000D) + "万人购买");
                 }
-                viewHolder.getTxtProductPrice().setText("￥" + ArrayUtils.formatPrice(goods.getPrice()));
+                viewHolder.getTxtProductPrice().setText("￥" + ArrayUtils.trimTrailingZeros(goods.getPrice()));
               }
             
             // Cleared first, so a recycled holder does not keep stacking old keyword labels.

@@ -163,14 +163,14 @@ public class RetrofitBaseActivity extends FragmentActivity {
 
     protected void pauseGlideRequests() {
         // Checks the paused state first so repeated pause calls do not pause twice.
-        if (!ImageLoader.isActivityRequestsPaused(this)) {
-            ImageLoader.pauseActivityRequests(this);
+        if (!ImageLoader.isLoadingPaused(this)) {
+            ImageLoader.pauseLoads(this);
         }
     }
 
     protected void resumeGlideRequests() {
-        if (ImageLoader.isActivityRequestsPaused(this)) {
-            ImageLoader.resumeActivityRequests(this);
+        if (ImageLoader.isLoadingPaused(this)) {
+            ImageLoader.cancelLoads(this);
         }
     }
 

@@ -159,14 +159,14 @@ public class RetrofitBaseFragment extends Fragment {
 
     protected void pauseGlideRequests() {
         // Checks the paused state first so repeated hints do not pause or resume twice.
-        if (!ImageLoader.isFragmentRequestsPaused(this)) {
-            ImageLoader.pauseFragmentRequests(this);
+        if (!ImageLoader.isLoadingPaused(this)) {
+            ImageLoader.pauseLoads(this);
         }
     }
 
     protected void resumeGlideRequests() {
-        if (ImageLoader.isFragmentRequestsPaused(this)) {
-            ImageLoader.resumeFragmentRequests(this);
+        if (ImageLoader.isLoadingPaused(this)) {
+            ImageLoader.cancelLoads(this);
         }
     }
 
