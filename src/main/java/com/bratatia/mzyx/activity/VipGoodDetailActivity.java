@@ -246,7 +246,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				if (vipGoodDetail != null) {
 					// Sharing uses the first picture URL.
 					String[] picUrl = vipGoodDetail.getPics().split(",");
-					if (ArrayUtils.hasItems(picUrl)) {
+					if (ArrayUtils.hasElements(picUrl)) {
 						String titlt = VipGoodDetailActivity.this.getResources()
 								.getString(R.string.vip_share_title);
 						ShareHelper shareHelper = new ShareHelper(VipGoodDetailActivity.this);
@@ -770,7 +770,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				picUrl = null;
 			}
 			bundle.putString("product_pic",
-					ArrayUtils.hasItems(picUrl) ? picUrl[0] : "");
+					ArrayUtils.hasElements(picUrl) ? picUrl[0] : "");
 			bundle.putInt("buy_mode", vipGoodDetail.getBuyMode());
 			bundle.putInt("salesRestriction", vipGoodDetail.getSalesRestriction());
 			bundle.putInt("inType", 0);

@@ -355,7 +355,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
     }
 
     private void initData() {
-        compositeSubscription = new rx.subscriptions.b();
+        compositeSubscription = new rx.subscriptions.CompositeSubscription();
         // Needs a non-null extras bundle. A missing "status" reads as 0, which falls through to
         // the default branch of every status switch.
         status = getIntent().getExtras().getInt("status");

@@ -308,7 +308,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				mallGoodsItemViewHolder.getmTxtMallgoodsTmallTitle().setText(style);
 
 				mallGoodsItemViewHolder.getmTxtTmallgoodsPrice()
-						.setText("￥" + ArrayUtils.formatPrice(ArrayUtils.formatDecimal(".##", goods.getPrice())));
+						.setText("￥" + ArrayUtils.trimTrailingZeros(ArrayUtils.formatDecimal(".##", goods.getPrice())));
 				double rebate;
 				// Rebate = price * rate / 100, e.g. price "200" and rate 3 give 6.0. Any parse or
 				// format failure shows maxRebate instead.

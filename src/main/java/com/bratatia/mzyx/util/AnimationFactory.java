@@ -4,8 +4,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.CycleInterpolator;
-import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 
 public class AnimationFactory {
 
@@ -24,12 +24,11 @@ public class AnimationFactory {
     /**
      * 左右摇摆，一直重复
      */
-    public static Animation createShakeAnimation() {
-        RotateAnimation rotate = new RotateAnimation(-15f, 15f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setInterpolator(new CycleInterpolator(1));
-        rotate.setDuration(600);
-        rotate.setRepeatCount(Animation.INFINITE);
-        return rotate;
+    public static TranslateAnimation createShakeAnimation() {
+        TranslateAnimation shake = new TranslateAnimation(-10f, 10f, 0f, 0f);
+        shake.setInterpolator(new CycleInterpolator(1));
+        shake.setDuration(600);
+        shake.setRepeatCount(Animation.INFINITE);
+        return shake;
     }
 }

@@ -27,6 +27,6 @@ public class RxBus {
     }
 
     public <T>Observable<T> observe(Class<T> clazz){
-        return subject.b(clazz);
+        return subject.ofType(clazz);
     }
 }

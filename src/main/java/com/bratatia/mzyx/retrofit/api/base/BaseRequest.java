@@ -79,14 +79,14 @@ public class BaseRequest {
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void cancel() {
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
-            if (subscriptions.b()) {
+            if (subscriptions.hasSubscriptions()) {
                 subscriptions.unsubscribe();
-                subscriptions.a();
+                subscriptions.clear();
                 // Nulling the field lets the next addSubscription start a new set.
                 subscriptions = null;
             }
