@@ -52,6 +52,11 @@ public abstract class SingleTypeAdapter<V> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void removeElements(int position) {
+        items.remove(position);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -616,7 +616,7 @@ public class MainActivity extends RetrofitBaseActivity {
         @Override
         public void onSuccess(JSONObject json, boolean success) {
             if (success) {
-                redPacketRain = ModelParser.parseRedPacket(json);
+                redPacketRain = ModelParser.parseStats(json);
                 if (redPacketRain.getTotal() <= redPacketRain.getEndTime()) {
                     if (PrefsHelper.isLoggedIn()) {
                         startRedPacketService();

@@ -344,7 +344,7 @@ public class RedPacketActivity extends RetrofitBaseActivity {
 		@Override
 		public void onSuccess(JSONObject result, boolean hasData) {
 			if (hasData) {
-				redPacketRain = ModelParser.parseRedPacket(result);
+				redPacketRain = ModelParser.parseStats(result);
 				RxBus.getInstance().post(new TextValue(result.toString()));
 				lastTime = (redPacketRain.getTotal() - redPacketRain.getStartTime())/1000;
 				nextStartTime = redPacketRain.getTotal();

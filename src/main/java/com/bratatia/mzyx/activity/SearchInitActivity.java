@@ -176,7 +176,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         @Override
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
-                mHotSearchItem = ModelParser.parseStringList(json, "list");
+                mHotSearchItem = ModelParser.parseProductNames(json, "list");
                 if (ArrayUtils.isNotEmpty(mHotSearchItem)) {
                     mGroupHotSearch.removeAllViews();
                     for (int i = 0; i < mHotSearchItem.length; i++) {
@@ -205,7 +205,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
             if (isOk) {
                 // Each entry's name becomes a label, and the same name is later used as the search
                 // word.
-                commonWords = ModelParser.parseModelList(json, "list", "channel").toArray();
+                commonWords = ModelParser.parseAdSection(json, "list", "channel").getItems();
                 if (ArrayUtils.isNotEmpty(commonWords)) {
                     mGroupCommonSearch.removeAllViews();
                     for (int i = 0; i < commonWords.length; i++) {
@@ -289,7 +289,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         @Override
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
-                keywords = ModelParser.parseStringArray(json, "keywords");
+                keywords = ModelParser.parseCommentTexts(json, "keywords");
                 if (ArrayUtils.isNotEmpty(keywords)) {
                     setKeyWordsLay(false);
                     for (int i = 0; i < keywords.length; i++) {

@@ -395,7 +395,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                     // lastSelectPos is the tab whose panel is open. The tapped grid cell's
                     // position tag indexes that tab's items.
                     CartItem item = searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(posi);
-                    if (item.isChecked()) {
+                    if (item.isSelected()) {
                         item.setSelected(false);
                     } else {
                         item.setSelected(true);
@@ -854,16 +854,16 @@ public class SearchResultActivity extends RetrofitBaseActivity {
 
         //如果勾选了然后又取消，把数据恢复
         if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
-            if (searchSecondSelectArray.valueAt(lastSelectPos).isSelected()) {
+            if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked()) {
                 if (ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
-                                .setChecked(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isChecked());
+                                .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
                     }
                 }
             } else { //选中显示关闭时不保存，显示状态需要恢复
 
-                if (searchSecondSelectArray.valueAt(lastSelectPos).isSelected() && ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked() && ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
                                 .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
@@ -1002,14 +1002,14 @@ public class SearchResultActivity extends RetrofitBaseActivity {
             ViewUtils.show(selectImgViews.valueAt(lastSelectPos));
             selectTxtViews.valueAt(lastSelectPos).setTextColor(getResources().getColor(R.color.black_title));
             selectTxtViews.valueAt(lastSelectPos).setText(state.getName());
-            state.setSelected(false);
+            state.setChecked(false);
             for (int i = 0; i < state.getItems().size(); i++) {
                 CartItem item = state.getItems().valueAt(i);
-                item.setChecked(false);
+                item.setSelected(false);
                 item.setSelected(false);
             }
 
-            final int tabType = state.getType();
+            final int tabType = state.getCount();
             if (tabType == 0)
                 setBrandUuid(true, "");
             else if (tabType == 1)
@@ -1031,7 +1031,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         try {
             if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
                 final CartState state = searchSecondSelectArray.valueAt(lastSelectPos);
-                state.setSelected(true);
+                state.setChecked(true);
 
                 // Closes the panel after the tab is marked selected, so it is redrawn in its
                 // selected style.
@@ -1042,24 +1042,24 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 selectTxtViews.valueAt(lastSelectPos).setTextColor(getResources().getColor(R.color.main_tab_red));
                 final StringBuilder txtSelected = new StringBuilder();
                 CartItem item;
-                final int tabType = state.getType();
+                final int tabType = state.getCount();
                 for (int i = 0; i < state.getItems().size(); i++) {
                     item = state.getItems().valueAt(i);
                     if (item.isSelected()) {
-                        txtSelected.append(item.getName() + ",");
+                        txtSelected.append(item.getProductName() + ",");
                         if (tabType == 0)
-                            setBrandUuid(false, item.getUuid());
+                            setBrandUuid(false, item.getImageUrl());
                         else if (tabType == 1)
-                            setCataUuid(false, item.getUuid());
+                            setCataUuid(false, item.getImageUrl());
                         else if (tabType == 2)
-                            setFuncUuid(false, item.getUuid());
+                            setFuncUuid(false, item.getImageUrl());
                     } else {
                         if (tabType == 0)
-                            cancelBrandUuid(item.getUuid());
+                            cancelBrandUuid(item.getImageUrl());
                         else if (tabType == 1)
-                            cancelCataUuid(item.getUuid());
+                            cancelCataUuid(item.getImageUrl());
                         else if (tabType == 2)
-                            cancelFuncUuid(item.getUuid());
+                            cancelFuncUuid(item.getImageUrl());
                     }
                 }
 
@@ -1075,7 +1075,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                     selectImgViews.valueAt(lastSelectPos).setImageResource(R.drawable.icon_search_down);
                     selectTxtViews.valueAt(lastSelectPos).setText(state.getName());
                     selectTxtViews.valueAt(lastSelectPos).setTextColor(getResources().getColor(R.color.black_title));
-                    state.setSelected(false);
+                    state.setChecked(false);
                 }
                 refresh();
             }
@@ -1207,7 +1207,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
      */
     private void showOgCondition() {
         try {
-            if (!searchSecondSelectArray.valueAt(lastSelectPos).isSelected()) {
+            if (!searchSecondSelectArray.valueAt(lastSelectPos).isChecked()) {
                 selectInViews.valueAt(lastSelectPos).setBackgroundResource(R.drawable.bg_search_result_second_select);
                 selectOutViews.valueAt(lastSelectPos).setBackgroundColor(0);
                 selectImgViews.valueAt(lastSelectPos).setImageResource(R.drawable.icon_search_down);

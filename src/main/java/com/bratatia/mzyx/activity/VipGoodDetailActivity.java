@@ -245,14 +245,14 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			case R.id.imgAlphaBarAction:
 				if (vipGoodDetail != null) {
 					// Sharing uses the first picture URL.
-					String[] picUrl = vipGoodDetail.getPics().split(",");
-					if (ArrayUtils.hasItems(picUrl)) {
+					String[] picUrl = vipGoodDetail.getSellerName().split(",");
+					if (ArrayUtils.hasElements(picUrl)) {
 						String titlt = VipGoodDetailActivity.this.getResources()
 								.getString(R.string.vip_share_title);
 						ShareHelper shareHelper = new ShareHelper(VipGoodDetailActivity.this);
 						shareHelper.share(titlt,
-								vipGoodDetail.getTitle(),
-								vipGoodDetail.getUuid(), picUrl[0]);
+								vipGoodDetail.getReturnPolicy(),
+								vipGoodDetail.getProductUuid(), picUrl[0]);
 						EventTracker.onShareClick(VipGoodDetailActivity.this);
 					}
 				}
@@ -693,7 +693,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 	private synchronized void getCartAndFavorInfo() {
 		if (vipGoodDetail != null) {
 			if (PrefsHelper.isLogin()) {
-				vipGoodsDetailModel.verifyAccount(vipGoodDetail.getUuid(),
+				vipGoodsDetailModel.verifyAccount(vipGoodDetail.getProductUuid(),
 						PrefsHelper.getString("userId"),
 						favorAndShoppingNumCallback);
 			} else {
@@ -716,20 +716,20 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 		// re-queries instead of sending a guessed state.
 		if (vipGoodDetail != null && hasGetCorrectFavorInfo) {
 			Map<String, String> map = new ArrayMap<String, String>();
-			map.put("productUuid", vipGoodDetail.getUuid());
+			map.put("productUuid", vipGoodDetail.getProductUuid());
 			map.put("userUuid", PrefsHelper.getString("userId"));
 
 			String price = "";
 			// Mode 1 sends getPrice(). Mode 3 sends the first number of the range: "12.5-30+8"
 			// splits to "12.5-30", then to "12.5". Every other mode sends an empty price.
-			switch (vipGoodDetail.getBuyMode()) {
+			switch (vipGoodDetail.getRatingCount()) {
 			case 1:
-				price = vipGoodDetail.getPrice();
+				price = vipGoodDetail.getNote();
 				break;
 			case 2:
 				break;
 			case 3:
-				price = vipGoodDetail.getPriceRange().split("\\+")[0].split("-")[0];
+				price = vipGoodDetail.getShopLogo().split("\\+")[0].split("-")[0];
 				break;
 			}
 			map.put("price", price);
@@ -758,21 +758,21 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			isSkuShowing = true;
 
 			Bundle bundle = new Bundle();
-			bundle.putString("product_uuid", vipGoodDetail.getUuid());
-			bundle.putString("product_title", vipGoodDetail.getTitle());
-			bundle.putString("skuinfo", vipGoodDetail.getSkuInfo());
-			bundle.putString("allSales", vipGoodDetail.getAllSales());
+			bundle.putString("product_uuid", vipGoodDetail.getProductUuid());
+			bundle.putString("product_title", vipGoodDetail.getReturnPolicy());
+			bundle.putString("skuinfo", vipGoodDetail.getSize());
+			bundle.putString("allSales", vipGoodDetail.getShareUrl());
 			String[] picUrl;
 			// Empty or missing pics give the fragment an empty product_pic.
-			if (ArrayUtils.isNotEmpty(vipGoodDetail.getPics())) {
-				picUrl = vipGoodDetail.getPics().split(",");
+			if (ArrayUtils.isNotEmpty(vipGoodDetail.getSellerName())) {
+				picUrl = vipGoodDetail.getSellerName().split(",");
 			} else {
 				picUrl = null;
 			}
 			bundle.putString("product_pic",
-					ArrayUtils.hasItems(picUrl) ? picUrl[0] : "");
-			bundle.putInt("buy_mode", vipGoodDetail.getBuyMode());
-			bundle.putInt("salesRestriction", vipGoodDetail.getSalesRestriction());
+					ArrayUtils.hasElements(picUrl) ? picUrl[0] : "");
+			bundle.putInt("buy_mode", vipGoodDetail.getRatingCount());
+			bundle.putInt("salesRestriction", vipGoodDetail.getMaxBuy());
 			bundle.putInt("inType", 0);
 			bundle.putInt("fromType", 0);
 			bundle.putInt("toCartOrBuy", toCartOrBuy);

@@ -47,7 +47,7 @@ public class BannerMallGoodsAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // A null or empty array gives zero pages.
-        return ArrayUtils.hasItems(mallSelectGoodses)? mallSelectGoodses.length : 0;
+        return ArrayUtils.hasElements(mallSelectGoodses)? mallSelectGoodses.length : 0;
     }
 
     public void changeItems(final MallSelectGoods[] SelectGoodses){

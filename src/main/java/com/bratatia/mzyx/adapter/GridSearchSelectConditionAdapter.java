@@ -79,11 +79,11 @@ public class GridSearchSelectConditionAdapter extends BaseAdapter {
             // selection look.
             if (item.isSelected()) {
                 holder.text.setTextColor(mContext.getResources().getColor(R.color.main_tab_red));
-                holder.text.setText(item.getName());
+                holder.text.setText(item.getProductName());
                 ViewUtils.show(holder.icon);
             } else {
                 holder.text.setTextColor(mContext.getResources().getColor(R.color.black_title));
-                holder.text.setText(item.getName());
+                holder.text.setText(item.getProductName());
                 ViewUtils.hide(holder.icon);
             }
 

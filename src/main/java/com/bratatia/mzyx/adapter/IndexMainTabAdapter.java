@@ -187,13 +187,13 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				otherInfoViewHolder.getmLayQuickEntryOut().setVisibility(View.GONE);
 			}
 			// load spare banner
-			if(ArrayUtils.hasItems(spareBannerAcItems)){
+			if(ArrayUtils.hasElements(spareBannerAcItems)){
 				ViewUtils.show(otherInfoViewHolder.getmImgSpareBanner());
 				ImageLoader.loadImage(getmFragment(), spareBannerAcItems[0].getTitle(), otherInfoViewHolder.getmImgSpareBanner());
 			} else {
 				ViewUtils.hide(otherInfoViewHolder.getmImgSpareBanner());
 			}
-			if(ArrayUtils.hasItems(limitBuyAcs)){
+			if(ArrayUtils.hasElements(limitBuyAcs)){
 				if(otherInfoViewHolder.getmRvIndexLimitBuyAdatper() != null){
 					// The whole array is passed again on every bind.
 					otherInfoViewHolder.getmRvIndexLimitBuyAdatper().addItemsData(limitBuyAcs);
@@ -219,7 +219,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 		} else if(holder instanceof IndexMainTabHeaderTabViewHolder){ // pos 3
 			IndexMainTabHeaderTabViewHolder tabViewHolder = (IndexMainTabHeaderTabViewHolder) holder;
-			if(ArrayUtils.hasItems(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
+			if(ArrayUtils.hasElements(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
 					ArrayUtils.isNotEmpty(brandSpecialSellAcList.getColor())){
 				ViewUtils.show(tabViewHolder.getmImgBrandSaleTitle());
 				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getColor(), tabViewHolder.getmImgBrandSaleTitle());
@@ -231,7 +231,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// Items start at adapter position 4, so position 4 maps to array index 0. This must
 			// stay in step with getItemCount and getItemViewType.
 			final int currentPosition = position - 4;
-			if(ArrayUtils.hasItems(brandSpecialSellAcItems)){
+			if(ArrayUtils.hasElements(brandSpecialSellAcItems)){
 				Goods curGoods = brandSpecialSellAcItems[currentPosition];
 				if(curGoods != null){
 					if(curGoods.getWeight() == 3){ // 期刊
@@ -422,7 +422,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public void addOrChangeItemData(Goods[] gvSales, Item clAc){
 		if(!ArrayUtils.isSameArray(this.brandSpecialSellAcItems, gvSales) ||	
 				!ArrayUtils.isSameValue(brandSpecialSellAcList, clAc)){
-			if(ArrayUtils.hasItems(brandSpecialSellAcItems)){
+			if(ArrayUtils.hasElements(brandSpecialSellAcItems)){
 				// This uses the old array's length, so the removal must be notified before the
 				// fields are replaced below.
 				notifyItemRangeRemoved(4, brandSpecialSellAcItems.length);
@@ -483,7 +483,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	private int getBrandSaleCount(){
-		return (ArrayUtils.hasItems(brandSpecialSellAcItems)) ? brandSpecialSellAcItems.length + 1 : 0;
+		return (ArrayUtils.hasElements(brandSpecialSellAcItems)) ? brandSpecialSellAcItems.length + 1 : 0;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.bratatia.mzyx.activity.WebActivityJSBridge;
 import com.bratatia.mzyx.adapter.BrandListAdapter;
 import com.bratatia.mzyx.analytics.EventTracker;
 import com.bratatia.mzyx.image.ModelParser;
-import com.bratatia.mzyx.model.Brand;
+import com.bratatia.mzyx.model.Shipment;
 import com.bratatia.mzyx.retrofit.LrlzApiCallback;
 import com.bratatia.mzyx.retrofit.api.personal.ProductApi;
 import com.bratatia.mzyx.retrofit.baseview.RetrofitBaseFragment;
@@ -43,9 +43,9 @@ public class BrandListFragment extends RetrofitBaseFragment {
     private RecyclerView mRecyclerBrandLsit;
     private BrandListAdapter mBrandLsitAdapter;
     private LinearLayoutManager mBrandLsitLayoutMananger;
-    private Brand[] eABrandList;
-    private Brand[] jSBrandList;
-    private Brand[] cBrandList;
+    private Shipment[] eABrandList;
+    private Shipment[] jSBrandList;
+    private Shipment[] cBrandList;
     /**
      * Pushes all three lists to the adapter in one call, once every request has reported. The
      * flags are reset before the push, so a later round of three reports triggers it again. A list
@@ -259,8 +259,8 @@ public class BrandListFragment extends RetrofitBaseFragment {
         }
     };
 
-    private void releaseBrands(Brand[]... arrBrands) {
-        for (Brand[] brands : arrBrands) {
+    private void releaseBrands(Shipment[]... arrBrands) {
+        for (Shipment[] brands : arrBrands) {
         }
     }
 

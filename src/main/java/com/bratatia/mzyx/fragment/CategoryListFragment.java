@@ -64,7 +64,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         public void onSuccess(JSONObject obj, boolean isSuccess) {
             if (isSuccess) {
                 if (CategoryListFragment.this.isRemoving()) return;
-                CategoryListFragment.this.cateListAcList = ModelParser.parseGoodsList(obj, "list");
+                CategoryListFragment.this.cateListAcList = ModelParser.parseAdvertSparse(obj, "list");
                 if (CategoryListFragment.this.cateListAcList != null
                         && CategoryListFragment.this.cateListAcList.size() > 0) {
                     for (int i = 0; i < CategoryListFragment.this.cateListAcList.size(); i++) {

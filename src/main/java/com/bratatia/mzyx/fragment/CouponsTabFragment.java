@@ -48,7 +48,7 @@ public class CouponsTabFragment extends BaseFragment{
 						GiftsPeckMyFragment.class, null);
 		mTabManager.addTab(mTabHost.newTabSpec("coupons")
 						.setIndicator(setupIndicator("优惠券", mInflater)),
-						CouponsMyFragment.class, CouponsMyFragment.buildBundle("", 1, 0.0));
+						CouponsMyFragment.class, CouponsMyFragment.buildBundle("", 1, 0.0, 1000));
 		mTabManager.addTab(mTabHost.newTabSpec("matchVouchers")
 						.setIndicator(setupIndicator("匹配券", mInflater)),
 						MatchVouchersMyFragment.class, null);

@@ -287,7 +287,7 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
                         mDeliveryAdapter.getItem(position).getUnits(),
                         mDeliveryAdapter.getItem(position).getDateFormat(),
                         mDeliveryAdapter.getItem(position).getCurrency(),
-                        mDeliveryAdapter.getItem(position).getVolume(),
+                        mDeliveryAdapter.getItem(position).getFreePostage(),
                         mDeliveryAdapter.getItem(position).getPageSize(), 1));
     }
 
@@ -313,7 +313,7 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
                                             mDeliveryAdapter.getItem(position).getUnits(),
                                             mDeliveryAdapter.getItem(position).getDateFormat(),
                                             mDeliveryAdapter.getItem(position).getCurrency(),
-                                            mDeliveryAdapter.getItem(position).getVolume(),
+                                            mDeliveryAdapter.getItem(position).getFreePostage(),
                                             mDeliveryAdapter.getItem(position).getPageSize(), 1));
                         } else {
                             removeAddress(position);

@@ -102,7 +102,7 @@ public class VipFragment extends RetrofitBaseFragment {
             if (ok) {
                 if (isRemoving()) return;
                 vipGoods = ModelParser.parseFeedEntries(result, "list", "itemList");
-                if (ArrayUtils.hasElements(vipGoods)) {
+                if (ArrayUtils.hasItems(vipGoods)) {
                     // A short page ends paging: fewer than page_size (10) rows sets hasPage false.
                     // When the total is an exact multiple of 10, one more request is needed, which
                     // comes back empty and stops paging.

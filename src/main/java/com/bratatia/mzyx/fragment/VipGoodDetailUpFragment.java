@@ -176,7 +176,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                   // rendering, but the dialog is still dismissed at
                                                   // the end of onSuccess.
                                                   try {
-                                                      vipGoodDetail = ModelParser.parseGoodsDetail(response);
+                                                      vipGoodDetail = ModelParser.parseShopProduct(response);
                                                       if (vipGoodDetail != null) {
                                                           // The parsed detail is posted before any view is
                                                           // touched, so subscribers receive it even if
@@ -252,7 +252,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // response replaces the activity rows instead of
                                                           // appending to them.
                                                           mLayVpdActivities.removeAllViews();
-                                                          if (ArrayUtils.hasItems(acItems)) {
+                                                          if (ArrayUtils.hasElements(acItems)) {
                                                               ViewUtils.showAll(mLayVpdActivities, mVmVpdActivities);
                                                               //显示活动
                                                               for (int i = 0; i < acItems.length; i++) {
@@ -286,7 +286,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The picture field is a comma-separated list, with
                                                           // one entry per pager page.
                                                           mGoodPics = vipGoodDetail.getSellerName().split(",");//商品图
-                                                          if (ArrayUtils.hasItems(mGoodPics)) {
+                                                          if (ArrayUtils.hasElements(mGoodPics)) {
                                                               // The pictures are handed to the adapter on every
                                                               // successful response.
                                                               mVipGoodPicAdapter.addItems(mGoodPics);
@@ -305,7 +305,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // same reason as the activities, so rows are not
                                                           // duplicated on a repeated response.
                                                           mLaySimilarGoodsIn.removeAllViews();
-                                                          if (ArrayUtils.hasItems(similarGoods)) {
+                                                          if (ArrayUtils.hasElements(similarGoods)) {
 
                                                               ViewUtils.showAll(mLaySimilarGoodsOut, mVmVpdSimilarGoods);
                                                               for (int i = 0; i < similarGoods.length; i++) {
@@ -387,7 +387,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // response.
                                                           mLayComments.removeAllViews();
                                                           final ProductBrief[] groups = vipGoodDetail.getGroups();
-                                                          if (ArrayUtils.hasItems(groups)) {
+                                                          if (ArrayUtils.hasElements(groups)) {
                                                               ViewUtils.showAll(mLayMoreSelect, mLayComments, mVmVpdMoreSelect,
                                                                                 mBtnSeeAllComments);
                                                               // At most two comment rows are rendered. For
@@ -418,7 +418,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   txtConetent.setText(group.getSubtitle());
                                                                   //图片
                                                                   View layComentPics = itemComment.findViewById(R.id.lay_comment_pics_out);
-                                                                  if (ArrayUtils.hasItems(group.getTags())) {
+                                                                  if (ArrayUtils.hasElements(group.getTags())) {
                                                                       ViewUtils.show(layComentPics);
                                                                       LinearLayout layContent = (LinearLayout) itemComment.findViewById(R.id.lay_comment_pics);
                                                                       layContent.removeAllViews();
@@ -497,7 +497,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 int position1 = Integer.parseInt(v.getTag(R.id.position).toString());//点击获取该项平移位置
                 // The bounds check keeps a stale row from indexing past the end if a later
                 // response replaced similarGoods with a shorter array.
-                if (ArrayUtils.hasItems(similarGoods) && position1 < similarGoods.length) {
+                if (ArrayUtils.hasElements(similarGoods) && position1 < similarGoods.length) {
                     //点击相似商品
                     Navigator.openGoods(getActivity(), similarGoods[position1]);
                 }
@@ -507,7 +507,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 int position = Integer.parseInt(v.getTag(R.id.position).toString());//点击获取该项平移位置
                 // This is the same bounds guard as for similar goods, applied to the activities
                 // array from the most recent response.
-                if (ArrayUtils.hasItems(acItems) && position < acItems.length) {
+                if (ArrayUtils.hasElements(acItems) && position < acItems.length) {
                     //点击活动
                     Navigator.openPromotion(getActivity(), acItems[position], null);
                 }

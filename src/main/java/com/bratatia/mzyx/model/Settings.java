@@ -62,6 +62,10 @@ public class Settings {
 		this.receiverCity = receiverCity;
 	}
 
+	public long getLastSync() {
+		return createTime;
+	}
+
 	public void setLastSync(long createTime) {
 		this.createTime = createTime;
 	}
@@ -84,6 +88,10 @@ public class Settings {
 
 	public void setReceiverAddress(String receiverAddress) {
 		this.receiverAddress = receiverAddress;
+	}
+
+	public String getLocale() {
+		return userLabel;
 	}
 
 	public void setLocale(String userLabel) {

@@ -67,7 +67,7 @@ public class RedPacketService extends Service {
         public void handleRedPacket(TextValue event) {
             try {
                 JSONObject jsonObject = new JSONObject(event.getText());
-                Stats redPacket = ModelParser.parseRedPacket(jsonObject);
+                Stats redPacket = ModelParser.parseStats(jsonObject);
                 redPacketBinder.setRedPacketRain(redPacket);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -67,15 +67,15 @@ public class Navigator {
 		}
 		
 		// card must not be null; only act is checked.
-		int goodsType = card.getGoodsType();
+		int goodsType = card.getStock();
 		
 		if (goodsType == 3){
-			String itemid = card.getItemId();
-			String name = card.getName();
+			String itemid = card.getName();
+			String name = card.getRemark();
 			openWithTracking(act, itemid, name);
 		}
 		else if (goodsType == 7){
-			openGoodDetail(act, card.getGoodId());
+			openGoodDetail(act, card.getSize());
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class Navigator {
 	 * @param statusInfo
 	 */
 	public static void dispatchBaseAction(Activity act, StatusInfo statusInfo){
-		if (statusInfo.getDataType() == 1)
+		if (statusInfo.getStatus() == 1)
 		{
 			// dataType selects the subtype: 1 must be a Period and 0 a Goods2, or the casts here
 			// and below throw ClassCastException. statusInfo itself must not be null.
@@ -112,7 +112,7 @@ public class Navigator {
 				}
 			}
 		}
-		else if (statusInfo.getDataType() == 0){
+		else if (statusInfo.getStatus() == 0){
 			dispatchGood(act, (Goods2) statusInfo);
 		}
 	}

@@ -95,7 +95,7 @@ public abstract class DownloadTask {
                             }
 
                             public void updateProgress(LongPair pair){
-                                onProgress(pair.getBytesRead(), pair.getTotalBytes());
+                                onProgress(pair.getSecond(), pair.getFirst());
                             }
                         })
         );
