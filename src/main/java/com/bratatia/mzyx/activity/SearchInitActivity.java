@@ -176,8 +176,8 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         @Override
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
-                mHotSearchItem = ModelParser.parseStringList(json, "list");
-                if (ArrayUtils.hasElements(mHotSearchItem)) {
+                mHotSearchItem = ModelParser.parseProductNames(json, "list");
+                if (ArrayUtils.isNotEmpty(mHotSearchItem)) {
                     mGroupHotSearch.removeAllViews();
                     for (int i = 0; i < mHotSearchItem.length; i++) {
                         String word = mHotSearchItem[i];
@@ -205,8 +205,8 @@ public class SearchInitActivity extends RetrofitBaseActivity {
             if (isOk) {
                 // Each entry's name becomes a label, and the same name is later used as the search
                 // word.
-                commonWords = ModelParser.parseModelList(json, "list", "channel").toArray();
-                if (ArrayUtils.hasElements(commonWords)) {
+                commonWords = ModelParser.parseAdSection(json, "list", "channel").getItems();
+                if (ArrayUtils.isNotEmpty(commonWords)) {
                     mGroupCommonSearch.removeAllViews();
                     for (int i = 0; i < commonWords.length; i++) {
                         OrderDetail orderDetail = commonWords[i];
@@ -289,8 +289,8 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         @Override
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
-                keywords = ModelParser.parseStringArray(json, "keywords");
-                if (ArrayUtils.hasElements(keywords)) {
+                keywords = ModelParser.parseCommentTexts(json, "keywords");
+                if (ArrayUtils.isNotEmpty(keywords)) {
                     setKeyWordsLay(false);
                     for (int i = 0; i < keywords.length; i++) {
                         String keyword = keywords[i];

@@ -176,7 +176,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                   // rendering, but the dialog is still dismissed at
                                                   // the end of onSuccess.
                                                   try {
-                                                      vipGoodDetail = ModelParser.parseGoodsDetail(response);
+                                                      vipGoodDetail = ModelParser.parseShopProduct(response);
                                                       if (vipGoodDetail != null) {
                                                           // The parsed detail is posted before any view is
                                                           // touched, so subscribers receive it even if
