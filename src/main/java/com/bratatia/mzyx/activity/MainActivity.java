@@ -194,7 +194,7 @@ public class MainActivity extends RetrofitBaseActivity {
             public void onNext(Object o) {
                 mainModel.downloadApk(apkUrl, new DownloadTask(ApkFileUtils.getTempDirectory(), ApkFileUtils.getApkFileName()) {
                     @Override
-                    public void onDownloadFailed(Throwable throwable) {
+                    public void onDownloadError(Throwable throwable) {
 
                     }
 

@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity {
         // Epoch milliseconds give each crop its own output file.
         Uri output = Uri.fromFile(new File(cachePath.getAbsolutePath() + "/" + new Date().getTime() + ".jpg"));
         // The crop is fixed to a 1:1 aspect ratio.
-        new Crop(source).output(output).asSquare().start(this);
+        Crop.of(source, output).asSquare().start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {

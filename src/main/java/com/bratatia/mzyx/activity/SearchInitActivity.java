@@ -177,7 +177,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
                 mHotSearchItem = ModelParser.parseProductNames(json, "list");
-                if (ArrayUtils.isNotEmpty(mHotSearchItem)) {
+                if (ArrayUtils.hasElements(mHotSearchItem)) {
                     mGroupHotSearch.removeAllViews();
                     for (int i = 0; i < mHotSearchItem.length; i++) {
                         String word = mHotSearchItem[i];
@@ -206,7 +206,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
                 // Each entry's name becomes a label, and the same name is later used as the search
                 // word.
                 commonWords = ModelParser.parseAdSection(json, "list", "channel").getItems();
-                if (ArrayUtils.isNotEmpty(commonWords)) {
+                if (ArrayUtils.hasElements(commonWords)) {
                     mGroupCommonSearch.removeAllViews();
                     for (int i = 0; i < commonWords.length; i++) {
                         OrderDetail orderDetail = commonWords[i];
@@ -290,7 +290,7 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         public void onSuccess(JSONObject json, boolean isOk) {
             if (isOk) {
                 keywords = ModelParser.parseCommentTexts(json, "keywords");
-                if (ArrayUtils.isNotEmpty(keywords)) {
+                if (ArrayUtils.hasElements(keywords)) {
                     setKeyWordsLay(false);
                     for (int i = 0; i < keywords.length; i++) {
                         String keyword = keywords[i];

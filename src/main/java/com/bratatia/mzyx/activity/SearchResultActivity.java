@@ -853,9 +853,9 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         isShowingPop = false;
 
         //如果勾选了然后又取消，把数据恢复
-        if (ArrayUtils.isNotEmpty(searchSecondSelectArray) && lastSelectPos >= 0) {
+        if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0) {
             if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked()) {
-                if (ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                if (ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
                                 .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
@@ -863,7 +863,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                 }
             } else { //选中显示关闭时不保存，显示状态需要恢复
 
-                if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked() && ArrayUtils.isNotEmpty(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked() && ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
                     for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
                                 .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());

@@ -313,7 +313,7 @@ public class UpdateUserInfoActivity extends RetrofitBaseActivity {
         Uri outputUri = Uri.fromFile(new File(outCropDir.getAbsolutePath()
                 + "/" + new Date().getTime() + ".jpg"));
         // asSquare fixes the crop to 1:1.
-        new Crop(source).output(outputUri).asSquare().start(this);
+        Crop.of(source, outputUri).asSquare().start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {

@@ -250,10 +250,10 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 						String titlt = VipGoodDetailActivity.this.getResources()
 								.getString(R.string.vip_share_title);
 						ShareHelper shareHelper = new ShareHelper(VipGoodDetailActivity.this);
-						shareHelper.share(titlt,
+						shareHelper.shareProduct(titlt,
 								vipGoodDetail.getReturnPolicy(),
 								vipGoodDetail.getProductUuid(), picUrl[0]);
-						EventTracker.onShareClick(VipGoodDetailActivity.this);
+						EventTracker.trackVipShareClick(VipGoodDetailActivity.this);
 					}
 				}
 				break;
@@ -764,7 +764,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			bundle.putString("allSales", vipGoodDetail.getShareUrl());
 			String[] picUrl;
 			// Empty or missing pics give the fragment an empty product_pic.
-			if (ArrayUtils.isNotEmpty(vipGoodDetail.getSellerName())) {
+			if (ArrayUtils.isValidString(vipGoodDetail.getSellerName())) {
 				picUrl = vipGoodDetail.getSellerName().split(",");
 			} else {
 				picUrl = null;

@@ -220,7 +220,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		} else if(holder instanceof IndexMainTabHeaderTabViewHolder){ // pos 3
 			IndexMainTabHeaderTabViewHolder tabViewHolder = (IndexMainTabHeaderTabViewHolder) holder;
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
-					ArrayUtils.isNotEmpty(brandSpecialSellAcList.getColor())){
+					ArrayUtils.isValidString(brandSpecialSellAcList.getColor())){
 				ViewUtils.show(tabViewHolder.getmImgBrandSaleTitle());
 				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getColor(), tabViewHolder.getmImgBrandSaleTitle());
 			} else {
@@ -420,8 +420,8 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * row is refreshed too, since its title image depends on both.
 	 */
 	public void addOrChangeItemData(Goods[] gvSales, Item clAc){
-		if(!ArrayUtils.isSameArray(this.brandSpecialSellAcItems, gvSales) ||	
-				!ArrayUtils.isSameValue(brandSpecialSellAcList, clAc)){
+		if(!ArrayUtils.areItemsEqual(this.brandSpecialSellAcItems, gvSales) ||	
+				!ArrayUtils.isSameChannel(brandSpecialSellAcList, clAc)){
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems)){
 				// This uses the old array's length, so the removal must be notified before the
 				// fields are replaced below.

@@ -916,7 +916,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 			childLayout.addView(textView);
 		}
 		mPopupWindow = new PopupWindow(linearLayout, LayoutParams.MATCH_PARENT,
-				ViewUtils.dip2px(getActivity(),
+				ViewUtils.dpToPx(getActivity(),
 						ViewUtils.getScreenWidth(getActivity())), true);
 		mPopupWindow.setBackgroundDrawable(null);
 		mPopupWindow.setOutsideTouchable(true);

@@ -518,7 +518,7 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                 case 1:     //待付款
                     deleteOrderDialogDismiss();
                     mBtnBottomRight1.setEnabled(false);
-                    mDeleteOrderDialog = DialogUtils.showAlertDialog(getContext(),
+                    mDeleteOrderDialog = DialogUtils.showAlertDialogWithButtons(getContext(),
                             getString(R.string.txt_viporder_cancel_toast),
                             getString(R.string.txt_viporder_cancel_toast_btn_cancel),
                             getString(R.string.txt_viporder_cancel_toast_btn_ok),

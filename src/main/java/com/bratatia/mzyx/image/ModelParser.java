@@ -625,11 +625,11 @@ public class ModelParser {
             product = new ShopProduct();
             product.setAvailable(jsonObject.optBoolean("gift"));
             product.setProductType(jsonObject.optString("icat_name"));
-            product.setServiceText(ArrayUtils.formatPrice(jsonObject.optString("member_price").split("-")[0]));
+            product.setServiceText(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
             product.setMinBuy(jsonObject.optInt("weight"));
             product.setUpdateTime(jsonObject.optString("memo"));
             product.setShortDesc(jsonObject.optString("remark"));
-            product.setMainImage(ArrayUtils.formatPrice(jsonObject.optString("og_price").split("-")[0]));
+            product.setMainImage(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
             product.setBrandName(jsonObject.optString("brand_uuid"));
             product.setSellerName(jsonObject.optString("pic_url"));
             product.setDeliveryText(jsonObject.optString("brand_name"));
@@ -667,7 +667,7 @@ public class ModelParser {
             product.setUnit(jsonObject.optString("tip_message"));
             product.setShopLogo(jsonObject.optString("pointAndMoney"));
             product.setExtraInfo(jsonObject.optString("serial"));
-            product.setNote(ArrayUtils.formatPrice(jsonObject.optString("cur_price").split("-")[0]));
+            product.setNote(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
             product.setMaxBuy(jsonObject.optInt("sales_restriction"));
             // When rateJson is absent the comments are null.
             product.setGroups(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
@@ -690,16 +690,16 @@ public class ModelParser {
                 JSONObject jsonObject = jsonSimilar.optJSONObject(i);
                 ProductInfo similarItem = new ProductInfo();
                 similarItem.setName(jsonObject.optString("t_num_iid"));
-                similarItem.setBrand(ArrayUtils.formatPrice(jsonObject.optString("og_min_price").split("-")[0]));
+                similarItem.setBrand(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
                 similarItem.setStock(jsonObject.optInt("status"));
                 similarItem.setImageUrl(jsonObject.optString("labels"));
                 similarItem.setDetailUrl(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
                 similarItem.setCategory(jsonObject.optString("sales"));
                 similarItem.setSalesCount(jsonObject.optInt("buy_mode"));
-                similarItem.setThumbnail(ArrayUtils.formatPrice(jsonObject.optString("cur_min_price").split("-")[0]));
+                similarItem.setThumbnail(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
                 similarItem.setColor(jsonObject.optString("rebate"));
                 // rebate_money is formatted whole, with no range split.
-                similarItem.setWarranty(ArrayUtils.formatPrice(jsonObject.optString("rebate_money")));
+                similarItem.setWarranty(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
                 similarItem.setSize(jsonObject.optString("uuid"));
                 similarItem.setMaterial(jsonObject.optString("main_pic_urls"));
                 similarItem.setOrigin(jsonObject.optString("pointAndMoney"));
