@@ -1,0 +1,41 @@
+package com.bratatia.mzyx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/** Runs the app under Robolectric against the replacement server (stubs/server), reset before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+    protected static ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(80);
+        server.reset();
+    }
+
+    /** Lets the main looper run network replies until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
