@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
 
 import com.bratatia.mzyx.R;
@@ -14,6 +15,8 @@ import com.bratatia.mzyx.helper.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class StartTest extends ShopTestBase {
 
@@ -36,5 +39,20 @@ public class StartTest extends ShopTestBase {
                 R.id.lay_menu_cart, R.id.lay_menu_personal}) {
             assertTrue(main.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void laterRunShowsWelcomeImageThenMain() throws Exception {
+        PrefsHelper.putValue("versionCode", "50");
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        final View image = welcome.findViewById(R.id.img_network_page);
+        waitFor(() -> image != null && image.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, welcome.findViewById(R.id.vpFirstTime).getVisibility());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return welcome.isFinishing();
+        });
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }
