@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bratatia.mzyx.helper.PrefsHelper;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,16 @@ public abstract class ShopTestBase {
     public void startServer() {
         server = ShopServer.start(80);
         server.reset();
+    }
+
+    /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */
+    public static final String SEED_PHONE = "13800000001";
+
+    protected static JSONObject logInSeedUser() throws Exception {
+        JSONObject user = server.user(SEED_PHONE);
+        user.put("user_uuid", user.getString("uuid"));
+        PrefsHelper.saveUserInfo(user, false);
+        return user;
     }
 
     /** Lets the main looper run network replies until the condition holds, for at most 10 s. */
