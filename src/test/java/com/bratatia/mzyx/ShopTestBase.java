@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bratatia.mzyx.helper.PrefsHelper;
+import com.bratatia.mzyx.helper.Setting;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -22,9 +24,13 @@ public abstract class ShopTestBase {
     protected static ShopServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ShopServer.start(80);
         server.reset();
+        // Setting keeps the first Application's preferences in a static field; each test has a new one.
+        Field settings = Setting.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */
