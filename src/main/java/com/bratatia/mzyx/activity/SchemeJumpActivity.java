@@ -40,7 +40,9 @@ public class SchemeJumpActivity extends Activity
                           goToMain(); // 没有获取到id，跳到首页
                         }
               } else if ("groupbuyOrder".equals(host)) {
-                        startActivity(new Intent(SchemeJumpActivity.this, VipGroupBuyOrderCommitActivity.class));
+                        startActivity(new Intent(SchemeJumpActivity.this, VipGroupBuyOrderCommitActivity.class)
+                            .putExtra("groupUuid", uri.getQueryParameter("groupUuid"))
+                            .putExtra("buyUuid", uri.getQueryParameter("buyUuid")));
                         finish();
                 } else {
                         goToMain(); // 无法识别的host，跳到首页
