@@ -49,9 +49,8 @@ public class ApkFileUtils {
         try {
             File folder = new File(folderPath);
             if (!folder.exists()) {
-                // mkdir creates only the last level, so the parent must already exist; failures
-                // are ignored and callers still get the path.
-                folder.mkdir();
+                // failures are ignored and callers still get the path.
+                folder.mkdirs();
             }
         } catch (Exception e) {
         }
