@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.helper.PrefsHelper;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.umeng.socialize.ShareAction;
 
@@ -34,6 +35,7 @@ public class WebActivityJSBridgeTest extends ShopTestBase {
 
     @Test
     public void pageAsksLoginAndShareThenBackAndClose() throws Exception {
+        PrefsHelper.clearLoginInfo();
         Intent intent = new Intent().putExtra("TITLE", "福利社").putExtra("URL", "http://m.shop.example/h5/fulishe.html");
         WebActivityJSBridge web = Robolectric.buildActivity(WebActivityJSBridge.class, intent).setup().get();
         BridgeWebView view = (BridgeWebView) web.findViewById(R.id.JsBridgeWebView);
