@@ -8,7 +8,9 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
 import com.bratatia.mzyx.activity.LoginActivity;
 import com.bratatia.mzyx.helper.PrefsHelper;
@@ -54,6 +56,7 @@ public class RedPacketServiceTest extends ShopTestBase {
         server.startRedPacketRain(10);
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent login = started(LoginActivity.class);
-        assertEquals("红包雨即将开始，马上登录抢！", login.getStringExtra("ogTitle"));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals("红包雨即将开始，马上登录抢！", ((TextView) screen.findViewById(R.id.txtBarTitle)).getText().toString());
     }
 }

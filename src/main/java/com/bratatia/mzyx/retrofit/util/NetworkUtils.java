@@ -117,7 +117,7 @@ public class NetworkUtils {
             index2 = number2[1] + 1;
         }
 
-        if (index1 == ver1.length() && index2 == ver2.length()) {
+        if (index1 >= ver1.length() && index2 >= ver2.length()) {
             return false;
         }
 
