@@ -149,8 +149,8 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 			case R.id.imgBarAction://分享
 				// Fetches the product again and shares the first image of the comma-separated
 				// pic_url. Failures are only logged.
-				mPublicLogic.GetProDetail(MainActivity.getInstance()
-						.getNetcallTag(), MainActivity.getInstance()
+				mPublicLogic.GetProDetail(ExclusiveDetailsActivity.this
+						.getNetcallTag(), ExclusiveDetailsActivity.this
 						.prepareCallBack(new BaseActivity.ICallback() {
 
 							@Override

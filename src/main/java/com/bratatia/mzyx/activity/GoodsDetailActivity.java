@@ -131,8 +131,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
         // Fetches the goods detail again to get the current picture list. pic_url is comma
         // separated and only the first entry is shared, e.g. "a.jpg,b.jpg" shares "a.jpg". An
         // error or a null reply skips sharing with no message.
-        mPublicLogic.GetProDetail(MainActivity.getInstance().getNetcallTag(),
-                MainActivity.getInstance().prepareCallBack(
+        mPublicLogic.GetProDetail(GoodsDetailActivity.this.getNetcallTag(),
+                GoodsDetailActivity.this.prepareCallBack(
                         new BaseActivity.ICallback() {
                             @Override
                             public void handle(int code, boolean error, JSONObject o, boolean fromCache) throws JSONException {

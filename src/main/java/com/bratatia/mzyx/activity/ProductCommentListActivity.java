@@ -113,9 +113,7 @@ public class ProductCommentListActivity extends BaseFragmentActivity {
 		reqParams.put("_page", mPage + "");
 		reqParams.put("_limit", page_size + "");
 		reqParams.put("product_uuid", mGoodsId);
-		// The request tag and callback wrapper come from the MainActivity instance, not from this
-		// activity.
-		mPublicLogic.GetProductCommentList(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+		mPublicLogic.GetProductCommentList(ProductCommentListActivity.this.getNetcallTag(), ProductCommentListActivity.this.prepareCallBack(new BaseActivity.ICallback() {
 
 			@Override
 			public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {

@@ -19,7 +19,6 @@ import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.activity.ExclusiveBagOrderDetailsActivity;
 import com.bratatia.mzyx.activity.ExclusiveDetailsActivity;
 import com.bratatia.mzyx.activity.ExpressInfoActivity;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.DialogUtil;
@@ -366,15 +365,15 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 
 				// On success, the server's "sign" and this order's post fee go to
 				// OrderUtils.postMiniOrder01. On error, the server message is shown.
-				mPublicLogic.CreateOrderZhuanxiang(MainActivity.getInstance().getNetcallTag(),
-						MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+				mPublicLogic.CreateOrderZhuanxiang(((BaseActivity) mContext).getNetcallTag(),
+						((BaseActivity) mContext).prepareCallBack(new BaseActivity.ICallback() {
 							@Override
 							public void handle(int reqCode, boolean error, JSONObject responseJson, boolean bool)
 									throws JSONException {
 								if (!error) {
-									OrderUtils.postMiniOrder01(MainActivity.getInstance(), _map.get("post_fee"), responseJson.getString("sign"));
+									OrderUtils.postMiniOrder01(((BaseActivity) mContext), _map.get("post_fee"), responseJson.getString("sign"));
 								} else {
-									PandaUtils.showCustomToast(MainActivity.getInstance(), responseJson.getString("msg"), true);
+									PandaUtils.showCustomToast(((BaseActivity) mContext), responseJson.getString("msg"), true);
 									progressDialog.dismiss();
 								}
 
@@ -417,8 +416,8 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 								_map2.put("token", Setting.getItem("token"));
 								_map2.put("user_uuid", Setting.getItem("userId"));
 								_map2.put("orderNo", _bag.getOrderNo());
-								mPublicLogic.SignOrder(MainActivity.getInstance().getNetcallTag(),
-										MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+								mPublicLogic.SignOrder(((BaseActivity) mContext).getNetcallTag(),
+										((BaseActivity) mContext).prepareCallBack(new BaseActivity.ICallback() {
 											@Override
 											public void handle(int reqCode, boolean error, JSONObject responseJson,
 													boolean bool) throws JSONException {

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.Logger;
 
@@ -52,9 +51,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if(convertView == null) {
             viewHolder = new ViewHolder();
-            // Rows are inflated from MainActivity's instance rather than the parent's context, so
-            // that instance must exist while this list is shown.
-            convertView = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.goods_details_topicitem, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.goods_details_topicitem, null);
             viewHolder.txtMsgs = (TextView)convertView.findViewById(R.id.txtMsgs);
             viewHolder.txtUsername = (TextView)convertView.findViewById(R.id.txtUsername);
             viewHolder.txtDateTime = (TextView)convertView.findViewById(R.id.txtDateTime);

@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.activity.GoodsDetailActivity;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.adapter.AdsGoodsAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
@@ -159,12 +158,12 @@ public class ActivityDetailFragment extends BaseFragment implements
 		// Each load, including every pull-down refresh, shows its own dialog; the finally block
 		// below dismisses it.
 		final Dialog MyDialog = DialogUtil
-				.showLoadingDialog01(MainActivity.getInstance());
+				.showLoadingDialog01(mActivity);
 
 		parseBundle();
 		mPublicLogic.GetActivityDetail(
-				MainActivity.getInstance().getNetcallTag(),
-				MainActivity.getInstance().prepareCallBack(
+				mActivity.getNetcallTag(),
+				mActivity.prepareCallBack(
 						new BaseActivity.ICallback() {
 							@Override
 							public void handle(int msgId, boolean isErr,
@@ -273,7 +272,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 			// Decremented before the first display, so the first tick already shows one second
 			// less.
 			time -= 1;
-			MainActivity.getInstance().runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					try {
 						if (time > 0) {

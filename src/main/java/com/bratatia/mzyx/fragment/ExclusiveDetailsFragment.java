@@ -30,7 +30,6 @@ import butterknife.OnClick;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.activity.WebActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
@@ -221,7 +220,7 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 
 			// Makes the image frame square: its height is set to the window width.
 			getView().findViewById(R.id.layout_frame).getLayoutParams().height = ViewUtils.getScreenWidth(MyApplication.getInstance());
-			mPublicLogic.GetProDetail(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+			mPublicLogic.GetProDetail(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
 
 				@Override
 				public void handle(int anState, boolean abNetworkConnected, JSONObject aoResponse, boolean abFromCache) throws JSONException {

@@ -29,7 +29,6 @@ import butterknife.OnClick;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.activity.ProductCommentListActivity;
 import com.bratatia.mzyx.activity.WebActivity;
 import com.bratatia.mzyx.base.BaseActivity;
@@ -242,7 +241,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
             // The image frame's height is set to the value from getWindowWidth, so the frame is as
             // tall as that width.
             mLayoutParams.height = ViewUtils.getScreenWidth(MyApplication.getInstance());
-            mPublicLogic.GetProDetail(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+            mPublicLogic.GetProDetail(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
                 @Override
                 public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
 
@@ -365,7 +364,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
             mParams.put("_page", "1");
             mParams.put("_limit", "3");
             mParams.put("product_uuid", mGoodsId);
-            mPublicLogic.GetProductCommentList(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+            mPublicLogic.GetProductCommentList(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
                 @Override
                 public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
 

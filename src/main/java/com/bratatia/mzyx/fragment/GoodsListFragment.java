@@ -48,7 +48,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.activity.LoginActivity;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.activity.SearchableActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.DensityUtil;
@@ -547,8 +546,8 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		if (sortBy != null) reqParams.put("sort_by", sortBy);
 		if (sortType != null) reqParams.put("sort_type", sortType);
 
-		mPublicLogic.SearchProductList(MainActivity.getInstance().getNetcallTag(),
-				MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+		mPublicLogic.SearchProductList(((BaseActivity) getActivity()).getNetcallTag(),
+				((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
 					@Override
 					public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
 						if (!error) {

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
@@ -454,7 +453,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
     private void getData() {
         // The response's product_pic, item_id and sales replace the argument values before the SKU
         // panel is built. On error, or on any exception, the panel stays hidden.
-        mPublicLogic.GoToGetSkuInfo(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+        mPublicLogic.GoToGetSkuInfo(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
             @Override
             public void handle(int ret, boolean error, JSONObject obj, boolean fromCache) throws JSONException {
                 if (!error) {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -41,7 +40,7 @@ public class WebGoodsDetailFragment extends BaseProgressFragment {
             setContentShown(true);
             return;
         }
-        mPublicLogic.GetMoreProductDetail(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+        mPublicLogic.GetMoreProductDetail(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
             @Override
             public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
                 if (isRemoving() || webView == null) return;
