@@ -241,10 +241,10 @@ public class WebActivity extends BaseActivity {
                         JSONObject json_row = null;
                         try {
                             json_row = new JSONObject(new String(json));
-                            Integer goods_id = json_row.optInt("goods_id");
+                            String goods_id = json_row.optString("goods_id");
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("ID", goods_id);
+                            bundle.putString("ID", goods_id);
                             bundle.putString("TITLE", null);
 
                             bundle.putBoolean("CART", true);

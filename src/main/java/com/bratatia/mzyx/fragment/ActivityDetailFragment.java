@@ -158,12 +158,12 @@ public class ActivityDetailFragment extends BaseFragment implements
 		// Each load, including every pull-down refresh, shows its own dialog; the finally block
 		// below dismisses it.
 		final Dialog MyDialog = DialogUtil
-				.showLoadingDialog01(mActivity);
+				.showLoadingDialog01(getActivity());
 
 		parseBundle();
 		mPublicLogic.GetActivityDetail(
-				mActivity.getNetcallTag(),
-				mActivity.prepareCallBack(
+				((BaseActivity) getActivity()).getNetcallTag(),
+				((BaseActivity) getActivity()).prepareCallBack(
 						new BaseActivity.ICallback() {
 							@Override
 							public void handle(int msgId, boolean isErr,
@@ -272,7 +272,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 			// Decremented before the first display, so the first tick already shows one second
 			// less.
 			time -= 1;
-			mActivity.runOnUiThread(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					try {
 						if (time > 0) {

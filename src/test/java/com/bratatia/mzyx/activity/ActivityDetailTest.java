@@ -1,0 +1,26 @@
+package com.bratatia.mzyx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.ShopTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ActivityDetailTest extends ShopTestBase {
+
+    @Test
+    public void showsTheActivityAndItsGoods() throws Exception {
+        Intent intent = new Intent().putExtra("activity_uuid", "la-1");
+        final ActivityDetailActivity screen = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.listAdGoods) != null
+                && ((ListView) screen.findViewById(R.id.listAdGoods)).getAdapter() != null);
+        assertEquals("护肤季", ((TextView) screen.findViewById(R.id.txt_ads_title)).getText().toString());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listAdGoods)).getAdapter().getCount());
+    }
+}
