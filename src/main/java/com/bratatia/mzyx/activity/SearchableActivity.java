@@ -150,14 +150,14 @@ public class SearchableActivity extends BaseActivity {
 			View mView1 = (View) ownField.get(searchView);
 			mView1.setBackgroundColor(getResources().getColor(R.color.grey8));
 			
-			ownField = argClass.getDeclaredField("mSearchHintIcon");
+			ownField = argClass.getDeclaredField("mCollapsedIcon");
 			ownField.setAccessible(true);
 			View mView2 = (View) ownField.get(searchView);
 			mView2.setBackgroundColor(getResources().getColor(R.color.grey8));
 			mView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
 			mView2.setPadding(20, 0, 0, 0);
 
-			ownField = argClass.getDeclaredField("mQueryTextView");
+			ownField = argClass.getDeclaredField("mSearchSrcTextView");
 			ownField.setAccessible(true);
 			AutoCompleteTextView mView3 = (AutoCompleteTextView) ownField.get(searchView);
 			mView3.setTextSize(15f);
@@ -185,7 +185,7 @@ public class SearchableActivity extends BaseActivity {
 	private String getSearchViewWord(SearchView searchView) throws IllegalAccessException {
 		String searchViewWord = null;
 		try {
-			Field ownField = searchView.getClass().getDeclaredField("mQueryTextView");
+			Field ownField = searchView.getClass().getDeclaredField("mSearchSrcTextView");
 			ownField.setAccessible(true);
 			AutoCompleteTextView mView3 = (AutoCompleteTextView) ownField.get(searchView);
 			searchViewWord = mView3.getText().toString().trim();

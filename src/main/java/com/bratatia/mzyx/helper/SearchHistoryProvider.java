@@ -31,7 +31,7 @@ public class SearchHistoryProvider extends ContentProvider
 
 	private DBHelper mDB;
 
-	public static String AUTHORITY = "com.bratatia.mzyx.helper.SearchHistoryProvider";
+	public static final String AUTHORITY = "com.bratatia.mzyx.helper.SearchHistoryProvider";
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/search_history");
 
 	/**
