@@ -421,7 +421,8 @@ public class ShopServer {
             case "findSearchType.hh": return findSearchType(r.s("keyWord"));
             case "getProDetail.hh":
             case "getProDetail.ss":
-            case "getMoreProductDetail.hh": return proDetail(r.s("product_uuid").isEmpty() ? r.s("uuid") : r.s("product_uuid"), r.s("user_uuid"));
+            case "getMoreProductDetail.hh":
+            case "getMoreProductDetail.ss": return proDetail(r.s("product_uuid").isEmpty() ? r.s("uuid") : r.s("product_uuid"), r.s("user_uuid"));
             case "goToGetSkuInfo.hh":
             case "goToGetSkuInfo.ss": return skuInfoReply(r.s("product_uuid"));
             case "getProductRateList.hh":
@@ -932,6 +933,7 @@ public class ShopServer {
             pics.append(pics.length() > 0 ? "," : "").append(url(p));
         }
         o.put("id", g.getString("uuid")).put("pic_url", pics.toString()).put("prop", g.optString("prop"));
+        o.put("detail", "<p>" + g.optString("memo") + "</p>" + pics.toString().replaceAll("([^,]+),?", "<img src=\"$1\"/>"));
         o.put("skuinfo", skuInfo(g)).put("provide_shop", g.optString("provide_shop")).put("provide_shop_url", g.optString("provide_shop_url"));
         o.put("tip_message", g.optString("tip_message")).put("labels", g.optString("labels"));
         JSONArray similar = new JSONArray();
