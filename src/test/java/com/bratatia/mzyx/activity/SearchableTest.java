@@ -11,13 +11,21 @@ import android.widget.ListView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.helper.DBHelper;
 import com.bratatia.mzyx.helper.SearchHistoryProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchableTest extends ShopTestBase {
+
+    @Before
+    public void freshDatabase() {
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+    }
 
     @Test
     public void searchIsSavedAndOfferedAgain() throws Exception {
