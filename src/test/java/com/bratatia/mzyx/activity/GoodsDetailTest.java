@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.bratatia.mzyx.ShopTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class GoodsDetailTest extends ShopTestBase {
 
@@ -48,5 +51,17 @@ public class GoodsDetailTest extends ShopTestBase {
         screen.findViewById(R.id.btn_buy).performClick();
         waitFor(() -> screen.findViewById(R.id.txt_sku_key) != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.frame_layout_sku).getVisibility());
+    }
+
+    @Test
+    public void showsGoldGoodsOnTheExclusiveDetail() throws Exception {
+        logInSeedUser();
+        final ExclusiveDetailsActivity screen = Robolectric.buildActivity(ExclusiveDetailsActivity.class,
+                new android.content.Intent().putExtra("ID", "g-mask").putExtra("TITLE", "泥膜")).setup().get();
+        waitFor(() -> screen.findViewById(R.id.txt_goods_title) != null
+                && "清洁泥膜（金币兑换）".equals(((TextView) screen.findViewById(R.id.txt_goods_title)).getText().toString()));
+        screen.findViewById(R.id.btn_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        waitFor(() -> screen.findViewById(R.id.txt_sku_key) != null);
     }
 }
