@@ -373,7 +373,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 								if (!error) {
 									OrderUtils.postMiniOrder01(((BaseActivity) mContext), _map.get("post_fee"), responseJson.getString("sign"));
 								} else {
-									PandaUtils.showCustomToast(((BaseActivity) mContext), responseJson.getString("msg"), true);
+									PandaUtils.showCustomToast(mContext, responseJson.getString("msg"), true);
 									progressDialog.dismiss();
 								}
 
