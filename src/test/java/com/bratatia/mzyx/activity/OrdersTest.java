@@ -1,0 +1,76 @@
+package com.bratatia.mzyx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.fragment.VipOrdersListFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+public class OrdersTest extends ShopTestBase {
+
+    /** Places an unpaid Alipay order for the seeded user straight on the server; returns its number. */
+    static String placeOrder(String product, String sku) throws Exception {
+        try (InputStream in = new URL("http://app.shop.example/app/inter/createOrder_zhuanxiang.hh?token=tk-u-1001&user_label=u-1001"
+                + "&product_uuid=" + product + "&sku_uuid=" + sku + "&count=1&receiver_uuid=addr-1&payMode=1").openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("orderNo");
+        }
+    }
+
+    /** The order list of the tab showing the given server status, once its rows are laid out. */
+    static RecyclerView list(VipAllOrdersActivity a, int status, int rows) throws Exception {
+        final RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof VipOrdersListFragment && f.getView() != null && f.getArguments().getInt("status") == status) {
+                    found[0] = (RecyclerView) f.getView().findViewById(R.id.vip_list_orders);
+                    found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                    found[0].layout(0, 0, 1080, 4000);
+                    return found[0].getChildCount() == rows;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static VipAllOrdersActivity openOrders(int initPosition) {
+        return Robolectric.buildActivity(VipAllOrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VipAllOrdersActivity.class).putExtra("initPosition", initPosition)).setup().get();
+    }
+
+    @Test
+    public void personalCentreOpensUnpaidOrders() throws Exception {
+        logInSeedUser();
+        String unpaid = placeOrder("g-cream", "g-cream-30");
+        server.payOrder(placeOrder("g-lotion", "g-lotion-sea"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lay_menu_personal).performClick();
+        waitFor(() -> main.findViewById(R.id.lay_order_wait_pay) != null && main.findViewById(R.id.lay_order_wait_pay).isShown());
+        main.findViewById(R.id.lay_order_wait_pay).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("initPosition", -1));
+        VipAllOrdersActivity orders = Robolectric.buildActivity(VipAllOrdersActivity.class, next).setup().get();
+        RecyclerView rows = list(orders, 1, 1);
+        assertEquals(unpaid, ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_no)).getText().toString());
+        assertEquals(orders.getString(R.string.waitPayOrderName),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_status)).getText().toString());
+    }
+}
