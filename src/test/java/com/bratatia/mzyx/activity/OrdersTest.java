@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.activity.pay.AliPayActivity;
 import com.bratatia.mzyx.fragment.VipOrdersListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -72,5 +75,62 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(unpaid, ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_no)).getText().toString());
         assertEquals(orders.getString(R.string.waitPayOrderName),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_status)).getText().toString());
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledBoughtAgainAndDeleted() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        String no = placeOrder("g-cream", "g-cream-30");
+        VipAllOrdersActivity a = openOrders(0);
+        list(a, 0, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        waitFor(() -> "取消订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, server.orders(uuid).getJSONObject(0).getInt("status"));
+        waitFor(() -> a.getString(R.string.closeOrderName2).equals(((TextView) list(a, 0, 1).getChildAt(0)
+                .findViewById(R.id.txt_orderdetail_status)).getText().toString()));
+
+        list(a, 0, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_2).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(CartIndexActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("g-cream-30", server.cart(uuid).getJSONObject(0).getString("sku_uuid"));
+
+        list(a, 0, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        waitFor(() -> "删除订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.orders(uuid).length());
+    }
+
+    @Test
+    public void receivedOrderIsSignedAndItsGoldClaimed() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        String no = placeOrder("g-cream", "g-cream-30");
+        server.payOrder(no);
+        server.shipOrder(no);
+        VipAllOrdersActivity a = openOrders(3);
+        list(a, 3, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.orders(uuid).getJSONObject(0).getInt("status") == 5);
+        a.findViewById(R.id.txt_successOrder).performClick();
+        RecyclerView done = list(a, 5, 1);
+        done.getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_2).performClick();
+        waitFor(() -> server.user(uuid).getInt("point") == 1099);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_award_down) != null);
+        assertEquals("获得了99金币返利", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_award_down)).getText().toString());
+        assertEquals(1, server.orders(uuid).getJSONObject(0).getInt("lotStatus"));
+    }
+
+    @Test
+    public void unpaidOrderIsPaidAgainFromTheList() throws Exception {
+        logInSeedUser();
+        String no = placeOrder("g-cream", "g-cream-30");
+        VipAllOrdersActivity a = openOrders(1);
+        list(a, 1, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_2).performClick();
+        View row = list(a, 1, 1).getChildAt(0);
+        assertTrue(row.findViewById(R.id.lay_viporder_paynow).isShown());
+        row.findViewById(R.id.txt_listpaynow).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("sign").contains("out_trade_no=\"" + no + "\""));
     }
 }
