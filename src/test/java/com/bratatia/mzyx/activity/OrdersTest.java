@@ -133,4 +133,55 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("sign").contains("out_trade_no=\"" + no + "\""));
     }
+
+    @Test
+    public void orderRowOpensItsDetail() throws Exception {
+        logInSeedUser();
+        String no = placeOrder("g-cream", "g-cream-30");
+        VipAllOrdersActivity a = openOrders(0);
+        list(a, 0, 1).getChildAt(0).findViewById(R.id.lay_viporder_products).performClick();
+        final VipOneOrderDetailActivity d = Robolectric.buildActivity(VipOneOrderDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        final TextView status = (TextView) d.findViewById(R.id.txt_orderdetail_status);
+        waitFor(() -> status.getText().toString().equals(d.getString(R.string.waitPayOrderName)));
+        assertEquals("订单号：" + no, ((TextView) d.findViewById(R.id.txt_orderdetail_no)).getText().toString());
+        assertEquals("收货地址：上海市 上海市 浦东新区 世纪大道100号", ((TextView) d.findViewById(R.id.txt_consignee_address)).getText().toString());
+        assertEquals("玫瑰保湿面霜", ((TextView) d.findViewById(R.id.txt_viporder_product_title)).getText().toString());
+        assertEquals("结算方式：支付宝支付", ((TextView) d.findViewById(R.id.txt_viporder_paymode)).getText().toString());
+        waitFor(() -> ((TextView) d.findViewById(R.id.txt_waitPayOrder_timer)).getText().toString().startsWith("剩余支付时间：0 : 29"));
+    }
+
+    @Test
+    public void shippedOrderShowsItsParcelTrace() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        String no = placeOrder("g-cream", "g-cream-30");
+        server.payOrder(no);
+        server.shipOrder(no);
+        VipAllOrdersActivity a = openOrders(3);
+        list(a, 3, 1).getChildAt(0).findViewById(R.id.btn_viporder_bottom_right_1).performClick();
+        Intent track = shadowOf(a).getNextStartedActivity();
+        final ExpressInfoActivity e = Robolectric.buildActivity(ExpressInfoActivity.class, track).setup().get();
+        final android.widget.ListView traces = (android.widget.ListView) e.findViewById(R.id.list_express_info);
+        waitFor(() -> traces.getAdapter() != null);
+        assertTrue(traces.getAdapter().getCount() >= 1);
+        assertEquals("运单编号 : " + server.orders(uuid).getJSONObject(0).getString("logistics_no"),
+                ((TextView) e.findViewById(R.id.txt_logistics_no)).getText().toString());
+
+        String unshipped = placeOrder("g-lotion", "g-lotion-sea");
+        final ExpressInfoActivity none = Robolectric.buildActivity(ExpressInfoActivity.class, new Intent(track)
+                .putExtra("orderNo", unshipped).putExtra("appOrderUuid", "o-" + unshipped)).setup().get();
+        final TextView title = (TextView) none.findViewById(R.id.txt_express_track);
+        waitFor(() -> title.getText().toString().endsWith("暂无物流信息"));
+    }
+
+    @Test
+    public void tmallOrdersRowShowsItsCount() throws Exception {
+        logInSeedUser();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lay_menu_personal).performClick();
+        waitFor(() -> main.findViewById(R.id.txt_tmall_order) != null && main.findViewById(R.id.txt_tmall_order).isShown());
+        assertEquals("0个待处理订单", ((TextView) main.findViewById(R.id.txt_tmall_order)).getText().toString());
+        main.findViewById(R.id.lay_tmall_order).performClick();
+        assertEquals("暂不能打开天猫订单", ShadowToast.getTextOfLatestToast());
+    }
 }
