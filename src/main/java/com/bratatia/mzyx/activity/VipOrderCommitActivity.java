@@ -513,15 +513,15 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
                         sku_uuid = viporderProductBean.getSkuUuid();
                         count = "" + viporderProductBean.getCount();
 
-                        pay_point = viporderProductBean.getPoint();
-                        total_price = Double.parseDouble(viporderProductBean.getMoneyPrice());
+                        pay_point = viporderProductBean.getPoint() * viporderProductBean.getCount();
+                        total_price = Double.parseDouble(viporderProductBean.getMoneyPrice()) * viporderProductBean.getCount();
                     } else {
                         product_uuid = product_uuid + "," + viporderProductBean.getProductUuid();
                         sku_uuid = sku_uuid + "," + viporderProductBean.getSkuUuid();
                         count = count + "," + viporderProductBean.getCount();
 
-                        pay_point = pay_point + viporderProductBean.getPoint();
-                        double oneProductPrice = Double.parseDouble(viporderProductBean.getMoneyPrice());
+                        pay_point = pay_point + viporderProductBean.getPoint() * viporderProductBean.getCount();
+                        double oneProductPrice = Double.parseDouble(viporderProductBean.getMoneyPrice()) * viporderProductBean.getCount();
                         double oneProductsPrice = total_price;
                         total_price = MathUtils.round(MathUtils.add2(oneProductsPrice, oneProductPrice), 2);
                     }

@@ -12,7 +12,6 @@ import com.alipay.android.msp.Des3;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
 import com.bratatia.mzyx.activity.pay.AliPayActivity;
-import com.bratatia.mzyx.helper.PrefsHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,8 +73,8 @@ public class OrderCommitTest extends ShopTestBase {
     @Test
     public void goldShortIsRefused() throws Exception {
         String uuid = logInSeedUser().getString("uuid");
-        PrefsHelper.putValue("points", "300");
-        final VipOrderCommitActivity a = openOrder(buyNow("g-mask", "g-mask-100", 0, 500, 2, 1));
+        final VipOrderCommitActivity a = openOrder(buyNow("g-mask", "g-mask-100", 0, 500, 2, 3));
+        assertEquals("1500", ((TextView) a.findViewById(R.id.txt_order_all_gold_value)).getText().toString());
         a.findViewById(R.id.btn_commit_viporder_pay).performClick();
         assertEquals("金币不够！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.orders(uuid).length());
