@@ -1841,7 +1841,7 @@ public class ShopServer {
         if (gold <= 0) {
             return fail("该订单没有金币返利");
         }
-        o.put("lotStatus", 1).put("back_point", gold);
+        o.put("lotStatus", 2).put("back_point", gold); // the order screens read 2 as returned
         u.put("point", u.optInt("point") + gold);
         return ok().put("returnGold", gold);
     }

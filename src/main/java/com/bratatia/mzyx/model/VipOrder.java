@@ -187,8 +187,8 @@ public class VipOrder {
 		return useMoney;
 	}
 
-	public int getWalletMoney() {
-		return useMoney;
+	public double getWalletMoney() {
+		return payMoney;
 	}
 
 	public void setUseMoney(int useMoney) {

@@ -31,8 +31,12 @@ public class OrdersTest extends ShopTestBase {
 
     /** Places an unpaid Alipay order for the seeded user straight on the server; returns its number. */
     static String placeOrder(String product, String sku) throws Exception {
+        return placeOrder(product, sku, "");
+    }
+
+    static String placeOrder(String product, String sku, String more) throws Exception {
         try (InputStream in = new URL("http://app.shop.example/app/inter/createOrder_zhuanxiang.hh?token=tk-u-1001&user_label=u-1001"
-                + "&product_uuid=" + product + "&sku_uuid=" + sku + "&count=1&receiver_uuid=addr-1&payMode=1").openStream()) {
+                + "&product_uuid=" + product + "&sku_uuid=" + sku + "&count=1&receiver_uuid=addr-1&payMode=1" + more).openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("orderNo");
         }
     }
@@ -116,7 +120,7 @@ public class OrdersTest extends ShopTestBase {
         waitFor(() -> server.user(uuid).getInt("point") == 1099);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_award_down) != null);
         assertEquals("获得了99金币返利", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_award_down)).getText().toString());
-        assertEquals(1, server.orders(uuid).getJSONObject(0).getInt("lotStatus"));
+        assertEquals(2, server.orders(uuid).getJSONObject(0).getInt("lotStatus"));
     }
 
     @Test
@@ -137,7 +141,7 @@ public class OrdersTest extends ShopTestBase {
     @Test
     public void orderRowOpensItsDetail() throws Exception {
         logInSeedUser();
-        String no = placeOrder("g-cream", "g-cream-30");
+        String no = placeOrder("g-cream", "g-cream-30", "&use_money=1");
         VipAllOrdersActivity a = openOrders(0);
         list(a, 0, 1).getChildAt(0).findViewById(R.id.lay_viporder_products).performClick();
         final VipOneOrderDetailActivity d = Robolectric.buildActivity(VipOneOrderDetailActivity.class,
@@ -147,6 +151,7 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("订单号：" + no, ((TextView) d.findViewById(R.id.txt_orderdetail_no)).getText().toString());
         assertEquals("收货地址：上海市 上海市 浦东新区 世纪大道100号", ((TextView) d.findViewById(R.id.txt_consignee_address)).getText().toString());
         assertEquals("玫瑰保湿面霜", ((TextView) d.findViewById(R.id.txt_viporder_product_title)).getText().toString());
+        assertEquals("-￥49.5", ((TextView) d.findViewById(R.id.txt_viporder_pay_info_wallet)).getText().toString());
         assertEquals("结算方式：支付宝支付", ((TextView) d.findViewById(R.id.txt_viporder_paymode)).getText().toString());
         waitFor(() -> ((TextView) d.findViewById(R.id.txt_waitPayOrder_timer)).getText().toString().startsWith("剩余支付时间：0 : 29"));
     }
