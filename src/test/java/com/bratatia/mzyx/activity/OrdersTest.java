@@ -189,4 +189,18 @@ public class OrdersTest extends ShopTestBase {
         main.findViewById(R.id.lay_tmall_order).performClick();
         assertEquals("暂不能打开天猫订单", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void detailCancelsAnUnpaidOrder() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        String no = placeOrder("g-cream", "g-cream-30");
+        final VipOneOrderDetailActivity d = Robolectric.buildActivity(VipOneOrderDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VipOneOrderDetailActivity.class).putExtra("status", 1).putExtra("orderNo", no)).setup().get();
+        waitFor(() -> ((TextView) d.findViewById(R.id.txt_orderdetail_no)).getText().toString().contains(no));
+        d.findViewById(R.id.btn_viporder_bottom_right_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, server.orders(uuid).getJSONObject(0).getInt("status"));
+    }
 }
