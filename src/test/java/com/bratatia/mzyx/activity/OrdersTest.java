@@ -70,7 +70,8 @@ public class OrdersTest extends ShopTestBase {
         server.payOrder(placeOrder("g-lotion", "g-lotion-sea"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.lay_menu_personal).performClick();
-        waitFor(() -> main.findViewById(R.id.lay_order_wait_pay) != null && main.findViewById(R.id.lay_order_wait_pay).isShown());
+        waitFor(() -> main.findViewById(R.id.txt_order_waitpay_num) != null && main.findViewById(R.id.txt_order_waitpay_num).isShown());
+        assertEquals("1", ((TextView) main.findViewById(R.id.txt_order_waitpay_num)).getText().toString());
         main.findViewById(R.id.lay_order_wait_pay).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("initPosition", -1));
