@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 public class PayTest extends ShopTestBase {
 
     @After
@@ -64,11 +66,12 @@ public class PayTest extends ShopTestBase {
         Intent pay = placeOrder(R.id.rb_alipay).putExtra("needPostEvent", true);
         PayTask.answerPaid = true;
         final List<Object> events = new ArrayList<>();
-        RxBus.getInstance().observe(RefreshOrderEvent.class).subscribe(events::add);
+        Subscription sub = RxBus.getInstance().observe(RefreshOrderEvent.class).subscribe(events::add);
         final AliPayActivity alipay = Robolectric.buildActivity(AliPayActivity.class, pay).setup().get();
         waitFor(alipay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
+        sub.unsubscribe();
     }
 
     @Test
