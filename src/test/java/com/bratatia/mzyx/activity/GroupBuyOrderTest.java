@@ -33,10 +33,12 @@ public class GroupBuyOrderTest extends ShopTestBase {
         final TextView name = (TextView) a.findViewById(R.id.txt_consignee_name);
         waitFor(() -> products.getChildCount() == 1 && name.getText().toString().contains("王小美"));
         assertEquals("玫瑰保湿面霜", ((TextView) products.findViewById(R.id.txt_viporder_product_title)).getText().toString());
+        assertEquals("￥89.0", ((TextView) a.findViewById(R.id.txt_order_all_price_value)).getText().toString());
         a.findViewById(R.id.btn_commit_viporder_pay).performClick();
         waitFor(() -> server.orders(uuid).length() == 1);
         JSONObject order = server.orders(uuid).getJSONObject(0);
         assertEquals(79.0, order.getJSONArray("prodcutList").getJSONObject(0).getDouble("price"), 0.001);
+        assertEquals(89.0, order.getDouble("payment"), 0.001);
         waitFor(a::isFinishing);
         assertEquals(AliPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
