@@ -46,8 +46,9 @@ public class StartTest extends ShopTestBase {
         PrefsHelper.putValue("versionCode", "50");
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final View image = welcome.findViewById(R.id.img_network_page);
-        waitFor(() -> image != null && image.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, welcome.findViewById(R.id.vpFirstTime).getVisibility());
+        final View guide = welcome.findViewById(R.id.vpFirstTime);
+        waitFor(() -> guide.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, image.getVisibility());
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return welcome.isFinishing();
