@@ -426,7 +426,7 @@ public class ShopServer {
             case "ac/ac_activity_list.hh": return section(r.s("type"), 0);
             case "ac/ac_item_list.hh": return section(r.s("type"), r.i("rows", 0));
             case "search.hh": return search(r);
-            case "hot_search_words.hh": return ok().put("list", db.getJSONArray("hotWords"));
+            case "hot_search_words.hh": return hotWords();
             case "sp/findKeyWords.hh": return findKeyWords(r.s("keyWord"));
             case "findSearchType.hh": return findSearchType(r.s("keyWord"));
             case "getProDetail.hh":
@@ -1053,6 +1053,14 @@ public class ShopServer {
             out.put("itemList", page == 1 ? items : new JSONArray());
         }
         return out;
+    }
+
+    private JSONObject hotWords() throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < db.getJSONArray("hotWords").length(); i++) {
+            list.put(new JSONObject().put("name", db.getJSONArray("hotWords").getString(i)));
+        }
+        return ok().put("list", list);
     }
 
     private JSONObject findKeyWords(String word) throws Exception {
