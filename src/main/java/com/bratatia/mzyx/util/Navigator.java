@@ -337,7 +337,7 @@ public class Navigator {
 						PublicFunction.openTaobaoLink(act, url);
 					}
 					else {
-						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", order.getTitle()).putExtra("URL", url));
+						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", order.getName()).putExtra("URL", url));
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public class Navigator {
 		}
 		else if ("toCatalog".equals(action)){
 			Intent intent = new Intent(act, SearchResultActivity.class);
-			intent.putExtras(SearchResultActivity.buildBundle(order.getTitle(), "", order.getValue(), "", "sales", "desc", "", true, order.getTitle()));
+			intent.putExtras(SearchResultActivity.buildBundle(order.getName(), "", order.getValue(), "", "sales", "desc", "", true, order.getName()));
 			act.startActivity(intent);
 		}
 		else if ("none".equals(action) || "toGoodList".equals(action)){
@@ -363,12 +363,12 @@ public class Navigator {
 		}
 		else if ("toBrand".equals(action)){
 			Intent intent = new Intent(act, SearchResultActivity.class);
-			intent.putExtras(SearchResultActivity.buildBundle(order.getTitle(), order.getValue(), "", "", "sales", "desc", "", true, order.getTitle()));
+			intent.putExtras(SearchResultActivity.buildBundle(order.getName(), order.getValue(), "", "", "sales", "desc", "", true, order.getName()));
 			act.startActivity(intent);
 		}
 		else if ("toFunc".equals(action)){
 			Intent intent = new Intent(act, SearchResultActivity.class);
-			intent.putExtras(SearchResultActivity.buildBundle(order.getTitle(), "", "", order.getValue(), "sales", "desc", "", true, order.getTitle()));
+			intent.putExtras(SearchResultActivity.buildBundle(order.getName(), "", "", order.getValue(), "sales", "desc", "", true, order.getName()));
 			act.startActivity(intent);
 		}
 		else if ("toSpecific".equals(action)){
