@@ -1314,6 +1314,7 @@ public class ModelParser {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i).getJSONObject("goods_detail");
                         MallSelectGoods mallSelectGoods = new MallSelectGoods();
                         mallSelectGoods.setItemId(jsonObject1.optString("item_id"));
+                        mallSelectGoods.setGoodsType(jsonObject1.optInt("status"));
                         mallSelectGoods.setPicUrl(jsonObject1.optString("pic_url"));
                         mallSelectGoods.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject1.optString("cur_price").split("-")[0]));
                         // Every literal "[返利]" is removed from the title. The brackets are escaped

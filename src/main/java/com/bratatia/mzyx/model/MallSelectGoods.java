@@ -6,7 +6,7 @@ public class MallSelectGoods {
 	private String picUrl;
 	private String curPrice;
 	private String title;
-	private int goodsType;	//ModelParser不设置
+	private int goodsType;	//接口的status：3 淘宝商品 7 会员商品
 
 	public String getGoodsId() {
 		return itemId;
@@ -42,5 +42,9 @@ public class MallSelectGoods {
 
 	public int getGoodsType() {
 		return goodsType;
+	}
+
+	public void setGoodsType(int goodsType) {
+		this.goodsType = goodsType;
 	}
 }
