@@ -141,7 +141,7 @@ public class Goods2 extends StatusInfo {
 	}
 
 	public String getProductId() {
-		return uuid;
+		return goodsType == 3 ? itemId : uuid;
 	}
 
 	public void setUuid(String uuid) {

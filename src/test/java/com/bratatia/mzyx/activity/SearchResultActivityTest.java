@@ -59,6 +59,15 @@ public class SearchResultActivityTest extends ShopTestBase {
         final View list = act.findViewById(R.id.rv_search_result);
         waitForOrder(list, "丝绒口红", "玫瑰保湿面霜", "海盐身体乳");
         assertEquals("仅限VIP | 品牌 | 分类 | 功效 | ", ShownText.of(act.findViewById(R.id.lay_search_second_select)));
+        android.view.ViewGroup rows = (android.view.ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ShownText.of(rows.getChildAt(i)).startsWith(" 会员  丝绒口红")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+        assertEquals(VipGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g-lipstick", detail.getStringExtra("goodId"));
         act.findViewById(R.id.lay_select_price).performClick();
         waitForOrder(list, "丝绒口红", "玫瑰保湿面霜", "海盐身体乳");
         act.findViewById(R.id.lay_select_price).performClick();
