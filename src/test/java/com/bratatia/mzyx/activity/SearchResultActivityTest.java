@@ -94,4 +94,21 @@ public class SearchResultActivityTest extends ShopTestBase {
         waitForOrder(list, "玫瑰保湿面霜", "海盐身体乳");
         assertTrue(!ShownText.of(list).contains("天猫返利款洁面乳"));
     }
+
+    @Test
+    public void failedSearchShowsNoNetViewThatRetries() throws Exception {
+        server.stop();
+        final SearchResultActivity act;
+        try {
+            act = search("口红");
+            waitFor(() -> act.findViewById(R.id.frg_search_nonet).getVisibility() == View.VISIBLE);
+        } finally {
+            server = shopserver.ShopServer.start(80);
+            server.reset();
+        }
+        View noNet = act.findViewById(R.id.frg_search_nonet);
+        noNet.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        final View list = act.findViewById(R.id.rv_search_result);
+        waitFor(() -> noNet.getVisibility() == View.GONE && ShownText.of(list).contains("丝绒口红"));
+    }
 }
