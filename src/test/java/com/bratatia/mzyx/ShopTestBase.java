@@ -3,6 +3,7 @@ package com.bratatia.mzyx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bratatia.mzyx.helper.PrefsHelper;
 
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,8 @@ public abstract class ShopTestBase {
     public void startServer() {
         server = ShopServer.start(80);
         server.reset();
+        // a device has an ANDROID_ID (MyApplication.getDeviceID); Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */
