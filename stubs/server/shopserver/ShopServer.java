@@ -227,6 +227,11 @@ public class ShopServer {
         });
     }
 
+    /** Locks a user's account (what the shop's staff would do); getUserInfo then answers lock:true. */
+    public synchronized void lockUser(String userUuid) {
+        unchecked(() -> userById(userUuid).put("lock", true));
+    }
+
     /** Opens the red-packet rain now for the given minutes (the seed schedules it an hour ahead). */
     public synchronized void startRedPacketRain(int minutes) {
         hbBegin = System.currentTimeMillis();
