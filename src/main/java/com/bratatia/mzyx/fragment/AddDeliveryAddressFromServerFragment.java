@@ -157,7 +157,7 @@ public class AddDeliveryAddressFromServerFragment extends RetrofitBaseFragment {
 			case R.id.actionbar_menu:
 				if (validateInputAddress()) {
 					Map<String, String> map = new ArrayMap<>();
-					isDefault = getArguments().getInt("isDefault");
+					isDefault = getArguments().getInt("isDefault", isDefault);
 					map.put("receiver_name", mDelivery.getText().toString());
 					map.put("receiver_state", ((StringPair)(mProvince.getSelectedItem())).getValue());
 					map.put("receiver_city", ((StringPair)(mCity.getSelectedItem())).getValue());

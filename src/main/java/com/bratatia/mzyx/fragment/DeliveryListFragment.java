@@ -85,6 +85,7 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
 
         mListView = (ListView) mLayout.findViewById(R.id.myList);
         mListView.setOnItemClickListener(this);
+        mListView.setOnItemLongClickListener(this);
         mDeliveryAdapter = new DeliveryAdapter(getActivity(), R.layout.list_item_delivery);
         mListView.setAdapter(mDeliveryAdapter);
     }
