@@ -211,11 +211,11 @@ public class SettingsActivity extends RetrofitBaseActivity {
         }, (DialogInterface.OnDismissListener) null);
     }
     /**
-     * Static, so shared by every instance of this screen. onDestroy sets both fields to null.
+     * Each instance of this screen holds its own references; onDestroy sets both fields to null.
      */
-    static AlibcLogin loginService = AlibcLogin.getInstance();
+    AlibcLogin loginService = AlibcLogin.getInstance();
 
-    static LogoutCallback logoutCallback = new LogoutCallback() {
+    LogoutCallback logoutCallback = new LogoutCallback() {
         @Override
         public void onSuccess() {
 
