@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.bratatia.im.ImChat;
 import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.activity.WebActivityJSBridge;
 import com.bratatia.mzyx.base.BaseActivity;
@@ -22,7 +23,7 @@ import com.bratatia.mzyx.logic.PublicLogic;
 import org.json.JSONObject;
 
 /**
- * 各页面共用的入口。即时通讯客服和淘宝/百川服务没有接入，这些入口只提示并记日志；
+ * 各页面共用的入口。在线客服交给即时通讯服务；淘宝/百川服务没有接入，这些入口只提示并记日志；
  * 淘宝链接在应用内网页打开。
  */
 public class PublicFunction {
@@ -44,10 +45,12 @@ public class PublicFunction {
     // ---------- 客服、淘宝 ----------
 
     /**
-     * 在线客服（即时通讯服务未接入）
+     * 在线客服：交给即时通讯服务，无客服在线时提示
      */
     public static void openImChat(Activity activity) {
-        notAvailable(activity, "在线客服暂不可用");
+        if (!ImChat.open(activity, PrefsHelper.getValue("userId"), PrefsHelper.getValue("nick"))) {
+            notAvailable(activity, "在线客服暂不可用");
+        }
     }
 
     /**
