@@ -18,7 +18,6 @@ import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest extends ShopTestBase {
 
     /** Taps 更新头像 → 从相册, answers the gallery with a picture and returns the crop screen's intent. */
