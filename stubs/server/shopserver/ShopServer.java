@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +57,7 @@ public class ShopServer {
 
     private ShopServer(int port) throws IOException {
         this.port = port;
-        http = HttpServer.create(new InetSocketAddress(port), 50);
+        http = HttpServer.create(new InetSocketAddress(bindAddress(), port), 50);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-server");
@@ -66,6 +67,15 @@ public class ShopServer {
         reset();
         http.start();
         System.out.println("ShopServer listening on port " + port);
+    }
+
+    /** Where the hosts file (-Djdk.net.hosts.file) points the app's hosts, else loopback. */
+    private static InetAddress bindAddress() {
+        try {
+            return InetAddress.getByName("app.shop.example");
+        } catch (IOException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     /** Starts the server once; later calls return the running one. */
@@ -937,17 +947,18 @@ public class ShopServer {
         JSONArray similar = new JSONArray();
         for (JSONObject other : objs(db.getJSONArray("goods"))) {
             if (other != g && onSale(other) && other.optString("cat_uuid").equals(g.optString("cat_uuid"))) {
-                similar.put(goodsJson(other));
+                JSONObject sj = goodsJson(other);
+                similar.put(sj.put("main_pic_urls", sj.getString("pic_url")));
             }
         }
-        o.put("similarJson", similar);
+        o.put("similarJson", new JSONObject().put("list", similar));
         JSONArray cm = new JSONArray();
         for (JSONObject c : objs(g.getJSONArray("comments"))) {
             if (cm.length() < 2) {
                 cm.put(c);
             }
         }
-        o.put("commentLists", cm).put("commentCount", g.getJSONArray("comments").length());
+        o.put("commentLists", cm).put("rateJson", new JSONObject().put("list", cm)).put("commentCount", g.getJSONArray("comments").length());
         JSONObject u = userById(userUuid);
         o.put("flag", u != null && contains(u.getJSONArray("favourites"), uuid) ? 1 : 0);
         return o;

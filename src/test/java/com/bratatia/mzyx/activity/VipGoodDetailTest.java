@@ -1,0 +1,81 @@
+package com.bratatia.mzyx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.ShopTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class VipGoodDetailTest extends ShopTestBase {
+
+    public static VipGoodDetailActivity open(String goodId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipGoodDetailActivity.class);
+        final VipGoodDetailActivity a = Robolectric.buildActivity(VipGoodDetailActivity.class,
+                goodId == null ? intent : intent.putExtra("goodId", goodId)).setup().get();
+        if (goodId != null) {
+            waitFor(() -> a.findViewById(R.id.lay_bottom).isShown());
+        }
+        return a;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsGoodsDetail() throws Exception {
+        VipGoodDetailActivity a = open("g-cream");
+        assertEquals("玫瑰保湿面霜", text(a, R.id.txt_good_title));
+        assertEquals("￥99", text(a, R.id.txt_curprice));
+        assertEquals("下单后48小时内发货", text(a, R.id.txt_tip_message));
+        assertFalse(a.findViewById(R.id.txt_offshell_label).isShown());
+        // 同类在售的两件商品、两条评价；评价页列出全部评价
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_similar_goods_in)).getChildCount());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_comments)).getChildCount());
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_comments)).getAdapter().getItemCount());
+        assertTrue(open("g-old").findViewById(R.id.txt_offshell_label).isShown());
+    }
+
+    @Test
+    public void noGoodIdClosesTheScreen() throws Exception {
+        VipGoodDetailActivity a = open(null);
+        assertEquals("找不到商品详情", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void favouriteAndTakeBack() throws Exception {
+        final String uuid = logInSeedUser().getString("uuid");
+        final VipGoodDetailActivity a = open("g-cream");
+        waitFor(() -> "收藏".equals(text(a, R.id.txt_to_collection)));
+        a.findViewById(R.id.txt_to_collection).performClick();
+        waitFor(() -> "已收藏".equals(text(a, R.id.txt_to_collection)));
+        assertTrue(server.favourites(uuid).toString().contains("g-cream"));
+        a.findViewById(R.id.txt_to_collection).performClick();
+        waitFor(() -> "收藏".equals(text(a, R.id.txt_to_collection)));
+        assertFalse(server.favourites(uuid).toString().contains("g-cream"));
+    }
+
+    @Test
+    public void favouriteLoggedOutAsksToLogIn() throws Exception {
+        VipGoodDetailActivity a = open("g-cream");
+        a.findViewById(R.id.txt_to_collection).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("您当前还未登录，无法收藏商品! ", ((TextView) d.findViewById(R.id.txt_content)).getText().toString());
+        assertFalse(server.favourites("u-1001").toString().contains("g-cream"));
+    }
+}
