@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,5 +80,19 @@ public class VipGoodDetailTest extends ShopTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("您当前还未登录，无法收藏商品! ", ((TextView) d.findViewById(R.id.txt_content)).getText().toString());
         assertFalse(server.favourites("u-1001").toString().contains("g-cream"));
+    }
+
+    @Test
+    public void shareSendsTheProductLink() throws Exception {
+        ShareAction.lastShared = null;
+        VipGoodDetailActivity a = open("g-cream");
+        a.findViewById(R.id.imgAlphaBarAction).performClick();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView_sharesdk_ui);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShared.getPlatform());
+        assertEquals("玫瑰保湿面霜", ShareAction.lastShared.getText());
+        assertEquals("http://m.shop.example/h5/xinwx/product.html?proID=g-cream", ShareAction.lastShared.getTargetUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
