@@ -944,6 +944,8 @@ public class ShopServer {
         o.put("id", g.getString("uuid")).put("pic_url", pics.toString()).put("prop", g.optString("prop"));
         o.put("skuinfo", skuInfo(g)).put("provide_shop", g.optString("provide_shop")).put("provide_shop_url", g.optString("provide_shop_url"));
         o.put("tip_message", g.optString("tip_message")).put("labels", g.optString("labels"));
+        // the detail's sku sheet takes sales_restriction as the most one may buy: the limit, or else the stock
+        o.put("sales_restriction", g.optInt("limit") > 0 ? g.optInt("limit") : stock(g));
         JSONArray similar = new JSONArray();
         for (JSONObject other : objs(db.getJSONArray("goods"))) {
             if (other != g && onSale(other) && other.optString("cat_uuid").equals(g.optString("cat_uuid"))) {
