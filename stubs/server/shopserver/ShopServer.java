@@ -219,6 +219,11 @@ public class ShopServer {
         });
     }
 
+    /** Takes a good off the shelf (status 0) or puts it back (7), as the shop's back office does. */
+    public synchronized void setGoodsStatus(String uuid, int status) {
+        unchecked(() -> goods(uuid).put("status", status));
+    }
+
     /** Records today's sign-in for a user (the H5 welfare page does this on the real site). */
     public synchronized void signIn(String userUuid) {
         unchecked(() -> {

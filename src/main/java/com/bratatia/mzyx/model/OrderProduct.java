@@ -24,7 +24,6 @@ public class OrderProduct {
 	private String ogMinPrice;
 	private int checkStatus;
 	private boolean checked;
-	private boolean selected;
 	private String outerId;
 	private boolean presale;
 
@@ -249,11 +248,11 @@ public class OrderProduct {
 	}
 
 	public boolean isSelected() {
-		return selected;
+		return checked;
 	}
 
 	public void setSelected(boolean selected) {
-		this.selected = selected;
+		this.checked = selected;
 	}
 
 	public void setOuterId(String outerId) {

@@ -1,0 +1,129 @@
+package com.bratatia.mzyx.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** A tall screen, so the cart's normal and off-shelf lists both lie on it. */
+@Config(qualifiers = "h1600dp")
+public class CartIndexFromServerFragmentTest extends ShopTestBase {
+
+    /** Puts a line in the user's cart through the server's own addCart call. */
+    static void addToCart(String userUuid, String productUuid, String skuUuid, int count) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.shop.example/app/inter/shopping/addCart.hh").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("userUuid=" + userUuid + "&productUuid=" + productUuid + "&skuUuid=" + skuUuid + "&count=" + count)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static View cartTab(String uuid) throws Exception {
+        addToCart(uuid, "g-cream", "g-cream-30", 2);
+        addToCart(uuid, "g-lotion", "g-lotion-sea", 1);
+        server.setGoodsStatus("g-lotion", 0);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lay_menu_cart).performClick();
+        waitFor(() -> main.findViewById(R.id.lv_cart_offshell_header) != null
+                && ((ListView) main.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount() > 0);
+        return main.findViewById(R.id.content_frame);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of a cart list as its adapter draws it (clicks reach the fragment's listener). */
+    static View row(View cart, int listId, int i) {
+        ListView list = (ListView) cart.findViewById(listId);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void viewCart() throws Exception {
+        View cart = cartTab(logInSeedUser().getString("uuid"));
+        View cream = row(cart, R.id.lv_cart_normal_header, 0);
+        assertEquals("玫瑰保湿面霜", text(cream, R.id.txtProductname));
+        assertEquals("规格 : 30ml", text(cream, R.id.txtSkuInfo));
+        assertEquals("￥99", text(cream, R.id.txt_price));
+        assertEquals("x2", text(cream, R.id.txt_count));
+        assertEquals(1, ((ListView) cart.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount() - 1);
+        assertEquals("海盐身体乳", text(row(cart, R.id.lv_cart_offshell_header, 0), R.id.txtProductname));
+        // 在售商品共198元：过了包邮线99，离赠品线199还差1元
+        assertEquals("还差1.0元, 满199元送旅行装", text(cart, R.id.txt_cart_favourable));
+        assertEquals("结算(2)", text(cart, R.id.btn_cart_settlement));
+        assertEquals("￥198.0", text(cart, R.id.txt_cart_settle_price));
+    }
+
+    @Test
+    public void selectAndCount() throws Exception {
+        final String uuid = logInSeedUser().getString("uuid");
+        final View cart = cartTab(uuid);
+        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.c_txt_check_normal).performClick();
+        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("checkStatus") == 0);
+        assertEquals(View.GONE, cart.findViewById(R.id.lay_total_money).getVisibility());
+        assertEquals("结算(0)", text(cart, R.id.btn_cart_settlement));
+        cart.findViewById(R.id.txt_cart_edit).performClick();
+        waitFor(() -> "完成".equals(text(cart, R.id.txt_cart_edit)));
+        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_cart_increase).performClick();
+        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("count") == 3);
+        assertEquals("3", text(row(cart, R.id.lv_cart_normal_header, 0), R.id.txt_cart_count_editing));
+    }
+
+    static View editMode(final View cart) throws Exception {
+        cart.findViewById(R.id.txt_cart_edit).performClick();
+        waitFor(() -> "删除".equals(text(cart, R.id.btn_cart_settlement)));
+        return cart;
+    }
+
+    @Test
+    public void countStopsAtOneAndAtTheStock() throws Exception {
+        final String uuid = logInSeedUser().getString("uuid");
+        addToCart(uuid, "g-cream", "g-cream-50", 5);
+        final View cart = editMode(cartTab(uuid));
+        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_cart_increase).performClick();
+        assertEquals("商品库存只剩5个!", ShadowToast.getTextOfLatestToast());
+        row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_decrease).performClick();
+        waitFor(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 1);
+        row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_decrease).performClick();
+        waitFor(() -> true);
+        assertEquals("1", text(row(cart, R.id.lv_cart_normal_header, 1), R.id.txt_cart_count_editing));
+        assertEquals(1, server.cart(uuid).getJSONObject(1).getInt("count"));
+        assertEquals(5, server.cart(uuid).getJSONObject(0).getInt("count"));
+    }
+
+    @Test
+    public void deleteOneClearOffShelfAndDeleteSelected() throws Exception {
+        final String uuid = logInSeedUser().getString("uuid");
+        addToCart(uuid, "g-cream", "g-cream-50", 1);
+        final View cart = editMode(cartTab(uuid));
+        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_delete_normal_goods).performClick();
+        waitFor(() -> server.cart(uuid).length() == 2);
+        assertFalse(server.cart(uuid).toString().contains("g-cream-50"));
+        cart.findViewById(R.id.txt_clear_offshell_goods).performClick();
+        waitFor(() -> server.cart(uuid).length() == 1);
+        assertEquals("g-cream-30", server.cart(uuid).getJSONObject(0).getString("sku_uuid"));
+        cart.findViewById(R.id.btn_cart_settlement).performClick();
+        waitFor(() -> server.cart(uuid).length() == 0);
+    }
+}
