@@ -2,9 +2,11 @@ package com.bratatia.mzyx.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +14,12 @@ import android.widget.TextView;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
 import com.bratatia.mzyx.activity.MainActivity;
+import com.bratatia.mzyx.activity.VipOrderCommitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -125,5 +129,30 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         assertEquals("g-cream-30", server.cart(uuid).getJSONObject(0).getString("sku_uuid"));
         cart.findViewById(R.id.btn_cart_settlement).performClick();
         waitFor(() -> server.cart(uuid).length() == 0);
+    }
+
+    @Test
+    public void settleOpensOrderCommitForResult() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        View cart = cartTab(uuid);
+        cart.findViewById(R.id.btn_cart_settlement).performClick();
+        ShadowActivity.IntentForResult next = shadowOf((Activity) cart.getContext()).getNextStartedActivityForResult();
+        assertEquals(VipOrderCommitActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(1, next.intent.getIntExtra("fromCartOrSku", 0));
+        assertEquals(server.cart(uuid).getJSONObject(0).getString("id"), next.intent.getStringExtra("mCartid"));
+        assertEquals("g-cream-30", next.intent.getStringExtra("mSkuid"));
+        assertEquals("2", next.intent.getStringExtra("mCountFromCart"));
+        assertEquals(198.0, next.intent.getDoubleExtra("totalPriceFromCart", 0), 0);
+    }
+
+    @Test
+    public void settleWithTooLittleGoldIsRefused() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        addToCart(uuid, "g-mask", "g-mask-100", 3);
+        View cart = cartTab(uuid);
+        assertEquals("1500", text(cart, R.id.txt_cart_settle_gold));
+        cart.findViewById(R.id.btn_cart_settlement).performClick();
+        assertEquals("金币不够！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((Activity) cart.getContext()).getNextStartedActivity());
     }
 }
