@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.activity.CartIndexActivity;
 import com.bratatia.mzyx.activity.MainActivity;
+import com.bratatia.mzyx.activity.VipGoodDetailActivity;
+import com.bratatia.mzyx.activity.VipGoodDetailTest;
 import com.bratatia.mzyx.activity.VipOrderCommitActivity;
 
 import org.junit.Test;
@@ -154,5 +158,29 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         cart.findViewById(R.id.btn_cart_settlement).performClick();
         assertEquals("金币不够！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((Activity) cart.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyCartButtonLeadsToTheVipTab() throws Exception {
+        logInSeedUser();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lay_menu_cart).performClick();
+        waitFor(() -> main.findViewById(R.id.lay_empty_cart) != null && main.findViewById(R.id.lay_empty_cart).isShown());
+        main.findViewById(R.id.lay_empty_cart).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof VipOutFragment);
+    }
+
+    @Test
+    public void goodsDetailCartIconOpensTheCart() throws Exception {
+        String uuid = logInSeedUser().getString("uuid");
+        addToCart(uuid, "g-cream", "g-cream-30", 1);
+        VipGoodDetailActivity detail = VipGoodDetailTest.open("g-cream");
+        detail.findViewById(R.id.lay_to_cart).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CartIndexActivity.class.getName(), next.getComponent().getClassName());
+        final CartIndexActivity cart = Robolectric.buildActivity(CartIndexActivity.class, next).setup().get();
+        waitFor(() -> cart.findViewById(R.id.lv_cart_normal_header) != null
+                && ((ListView) cart.findViewById(R.id.lv_cart_normal_header)).getAdapter().getCount() > 1);
+        assertEquals("玫瑰保湿面霜", text(row(cart.findViewById(R.id.cartindex_content_frame), R.id.lv_cart_normal_header, 0), R.id.txtProductname));
     }
 }
