@@ -147,6 +147,9 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         assertEquals("g-cream-30", next.intent.getStringExtra("mSkuid"));
         assertEquals("2", next.intent.getStringExtra("mCountFromCart"));
         assertEquals(198.0, next.intent.getDoubleExtra("totalPriceFromCart", 0), 0);
+        View commit = Robolectric.buildActivity(VipOrderCommitActivity.class, next.intent).setup().get().findViewById(android.R.id.content);
+        assertEquals("玫瑰保湿面霜", text(commit, R.id.txt_viporder_product_title));
+        assertEquals("x 2", text(commit, R.id.txt_viporder_product_count));
     }
 
     @Test

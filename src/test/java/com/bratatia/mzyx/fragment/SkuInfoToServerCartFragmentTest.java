@@ -18,6 +18,7 @@ import com.bratatia.mzyx.activity.VipOrderCommitActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +88,8 @@ public class SkuInfoToServerCartFragmentTest extends ShopTestBase {
         assertEquals(99.0, next.getDoubleExtra("moneyPrice", 0), 0);
         assertEquals(300, next.getIntExtra("point", 0));
         assertEquals(3, next.getIntExtra("buy_mode", 0));
+        VipOrderCommitActivity commit = Robolectric.buildActivity(VipOrderCommitActivity.class, next).setup().get();
+        assertEquals("美白精华（金币+现金）", text(commit, R.id.txt_viporder_product_title));
+        assertEquals("x 2", text(commit, R.id.txt_viporder_product_count));
     }
 }
