@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bratatia.mzyx.helper.PrefsHelper;
+import com.bratatia.mzyx.helper.Setting;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +26,8 @@ public abstract class ShopTestBase {
     public void startServer() {
         server = ShopServer.start(80);
         server.reset();
+        // Setting keeps the first test's SharedPreferences in a static field: start each test from empty settings
+        Setting.getSettings().edit().clear().commit();
     }
 
     /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */
