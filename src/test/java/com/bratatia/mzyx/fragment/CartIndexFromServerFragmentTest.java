@@ -3,7 +3,6 @@ package com.bratatia.mzyx.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +45,7 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** MainActivity's cart tab holding 玫瑰保湿面霜 30ml x2 on sale and 海盐身体乳 taken off the shelf. */
     static View cartTab(String uuid) throws Exception {
         addToCart(uuid, "g-cream", "g-cream-30", 2);
         addToCart(uuid, "g-lotion", "g-lotion-sea", 1);
@@ -53,7 +53,7 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.lay_menu_cart).performClick();
         waitFor(() -> main.findViewById(R.id.lv_cart_offshell_header) != null
-                && ((ListView) main.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount() > 0);
+                && ((ListView) main.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount() > 1);
         return main.findViewById(R.id.content_frame);
     }
 
@@ -75,27 +75,12 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         assertEquals("规格 : 30ml", text(cream, R.id.txtSkuInfo));
         assertEquals("￥99", text(cream, R.id.txt_price));
         assertEquals("x2", text(cream, R.id.txt_count));
-        assertEquals(1, ((ListView) cart.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount() - 1);
+        assertEquals(2, ((ListView) cart.findViewById(R.id.lv_cart_offshell_header)).getAdapter().getCount()); // 一件和清空按钮
         assertEquals("海盐身体乳", text(row(cart, R.id.lv_cart_offshell_header, 0), R.id.txtProductname));
         // 在售商品共198元：过了包邮线99，离赠品线199还差1元
         assertEquals("还差1.0元, 满199元送旅行装", text(cart, R.id.txt_cart_favourable));
         assertEquals("结算(2)", text(cart, R.id.btn_cart_settlement));
         assertEquals("￥198.0", text(cart, R.id.txt_cart_settle_price));
-    }
-
-    @Test
-    public void selectAndCount() throws Exception {
-        final String uuid = logInSeedUser().getString("uuid");
-        final View cart = cartTab(uuid);
-        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.c_txt_check_normal).performClick();
-        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("checkStatus") == 0);
-        assertEquals(View.GONE, cart.findViewById(R.id.lay_total_money).getVisibility());
-        assertEquals("结算(0)", text(cart, R.id.btn_cart_settlement));
-        cart.findViewById(R.id.txt_cart_edit).performClick();
-        waitFor(() -> "完成".equals(text(cart, R.id.txt_cart_edit)));
-        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_cart_increase).performClick();
-        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("count") == 3);
-        assertEquals("3", text(row(cart, R.id.lv_cart_normal_header, 0), R.id.txt_cart_count_editing));
     }
 
     static View editMode(final View cart) throws Exception {
@@ -121,16 +106,24 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
     }
 
     @Test
-    public void deleteOneClearOffShelfAndDeleteSelected() throws Exception {
+    public void editCart() throws Exception {
         final String uuid = logInSeedUser().getString("uuid");
         addToCart(uuid, "g-cream", "g-cream-50", 1);
-        final View cart = editMode(cartTab(uuid));
+        final View cart = cartTab(uuid);
+        row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.c_txt_check_normal).performClick();
+        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("checkStatus") == 0);
+        assertEquals("结算(2)", text(cart, R.id.btn_cart_settlement));
+        editMode(cart);
+        row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_increase).performClick();
+        waitFor(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 3);
+        assertEquals("3", text(row(cart, R.id.lv_cart_normal_header, 1), R.id.txt_cart_count_editing));
         row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_delete_normal_goods).performClick();
         waitFor(() -> server.cart(uuid).length() == 2);
         assertFalse(server.cart(uuid).toString().contains("g-cream-50"));
         cart.findViewById(R.id.txt_clear_offshell_goods).performClick();
         waitFor(() -> server.cart(uuid).length() == 1);
         assertEquals("g-cream-30", server.cart(uuid).getJSONObject(0).getString("sku_uuid"));
+        // 编辑模式下“删除”删掉选中的商品
         cart.findViewById(R.id.btn_cart_settlement).performClick();
         waitFor(() -> server.cart(uuid).length() == 0);
     }

@@ -4,7 +4,6 @@ import static com.bratatia.mzyx.activity.VipGoodDetailTest.open;
 import static com.bratatia.mzyx.activity.VipGoodDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
