@@ -947,6 +947,15 @@ public class ShopServer {
             pics.append(pics.length() > 0 ? "," : "").append(url(p));
         }
         o.put("id", g.getString("uuid")).put("pic_url", pics.toString()).put("prop", g.optString("prop"));
+        // 图文详情 (getMoreProductDetail.hh): the memo, the properties and every picture as HTML
+        StringBuilder detail = new StringBuilder("<p>" + g.optString("memo") + "</p>");
+        for (String p : g.optString("prop").split(",")) {
+            detail.append(p.isEmpty() ? "" : "<p>" + p + "</p>");
+        }
+        for (String p : pics.toString().split(",")) {
+            detail.append("<img src=\"").append(p).append("\" width=\"100%\"/>");
+        }
+        o.put("detail", detail.toString());
         o.put("skuinfo", skuInfo(g)).put("provide_shop", g.optString("provide_shop")).put("provide_shop_url", g.optString("provide_shop_url"));
         o.put("tip_message", g.optString("tip_message")).put("labels", g.optString("labels"));
         // the detail's sku sheet takes sales_restriction as the most one may buy: the limit, or else the stock

@@ -3,12 +3,15 @@ package com.bratatia.mzyx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -50,6 +53,14 @@ public class VipGoodDetailTest extends ShopTestBase {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_similar_goods_in)).getChildCount());
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_comments)).getChildCount());
         assertEquals(2, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_comments)).getAdapter().getItemCount());
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_good_detail_pic)).getAdapter().getCount());
+        // 图文详情页
+        a.findViewById(R.id.txt_select_detail).performClick();
+        final WebView web = (WebView) ((ViewPager) a.findViewById(R.id.vp_goods_detail_more)).getChildAt(1);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>深层补水，长效保湿</p><p>产地:上海</p>"));
+        ((ViewGroup) a.findViewById(R.id.lay_similar_goods_in)).getChildAt(0).findViewById(R.id.lay_similar_goods_all).performClick();
+        assertEquals("g-mask", shadowOf(a).getNextStartedActivity().getStringExtra("goodId"));
         assertTrue(open("g-old").findViewById(R.id.txt_offshell_label).isShown());
     }
 
