@@ -436,7 +436,8 @@ public class ShopServer {
             case "findSearchType.hh": return findSearchType(r.s("keyWord"));
             case "getProDetail.hh":
             case "getProDetail.ss":
-            case "getMoreProductDetail.hh": return proDetail(r.s("product_uuid").isEmpty() ? r.s("uuid") : r.s("product_uuid"), r.s("user_uuid"));
+            case "getMoreProductDetail.hh":
+            case "getMoreProductDetail.ss": return proDetail(r.s("product_uuid").isEmpty() ? r.s("uuid") : r.s("product_uuid"), r.s("user_uuid"));
             case "goToGetSkuInfo.hh":
             case "goToGetSkuInfo.ss": return skuInfoReply(r.s("product_uuid"));
             case "getProductRateList.hh":
@@ -947,15 +948,7 @@ public class ShopServer {
             pics.append(pics.length() > 0 ? "," : "").append(url(p));
         }
         o.put("id", g.getString("uuid")).put("pic_url", pics.toString()).put("prop", g.optString("prop"));
-        // 图文详情 (getMoreProductDetail.hh): the memo, the properties and every picture as HTML
-        StringBuilder detail = new StringBuilder("<p>" + g.optString("memo") + "</p>");
-        for (String p : g.optString("prop").split(",")) {
-            detail.append(p.isEmpty() ? "" : "<p>" + p + "</p>");
-        }
-        for (String p : pics.toString().split(",")) {
-            detail.append("<img src=\"").append(p).append("\" width=\"100%\"/>");
-        }
-        o.put("detail", detail.toString());
+        o.put("detail", "<p>" + g.optString("memo") + "</p>" + pics.toString().replaceAll("([^,]+),?", "<img src=\"$1\"/>"));
         o.put("skuinfo", skuInfo(g)).put("provide_shop", g.optString("provide_shop")).put("provide_shop_url", g.optString("provide_shop_url"));
         o.put("tip_message", g.optString("tip_message")).put("labels", g.optString("labels"));
         // the detail's sku sheet takes sales_restriction as the most one may buy: the limit, or else the stock
@@ -1858,7 +1851,7 @@ public class ShopServer {
         if (gold <= 0) {
             return fail("该订单没有金币返利");
         }
-        o.put("lotStatus", 1).put("back_point", gold);
+        o.put("lotStatus", 2).put("back_point", gold); // the order screens read 2 as returned
         u.put("point", u.optInt("point") + gold);
         return ok().put("returnGold", gold);
     }

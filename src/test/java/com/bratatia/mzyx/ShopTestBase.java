@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -23,11 +24,13 @@ public abstract class ShopTestBase {
     protected static ShopServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ShopServer.start(80);
         server.reset();
-        // Setting keeps the first test's SharedPreferences in a static field: start each test from empty settings
-        Setting.getSettings().edit().clear().commit();
+        // Setting keeps the first Application's preferences in a static field; each test has a new one.
+        Field settings = Setting.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */

@@ -58,7 +58,7 @@ public class VipGoodDetailTest extends ShopTestBase {
         a.findViewById(R.id.txt_select_detail).performClick();
         final WebView web = (WebView) ((ViewPager) a.findViewById(R.id.vp_goods_detail_more)).getChildAt(1);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>深层补水，长效保湿</p><p>产地:上海</p>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>深层补水，长效保湿</p><img"));
         ((ViewGroup) a.findViewById(R.id.lay_similar_goods_in)).getChildAt(0).findViewById(R.id.lay_similar_goods_all).performClick();
         assertEquals("g-mask", shadowOf(a).getNextStartedActivity().getStringExtra("goodId"));
         assertTrue(open("g-old").findViewById(R.id.txt_offshell_label).isShown());
