@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 /** A tall screen, so the cart's normal and off-shelf lists both lie on it. */
 @Config(qualifiers = "h1600dp")
@@ -67,6 +69,11 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** Waits until the server holds the state and the app has taken the reply (its loading dialog closed). */
+    static void waitForReply(Callable<Boolean> state) throws Exception {
+        waitFor(() -> state.call() && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void viewCart() throws Exception {
         View cart = cartTab(logInSeedUser().getString("uuid"));
@@ -97,7 +104,7 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_cart_increase).performClick();
         assertEquals("商品库存只剩5个!", ShadowToast.getTextOfLatestToast());
         row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_decrease).performClick();
-        waitFor(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 1);
+        waitForReply(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 1);
         row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_decrease).performClick();
         waitFor(() -> true);
         assertEquals("1", text(row(cart, R.id.lv_cart_normal_header, 1), R.id.txt_cart_count_editing));
@@ -111,21 +118,21 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
         addToCart(uuid, "g-cream", "g-cream-50", 1);
         final View cart = cartTab(uuid);
         row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.c_txt_check_normal).performClick();
-        waitFor(() -> server.cart(uuid).getJSONObject(0).getInt("checkStatus") == 0);
+        waitForReply(() -> server.cart(uuid).getJSONObject(0).getInt("checkStatus") == 0);
         assertEquals("结算(2)", text(cart, R.id.btn_cart_settlement));
         editMode(cart);
         row(cart, R.id.lv_cart_normal_header, 1).findViewById(R.id.txt_cart_increase).performClick();
-        waitFor(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 3);
+        waitForReply(() -> server.cart(uuid).getJSONObject(1).getInt("count") == 3);
         assertEquals("3", text(row(cart, R.id.lv_cart_normal_header, 1), R.id.txt_cart_count_editing));
         row(cart, R.id.lv_cart_normal_header, 0).findViewById(R.id.txt_delete_normal_goods).performClick();
-        waitFor(() -> server.cart(uuid).length() == 2);
+        waitForReply(() -> server.cart(uuid).length() == 2);
         assertFalse(server.cart(uuid).toString().contains("g-cream-50"));
         cart.findViewById(R.id.txt_clear_offshell_goods).performClick();
-        waitFor(() -> server.cart(uuid).length() == 1);
+        waitForReply(() -> server.cart(uuid).length() == 1);
         assertEquals("g-cream-30", server.cart(uuid).getJSONObject(0).getString("sku_uuid"));
         // 编辑模式下“删除”删掉选中的商品
         cart.findViewById(R.id.btn_cart_settlement).performClick();
-        waitFor(() -> server.cart(uuid).length() == 0);
+        waitForReply(() -> server.cart(uuid).length() == 0);
     }
 
     @Test
