@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +34,9 @@ public class VipGoodDetailTest extends ShopTestBase {
         final VipGoodDetailActivity a = Robolectric.buildActivity(VipGoodDetailActivity.class,
                 goodId == null ? intent : intent.putExtra("goodId", goodId)).setup().get();
         if (goodId != null) {
-            waitFor(() -> a.findViewById(R.id.lay_bottom).isShown());
+            // 商品详情到了，收藏与购物车数量也已显示
+            waitFor(() -> a.findViewById(R.id.lay_bottom).isShown()
+                    && ((TextView) a.findViewById(R.id.txt_to_collection)).getCompoundDrawables()[1] != null);
         }
         return a;
     }
@@ -52,7 +55,8 @@ public class VipGoodDetailTest extends ShopTestBase {
         // 同类在售的两件商品、两条评价；评价页列出全部评价
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_similar_goods_in)).getChildCount());
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_comments)).getChildCount());
-        assertEquals(2, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_comments)).getAdapter().getItemCount());
+        final RecyclerView all = (RecyclerView) a.findViewById(R.id.rv_comments);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
         assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_good_detail_pic)).getAdapter().getCount());
         // 图文详情页
         a.findViewById(R.id.txt_select_detail).performClick();
@@ -75,7 +79,7 @@ public class VipGoodDetailTest extends ShopTestBase {
     public void favouriteAndTakeBack() throws Exception {
         final String uuid = logInSeedUser().getString("uuid");
         final VipGoodDetailActivity a = open("g-cream");
-        waitFor(() -> "收藏".equals(text(a, R.id.txt_to_collection)));
+        assertEquals("收藏", text(a, R.id.txt_to_collection));
         a.findViewById(R.id.txt_to_collection).performClick();
         waitFor(() -> "已收藏".equals(text(a, R.id.txt_to_collection)));
         assertTrue(server.favourites(uuid).toString().contains("g-cream"));
