@@ -219,6 +219,11 @@ public class ShopServer {
         });
     }
 
+    /** Takes a good off the shelf (status 0) or puts it back (7), as the shop's back office does. */
+    public synchronized void setGoodsStatus(String uuid, int status) {
+        unchecked(() -> goods(uuid).put("status", status));
+    }
+
     /** Records today's sign-in for a user (the H5 welfare page does this on the real site). */
     public synchronized void signIn(String userUuid) {
         unchecked(() -> {
@@ -951,20 +956,23 @@ public class ShopServer {
         o.put("detail", "<p>" + g.optString("memo") + "</p>" + pics.toString().replaceAll("([^,]+),?", "<img src=\"$1\"/>"));
         o.put("skuinfo", skuInfo(g)).put("provide_shop", g.optString("provide_shop")).put("provide_shop_url", g.optString("provide_shop_url"));
         o.put("tip_message", g.optString("tip_message")).put("labels", g.optString("labels"));
+        // the detail's sku sheet takes sales_restriction as the most one may buy: the limit, or else the stock
+        o.put("sales_restriction", g.optInt("limit") > 0 ? g.optInt("limit") : stock(g));
         JSONArray similar = new JSONArray();
         for (JSONObject other : objs(db.getJSONArray("goods"))) {
             if (other != g && onSale(other) && other.optString("cat_uuid").equals(g.optString("cat_uuid"))) {
-                similar.put(goodsJson(other));
+                JSONObject sj = goodsJson(other);
+                similar.put(sj.put("main_pic_urls", sj.getString("pic_url")));
             }
         }
-        o.put("similarJson", similar);
+        o.put("similarJson", new JSONObject().put("list", similar));
         JSONArray cm = new JSONArray();
         for (JSONObject c : objs(g.getJSONArray("comments"))) {
             if (cm.length() < 2) {
                 cm.put(c);
             }
         }
-        o.put("commentLists", cm).put("commentCount", g.getJSONArray("comments").length());
+        o.put("commentLists", cm).put("rateJson", new JSONObject().put("list", cm)).put("commentCount", g.getJSONArray("comments").length());
         JSONObject u = userById(userUuid);
         o.put("flag", u != null && contains(u.getJSONArray("favourites"), uuid) ? 1 : 0);
         return o;
