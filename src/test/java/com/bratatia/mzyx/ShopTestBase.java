@@ -9,6 +9,7 @@ import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.helper.Setting;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,16 @@ public abstract class ShopTestBase {
         settings.set(null, null);
         // a device has an ANDROID_ID (MyApplication.getDeviceID); Robolectric leaves it unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+    }
+
+    /** Replies still on their way belong to this test's screens, not to the next test's. */
+    @After
+    public void drainReplies() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The seeded user (stubs/server/seed.json), logged in as the login screens save a user. */
