@@ -27,6 +27,7 @@ import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.http.AHttpCallback;
 import com.bratatia.mzyx.http.HttpClient;
+import com.bratatia.mzyx.image.ImageLoader;
 import com.bratatia.mzyx.logic.PublicLogic;
 import com.bratatia.mzyx.model.Result;
 import com.bratatia.mzyx.model.User;
@@ -70,7 +71,7 @@ public class ProfileActivity extends BaseActivity {
         txtBarTitle.setText("个人资料");
         User tempUser = Setting.getAccount();
         if(!TextUtils.isEmpty(tempUser.getAvatar())){
-            MyApplication.getImageLoader().displayImageResize(tempUser.getAvatar(),mProfileAvatar,0,0,null);
+            ImageLoader.loadImage(this, tempUser.getAvatar(), mProfileAvatar);
         }
         if(!TextUtils.isEmpty(tempUser.getNickName())){
             mName.setText(tempUser.getNickName());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.adapter.GiftsPeckMyAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
@@ -128,7 +127,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 		reqParams.put("_page", (mPage + 1) + "");
 		reqParams.put("_limit", page_size + "");
 
-		mPublicLogic.GetShareRedPaperList(MainActivity.getInstance().getNetcallTag(), MainActivity.getInstance().prepareCallBack(new BaseActivity.ICallback() {
+		mPublicLogic.GetShareRedPaperList(mActivity.getNetcallTag(), mActivity.prepareCallBack(new BaseActivity.ICallback() {
 			@Override
 			public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
 				if (!error) {

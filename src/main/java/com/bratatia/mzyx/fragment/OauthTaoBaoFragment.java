@@ -15,7 +15,6 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratatia.mzyx.R;
-import com.bratatia.mzyx.activity.MainActivity;
 import com.bratatia.mzyx.activity.TaoBaoOauthActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.Logger;
@@ -90,8 +89,8 @@ public class OauthTaoBaoFragment extends Fragment {
 		UmsAnalytics.TaobaoAccountUnbundClick(getActivity());
 		final Dialog pd = PandaUtils.showLoadingDialog(getActivity(), "解绑中...",
 				null);
-		mPublicLogic.UnboundTaoBaoAccount(MainActivity.getInstance()
-				.getNetcallTag(), MainActivity.getInstance().prepareCallBack(
+		mPublicLogic.UnboundTaoBaoAccount(((BaseActivity) getActivity())
+				.getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(
 				new BaseActivity.ICallback() {
 					@Override
 					public void handle(int code, boolean error,

@@ -121,7 +121,7 @@ public class HttpClient {
 			getImageLoader(context);
 			imageView.setDefaultImageResId(emptyImageResId);
 			imageView.setErrorImageResId(failImageResId);
-			imageView.setImageUrl(imgurl, imageLoader, 0);
+			imageView.setImageUrl(imgurl, imageLoader);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class HttpClient {
 			getImageLoader(context);
 			imageView.setDefaultImageResId(emptyImageResId);
 			imageView.setErrorImageResId(failImageResId);
-			imageView.setImageUrl(imgurl, imageLoader, maxPx);
+			imageView.setImageUrl(imgurl, imageLoader);
 		}
 	}
 
