@@ -127,7 +127,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 		reqParams.put("_page", (mPage + 1) + "");
 		reqParams.put("_limit", page_size + "");
 
-		mPublicLogic.GetShareRedPaperList(mActivity.getNetcallTag(), mActivity.prepareCallBack(new BaseActivity.ICallback() {
+		mPublicLogic.GetShareRedPaperList(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
 			@Override
 			public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
 				if (!error) {
