@@ -16,14 +16,11 @@ import com.bratatia.mzyx.helper.Setting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** The avatar is shown from its file before the upload; only native graphics decode it. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends ShopTestBase {
 
     @Test
