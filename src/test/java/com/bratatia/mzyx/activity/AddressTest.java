@@ -36,7 +36,8 @@ public class AddressTest extends ShopTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        drainReplies();
         for (ActivityController<?> screen : started) {
             screen.pause().stop().destroy();
         }
