@@ -41,6 +41,11 @@ public abstract class ShopTestBase {
     /** Replies still on their way belong to this test's screens, not to the next test's. */
     @After
     public void drainReplies() throws Exception {
+        letRepliesLand();
+    }
+
+    /** Idles the main looper for a second, so that replies on their way land. */
+    public static void letRepliesLand() throws Exception {
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

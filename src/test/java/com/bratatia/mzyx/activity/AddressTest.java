@@ -37,7 +37,7 @@ public class AddressTest extends ShopTestBase {
 
     @After
     public void closeScreens() throws Exception {
-        drainReplies();
+        letRepliesLand();
         for (ActivityController<?> screen : started) {
             screen.pause().stop().destroy();
         }
@@ -73,6 +73,8 @@ public class AddressTest extends ShopTestBase {
             }
             return false;
         });
+        // the pickers' own selections ask for their lists again; let those replies land too
+        letRepliesLand();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof AddDeliveryAddressFromServerFragment) {
                 return (AddDeliveryAddressFromServerFragment) f;
