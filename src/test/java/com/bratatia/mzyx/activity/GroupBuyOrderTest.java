@@ -34,6 +34,8 @@ public class GroupBuyOrderTest extends ShopTestBase {
         waitFor(() -> products.getChildCount() == 1 && name.getText().toString().contains("王小美"));
         assertEquals("玫瑰保湿面霜", ((TextView) products.findViewById(R.id.txt_viporder_product_title)).getText().toString());
         assertEquals("￥89.0", ((TextView) a.findViewById(R.id.txt_order_all_price_value)).getText().toString());
+        // the address list opens first when the group detail comes back before the address (as its comment says)
+        while (shadowOf(a).getNextStartedActivity() != null) { }
         a.findViewById(R.id.btn_commit_viporder_pay).performClick();
         waitFor(() -> server.orders(uuid).length() == 1);
         JSONObject order = server.orders(uuid).getJSONObject(0);

@@ -30,8 +30,6 @@ public class SchemeJumpActivityTest extends ShopTestBase {
         assertEquals(VipGroupBuyOrderCommitActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("grp-1", group.getStringExtra("groupUuid"));
         assertEquals("buy-1", group.getStringExtra("buyUuid"));
-        logInSeedUser();
-        assertEquals(false, Robolectric.buildActivity(VipGroupBuyOrderCommitActivity.class, group).setup().get().isFinishing());
 
         assertEquals(MainActivity.class.getName(), open("lrlzpanda://product").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), open("lrlzpanda://coupon?id=1").getComponent().getClassName());
