@@ -430,7 +430,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			this.brandSpecialSellAcItems = gvSales;
 			this.brandSpecialSellAcList = clAc;
 			notifyItemChanged(3); // header:Tab position auto refresh
-			notifyItemInserted(4);
+			notifyDataSetChanged(); // the tab row and every item may be new, not just one row
 		}
 	}
 	
