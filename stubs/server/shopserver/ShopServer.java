@@ -46,7 +46,6 @@ public class ShopServer {
     private static ShopServer running;
 
     private final HttpServer http;
-    private final int port;
     private JSONObject db;
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -56,7 +55,6 @@ public class ShopServer {
     private long hbBegin, hbEnd;
 
     private ShopServer(int port) throws IOException {
-        this.port = port;
         http = HttpServer.create(new InetSocketAddress(bindAddress(), port), 50);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -136,10 +134,6 @@ public class ShopServer {
 
     // ---------------------------------------------------------------- accessors for tests
 
-    public int port() {
-        return port;
-    }
-
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
     }
@@ -173,14 +167,6 @@ public class ShopServer {
 
     public synchronized JSONArray coupons(String userUuid) {
         return unchecked(() -> copyOf(userById(userUuid), "coupons"));
-    }
-
-    /** A product (a copy, with its skus and stock) by uuid. */
-    public synchronized JSONObject product(String uuid) {
-        return unchecked(() -> {
-            JSONObject g = goods(uuid);
-            return g == null ? null : new JSONObject(g.toString());
-        });
     }
 
     public synchronized List<String> feedback() {
@@ -445,9 +431,9 @@ public class ShopServer {
             case "getMoreProductDetail.ss": return proDetail(r.s("product_uuid").isEmpty() ? r.s("uuid") : r.s("product_uuid"), r.s("user_uuid"));
             case "goToGetSkuInfo.hh":
             case "goToGetSkuInfo.ss": return skuInfoReply(r.s("product_uuid"));
-            case "getProductRateList.hh":
+            case "getProductRateList.hh": return comments(r, true);
             case "getProductCommentList.hh":
-            case "getProductCommentList.ss": return comments(r);
+            case "getProductCommentList.ss": return comments(r, false);
             case "brand/findBrandsByType.hh": return brandsByType(r.s("brandType"));
             case "user/getRebates.hh": return ok().put("rebatesRatio", cfg().getDouble("rebatesRatio")).put("maxMoney", cfg().getInt("maxMoney"));
             case "panicBuying/search.hh": return limitBuy();
@@ -972,13 +958,22 @@ public class ShopServer {
                 cm.put(c);
             }
         }
-        o.put("commentLists", cm).put("rateJson", new JSONObject().put("list", cm)).put("commentCount", g.getJSONArray("comments").length());
+        o.put("commentLists", cm).put("rateJson", new JSONObject().put("list", datedText(cm))).put("commentCount", g.getJSONArray("comments").length());
         JSONObject u = userById(userUuid);
         o.put("flag", u != null && contains(u.getJSONArray("favourites"), uuid) ? 1 : 0);
         return o;
     }
 
-    private JSONObject comments(Req r) throws Exception {
+    /** The live detail's comments (ModelParser.parseRateComments) show created as it comes: date text, not milliseconds. */
+    private static JSONArray datedText(JSONArray comments) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : objs(comments)) {
+            out.put(new JSONObject(c.toString()).put("created", fmt(c.getLong("created"))));
+        }
+        return out;
+    }
+
+    private JSONObject comments(Req r, boolean datedText) throws Exception {
         String uuid = r.s("product_uuid");
         int page = r.i("_page", 1), limit = r.i("_limit", 10);
         JSONObject g = goods(uuid);
@@ -991,7 +986,8 @@ public class ShopServer {
         if (g == null) {
             return fail("商品不存在");
         }
-        return ok().put("commentLists", page(g.getJSONArray("comments"), page, limit)).put("total", g.getJSONArray("comments").length());
+        JSONArray list = page(g.getJSONArray("comments"), page, limit);
+        return ok().put("commentLists", datedText ? datedText(list) : list).put("total", g.getJSONArray("comments").length());
     }
 
     private JSONObject brandsByType(String type) throws Exception {
@@ -1199,7 +1195,9 @@ public class ShopServer {
         o.put("activity_img_url", url(a.optString("activity_img_url")));
         JSONArray list = new JSONArray();
         for (int i = 0; i < a.getJSONArray("goods").length(); i++) {
-            list.put(legacyProduct(goods(a.getJSONArray("goods").getString(i))));
+            // its reader (JsonParse) takes cur_price as a number, not as a price range
+            JSONObject p = legacyProduct(goods(a.getJSONArray("goods").getString(i)));
+            list.put(p.put("cur_price", p.getDouble("cur_min_price")));
         }
         return o.put("product_list", list);
     }
@@ -1579,9 +1577,9 @@ public class ShopServer {
         return out;
     }
 
-    /** items: {product_uuid, sku_uuid, count[, price, point]} (price/point override the sku's, for group buys). */
+    /** items: {product_uuid, sku_uuid, count[, price, point]} (price/point override the sku's, for group buys); group: the group buy or null. */
     private Object placeOrder(JSONObject u, List<JSONObject> items, String receiverUuid, boolean useMoney, String couponId,
-                              String shakeUuid, int payMode, String batUuid, String remark, String cartIds) throws Exception {
+                              String shakeUuid, int payMode, String batUuid, String remark, String cartIds, JSONObject group) throws Exception {
         JSONObject addr = find(u.getJSONArray("addresses"), "uuid", receiverUuid);
         if (addr == null) {
             return "请选择收货地址";
@@ -1640,16 +1638,25 @@ public class ShopServer {
             }
             shake = sh.optDouble("price");
         }
-        // the commit screen's rule (VipOrderCommitActivity.setFooterData)
+        // the commit screen's rule (VipOrderCommitActivity.setFooterData; a group buy: VipGroupBuyOrderCommitActivity.setFooterData)
         double wallet = 0;
         if (useMoney) {
-            double cap = r2(r2(total * cfg().getDouble("deductionRatio") - coupon) - shake);
+            double cap = group != null ? r2(total * group.optDouble("useMoneyRate"))
+                    : r2(r2(total * cfg().getDouble("deductionRatio") - coupon) - shake);
             wallet = Math.max(0, Math.min(cap, u.optDouble("money")));
         }
         int postFee = cfg().optInt("post_fee");
         double rest = r2(r2(r2(total - wallet) - coupon) - shake);
         double pay;
-        if (rest > 0) {
+        if (group != null) {
+            // the group's own postage: isPostFee 0 charges it, whatever the amount
+            postFee = group.optInt("isPostFee") == 0 ? postFee : 0;
+            pay = r2(postFee + rest);
+            if (pay <= 0) {
+                pay = 0.01;
+                wallet = 0;
+            }
+        } else if (rest > 0) {
             if (rest >= cfg().optDouble("free_postage")) {
                 postFee = 0;
             }
@@ -1696,6 +1703,9 @@ public class ShopServer {
                 .put("pay_preferential_money", (int) coupon).put("preferential_code_list_id", c == null ? "" : c.optString("id"))
                 .put("shake_preferential_price", shake).put("lotStatus", 0).put("payMode", payMode)
                 .put("postFeeLimit", cfg().optInt("free_postage")).put("buyer_remark", remark).put("prodcutList", products);
+        if (group != null) {
+            o.put("groupUuid", group.getString("groupUuid")).put("buyUuid", group.getString("buyUuid"));
+        }
         u.getJSONArray("orders").put(o);
         return o;
     }
@@ -1748,7 +1758,7 @@ public class ShopServer {
         }
         String coupon = "1".equals(r.s("use_preferential")) ? r.s("preferential_code_list_id") : "";
         Object o = placeOrder(u, items, r.s("receiver_uuid"), "1".equals(r.s("use_money")), coupon, r.s("shake_uuid"),
-                payMode, r.s("bat_uuid"), r.s("buyer_remark"), r.s("shop_cart_id"));
+                payMode, r.s("bat_uuid"), r.s("buyer_remark"), r.s("shop_cart_id"), null);
         return o instanceof String ? fail((String) o) : payReply((JSONObject) o, payMode, legacy);
     }
 
@@ -1906,7 +1916,7 @@ public class ShopServer {
         }
         int payMode = r.i("payMode", 1);
         // receiverUuid: the caller passes the address uuid
-        Object o = placeOrder(u, items, r.s("receiverUuid"), "1".equals(r.s("useMoney")), "", "", payMode, r.s("batUuid"), r.s("buyerRemark"), "");
+        Object o = placeOrder(u, items, r.s("receiverUuid"), "1".equals(r.s("useMoney")), "", "", payMode, r.s("batUuid"), r.s("buyerRemark"), "", grp);
         return o instanceof String ? fail((String) o) : payReply((JSONObject) o, payMode, false);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK: ShareAction. share() sends nothing; it logs the share and
-// keeps it in lastShared so a test can read platform, title, text, url and image.
+// keeps it in lastShared so a test can read platform, title, text and url.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,7 +17,6 @@ public class ShareAction {
     private String title;
     private String text;
     private String targetUrl;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
     }
@@ -43,7 +42,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
@@ -66,9 +64,5 @@ public class ShareAction {
 
     public String getTargetUrl() {
         return targetUrl;
-    }
-
-    public UMImage getMedia() {
-        return media;
     }
 }

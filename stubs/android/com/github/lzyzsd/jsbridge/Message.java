@@ -76,14 +76,6 @@ public class Message {
         return json.toString();
     }
 
-    public static Message toObject(String jsonStr) {
-        try {
-            return fromJson(new JSONObject(jsonStr));
-        } catch (JSONException e) {
-            return new Message();
-        }
-    }
-
     /** Reads a JSON array of messages; anything unreadable gives an empty list. */
     public static List<Message> toArrayList(String jsonStr) {
         List<Message> list = new ArrayList<>();

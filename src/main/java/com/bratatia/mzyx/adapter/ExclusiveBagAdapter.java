@@ -235,17 +235,17 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 				_holder.layOrderArea.addView(_layItem);
 			}
 
-			// Maps status codes to status layouts: 1 wait-pay; 2 shipped plus success; 3 wait-send
+			// Maps status codes to status layouts: 1 wait-pay; 2 wait-send plus success; 3 shipped
 			// plus success; 5 completed plus success; 6 and 7 closed. Any other code makes none of
 			// them visible here.
 			if (_state == 1) {
 				// 未付款
 				_holder.laySWaitPay.setVisibility(View.VISIBLE);
 			} else if (_state == 2) {
-				_holder.laySShipped.setVisibility(View.VISIBLE);
+				_holder.laySWaitSend.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
 			} else if (_state == 3) {
-				_holder.laySWaitSend.setVisibility(View.VISIBLE);
+				_holder.laySShipped.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
 			} else if (_state == 5) {
 				_holder.laySCompleted.setVisibility(View.VISIBLE);

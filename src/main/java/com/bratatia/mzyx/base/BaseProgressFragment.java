@@ -20,7 +20,6 @@ public class BaseProgressFragment extends Fragment {
     private FrameLayout mContentContainer;
     private View mContentView;
     private TextView mEmptyView;
-    private boolean mContentShown;
     private boolean mIsContentEmpty;
 
     @Override
@@ -47,7 +46,6 @@ public class BaseProgressFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        mContentShown = false;
         mIsContentEmpty = false;
         mProgressView = mContentContainer = null;
         mContentView = mEmptyView = null;
@@ -75,13 +73,8 @@ public class BaseProgressFragment extends Fragment {
         if (mContentContainer == null) {
             return;
         }
-        mContentShown = shown;
         mProgressView.setVisibility(shown ? View.GONE : View.VISIBLE);
         mContentContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
-    }
-
-    public boolean isContentShown() {
-        return mContentShown;
     }
 
     public void setContentEmpty(boolean isEmpty) {

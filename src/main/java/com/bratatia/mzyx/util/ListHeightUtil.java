@@ -20,18 +20,6 @@ public class ListHeightUtil {
     }
 
     /**
-     * 同上，另加上下内边距
-     */
-    public static void setListViewHeightBasedOnChildren2(ListView listView) {
-        ViewUtils.setListViewHeightBasedOnChildren(listView);
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        if (params != null && params.height >= 0) {
-            params.height += listView.getPaddingTop() + listView.getPaddingBottom();
-            listView.setLayoutParams(params);
-        }
-    }
-
-    /**
      * 量出第一项的高度，乘以行数（GridLayoutManager 按列数折算）
      */
     public static void setRecyclerViewHeightBasedOnChildren(RecyclerView recyclerView) {

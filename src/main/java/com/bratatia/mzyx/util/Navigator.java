@@ -268,9 +268,7 @@ public class Navigator {
 		}
 		else if ("keyword".equals(action)){
 			Intent intent = new Intent(act, SearchResultActivity.class);
-			// keyword passes value both as the query and in the func slot, with the flag false and
-			// an empty last title.
-			intent.putExtras(SearchResultActivity.buildBundle(item.getValue(), "", "", item.getValue(), "sales", "desc", "", false, ""));
+			intent.putExtras(SearchResultActivity.buildBundle(item.getValue(), "", "", "", "sales", "desc", "", false, ""));
 			act.startActivity(intent);
 		}
 	}
@@ -397,7 +395,7 @@ public class Navigator {
 		}
 		else if ("keyword".equals(action)){
 			Intent intent = new Intent(act, SearchResultActivity.class);
-			intent.putExtras(SearchResultActivity.buildBundle(order.getValue(), "", "", order.getValue(), "sales", "desc", "", false, ""));
+			intent.putExtras(SearchResultActivity.buildBundle(order.getValue(), "", "", "", "sales", "desc", "", false, ""));
 			act.startActivity(intent);
 		}
 	}

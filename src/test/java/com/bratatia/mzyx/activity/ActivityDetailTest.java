@@ -3,6 +3,7 @@ package com.bratatia.mzyx.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ public class ActivityDetailTest extends ShopTestBase {
         waitFor(() -> screen.findViewById(R.id.listAdGoods) != null
                 && ((ListView) screen.findViewById(R.id.listAdGoods)).getAdapter() != null);
         assertEquals("护肤季", ((TextView) screen.findViewById(R.id.txt_ads_title)).getText().toString());
-        assertEquals(2, ((ListView) screen.findViewById(R.id.listAdGoods)).getAdapter().getCount());
+        ListView goods = (ListView) screen.findViewById(R.id.listAdGoods);
+        assertEquals(2, goods.getAdapter().getCount());
+        // 玫瑰保湿面霜's SKUs cost 99 and 139: the list shows the lowest
+        View cream = goods.getAdapter().getView(0, null, goods);
+        assertEquals("￥99.0", ((TextView) cream.findViewById(R.id.txtAdsPrice)).getText().toString());
     }
 }

@@ -37,14 +37,8 @@ public class ExclusiveBagTest extends ShopTestBase {
         waitFor(() -> server.orders(uuid).length() == 1);
 
         final ExclusiveBagActivity bag = Robolectric.buildActivity(ExclusiveBagActivity.class).setup().get();
-        // Robolectric's TabHost does not select the first tab on addTab as Android does
-        ((TabHost) bag.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        waitFor(() -> bag.findViewById(R.id.listOrder) != null);
-        final ListView list = ((PullToRefreshListView) bag.findViewById(R.id.listOrder)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         String orderNo = server.orders(uuid).getJSONObject(0).getString("orderNo");
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals(orderNo, ((TextView) row.findViewById(R.id.txtOrderNo)).getText().toString());
+        View row = firstRow(bag, 0, orderNo);
         assertEquals(View.VISIBLE, row.findViewById(R.id.laySWaitPay).getVisibility());
 
         row.findViewById(R.id.layOrderMain).performClick();
@@ -55,5 +49,27 @@ public class ExclusiveBagTest extends ShopTestBase {
         View drow = detailList.getAdapter().getView(0, null, detailList);
         assertEquals(orderNo, ((TextView) drow.findViewById(R.id.txtOrderNo)).getText().toString());
         assertEquals("500", ((TextView) drow.findViewById(R.id.txtOrderGoldCount)).getText().toString());
+
+        // paid, not shipped: 待发货; shipped: 待收货 with 查看物流
+        server.payOrder(orderNo);
+        row = firstRow(bag, 1, orderNo);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.laySWaitSend).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.laySShipped).getVisibility());
+        server.shipOrder(orderNo);
+        row = firstRow(bag, 2, orderNo);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.laySShipped).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.laySWaitSend).getVisibility());
+    }
+
+    /** Opens the tab and returns the first order row (after the pull-to-refresh header), which must be the order. */
+    private static View firstRow(final ExclusiveBagActivity bag, int tab, String orderNo) throws Exception {
+        // Robolectric's TabHost does not select the first tab on addTab as Android does
+        ((TabHost) bag.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        waitFor(() -> bag.findViewById(R.id.listOrder) != null);
+        final ListView list = ((PullToRefreshListView) bag.findViewById(R.id.listOrder)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(orderNo, ((TextView) row.findViewById(R.id.txtOrderNo)).getText().toString());
+        return row;
     }
 }

@@ -21,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 public class GroupBuyOrderTest extends ShopTestBase {
 
     static Intent groupIntent() {
+        return groupIntent("grp-1", "buy-1");
+    }
+
+    static Intent groupIntent(String groupUuid, String buyUuid) {
         return new Intent(RuntimeEnvironment.getApplication(), VipGroupBuyOrderCommitActivity.class)
-                .putExtra("groupUuid", "grp-1").putExtra("buyUuid", "buy-1");
+                .putExtra("groupUuid", groupUuid).putExtra("buyUuid", buyUuid);
     }
 
     @Test
@@ -43,6 +47,26 @@ public class GroupBuyOrderTest extends ShopTestBase {
         assertEquals(89.0, order.getDouble("payment"), 0.001);
         waitFor(a::isFinishing);
         assertEquals(AliPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupOrderChargesWhatTheScreenShows() throws Exception {
+        // grp-2: wallet capped at 0.3 of the total, postage free (isPostFee 1)
+        String uuid = logInSeedUser().getString("uuid");
+        final VipGroupBuyOrderCommitActivity a = Robolectric.buildActivity(VipGroupBuyOrderCommitActivity.class, groupIntent("grp-2", "buy-2")).setup().get();
+        final LinearLayout products = (LinearLayout) a.findViewById(R.id.lay_viporder_commit_products);
+        final TextView name = (TextView) a.findViewById(R.id.txt_consignee_name);
+        waitFor(() -> products.getChildCount() == 1 && name.getText().toString().contains("王小美"));
+        a.findViewById(R.id.check_commit_viporder_deductible).performClick();
+        assertEquals("￥69.3", ((TextView) a.findViewById(R.id.txt_order_all_price_value)).getText().toString());
+        while (shadowOf(a).getNextStartedActivity() != null) { }
+        a.findViewById(R.id.btn_commit_viporder_pay).performClick();
+        waitFor(() -> server.orders(uuid).length() == 1);
+        JSONObject order = server.orders(uuid).getJSONObject(0);
+        assertEquals(69.3, order.getDouble("payment"), 0.001);
+        assertEquals(29.7, order.getDouble("pay_money"), 0.001);
+        assertEquals("grp-2", order.getString("groupUuid"));
+        assertEquals("buy-2", order.getString("buyUuid"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.android.msp.Des3;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
 import com.bratatia.mzyx.activity.pay.AliPayActivity;

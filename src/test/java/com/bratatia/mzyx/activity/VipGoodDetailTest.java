@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class VipGoodDetailTest extends ShopTestBase {
 
     public static VipGoodDetailActivity open(String goodId) throws Exception {
@@ -57,6 +60,13 @@ public class VipGoodDetailTest extends ShopTestBase {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.lay_comments)).getChildCount());
         final RecyclerView all = (RecyclerView) a.findViewById(R.id.rv_comments);
         waitFor(() -> all.getAdapter().getItemCount() == 2);
+        // comment dates read as dates, on the detail and on the comment page
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L));
+        View first = ((ViewGroup) a.findViewById(R.id.lay_comments)).getChildAt(0);
+        assertEquals(date, ((TextView) first.findViewById(R.id.txt_comment_date)).getText().toString());
+        RecyclerView.ViewHolder row = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
+        all.getAdapter().onBindViewHolder(row, 0);
+        assertEquals(date, ((TextView) row.itemView.findViewById(R.id.txt_comment_date)).getText().toString());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_good_detail_pic)).getAdapter().getCount());
         // 图文详情页
         a.findViewById(R.id.txt_select_detail).performClick();

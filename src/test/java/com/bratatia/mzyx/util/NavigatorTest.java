@@ -1,14 +1,18 @@
 package com.bratatia.mzyx.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
+import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
+import com.bratatia.mzyx.ShownText;
 import com.bratatia.mzyx.activity.AddressManagerActivity;
 import com.bratatia.mzyx.activity.CommunityBrandActivity;
 import com.bratatia.mzyx.activity.CommunityLrCircleActivity;
@@ -69,5 +73,23 @@ public class NavigatorTest extends ShopTestBase {
         Navigator.dispatchAction(act, entry("toHTML5_URL", "http://m.shop.example/h5/a.html", ""), null);
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keywordEntriesListTheGoodsThatHoldTheWord() throws Exception {
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(act).clearNextStartedActivities();
+        // a home quick entry, then a brand-sale entry
+        Navigator.dispatchAction(act, entry("keyword", "面霜", ""), null);
+        showsGoods(shadowOf(act).getNextStartedActivity(), "玫瑰保湿面霜");
+        JSONObject sale = new JSONObject().put("jumpType", "keyword").put("jumpTarget", "身体乳");
+        Navigator.dispatchItem(act, ModelParser.parseBanners(new JSONObject().put("l", new JSONArray().put(sale)), "l")[0], null);
+        showsGoods(shadowOf(act).getNextStartedActivity(), "海盐身体乳");
+    }
+
+    private static void showsGoods(Intent search, String title) throws Exception {
+        final View list = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get().findViewById(R.id.rv_search_result);
+        waitFor(() -> ShownText.of(list).contains(title));
+        assertFalse(ShownText.of(list).contains("没找到"));
     }
 }
