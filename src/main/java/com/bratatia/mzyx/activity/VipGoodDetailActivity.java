@@ -662,7 +662,7 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						dismissDialog();
+						dismissLoginDialog();
 						startActivity(new Intent(VipGoodDetailActivity.this,
 								LoginActivity.class));
 					}
@@ -670,13 +670,13 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						dismissDialog();
+						dismissLoginDialog();
 					}
 				}, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						dismissDialog();
+						dismissLoginDialog();
 					}
 				});
 	}

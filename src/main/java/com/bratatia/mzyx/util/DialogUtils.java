@@ -98,6 +98,7 @@ public class DialogUtils
 
 		((TextView) view.findViewById(R.id.txt_content)).setText(Html.fromHtml(content));
 		view.findViewById(R.id.btn_login).setOnClickListener(loginListener);
+		view.findViewById(R.id.btn_code).setOnClickListener(cancelListener);
 		view.findViewById(R.id.img_close).setOnClickListener(closeListener);
 
 		// Unlike the other dialogs, no minimum width is set, so the size comes from the layout and

@@ -77,6 +77,12 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(1, next.getIntExtra("initPosition", -1));
         VipAllOrdersActivity orders = Robolectric.buildActivity(VipAllOrdersActivity.class, next).setup().get();
         RecyclerView rows = list(orders, 1, 1);
+        // the lit tab names the list shown
+        for (int id : new int[] {R.id.txt_waitPayOrder, R.id.txt_waitSendOrder, R.id.txt_sendOrder, R.id.txt_successOrder, R.id.txt_closeOrder}) {
+            TextView tab = (TextView) orders.findViewById(id);
+            assertEquals(tab.getCurrentTextColor() == orders.getResources().getColor(R.color.personal_order_num),
+                    "待付款".equals(tab.getText().toString()));
+        }
         assertEquals(unpaid, ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_no)).getText().toString());
         assertEquals(orders.getString(R.string.waitPayOrderName),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.txt_orderdetail_status)).getText().toString());

@@ -49,6 +49,9 @@ public class RegisterTest extends ShopTestBase {
     }
 
     static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null; // none shown yet: a wait on it goes on
+        }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
     }
 

@@ -105,6 +105,14 @@ public class VipGoodDetailTest extends ShopTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("您当前还未登录，无法收藏商品! ", ((TextView) d.findViewById(R.id.txt_content)).getText().toString());
         assertFalse(server.favourites("u-1001").toString().contains("g-cream"));
+        // each of the prompt's buttons closes it; 登录 opens the log-in screen
+        for (int button : new int[] {R.id.btn_code, R.id.img_close, R.id.btn_login}) {
+            a.findViewById(R.id.txt_to_collection).performClick();
+            d = ShadowDialog.getLatestDialog();
+            d.findViewById(button).performClick();
+            assertFalse(d.isShowing());
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
