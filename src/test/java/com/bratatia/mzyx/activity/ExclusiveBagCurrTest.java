@@ -18,7 +18,6 @@ import com.bratatia.mzyx.helper.PublicFunction;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ExclusiveBagCurrTest extends ShopTestBase {
@@ -59,6 +58,6 @@ public class ExclusiveBagCurrTest extends ShopTestBase {
         logInSeedUser();
         ExclusiveBagCurrActivity bag = bagWithMasks(3);
         assertNull(shadowOf(bag).getNextStartedActivity());
-        assertEquals("金币不够", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
+        assertEquals("金币不够", RegisterTest.toastText());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
@@ -12,13 +11,8 @@ import com.bratatia.mzyx.helper.MD5Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ResetPwdTest extends ShopTestBase {
-
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
-    }
 
     static void type(ResetPwdActivity screen, String code, String pwd, String confirm) {
         ((EditText) screen.findViewById(R.id.edt_mobile_verify_code)).setText(code);
@@ -37,7 +31,7 @@ public class ResetPwdTest extends ShopTestBase {
         waitFor(() -> !screen.findViewById(R.id.txt_send).isEnabled());
         type(screen, server.lastSmsCode(SEED_PHONE), "secret1", "secret1");
         waitFor(screen::isFinishing);
-        assertEquals("重置密码成功!", toastText());
+        assertEquals("重置密码成功!", RegisterTest.toastText());
         assertEquals(MD5Util.getMD5String("secret1"), server.user(SEED_PHONE).getString("str_pwd"));
     }
 
@@ -46,6 +40,6 @@ public class ResetPwdTest extends ShopTestBase {
         ResetPwdActivity screen = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_username)).setText(SEED_PHONE);
         type(screen, "123456", "secret1", "secret2");
-        assertEquals("确认密码不一致!", toastText());
+        assertEquals("确认密码不一致!", RegisterTest.toastText());
     }
 }
