@@ -237,7 +237,14 @@ public class CheckUpdateActivity extends RetrofitBaseActivity{
 
 			        @Override
 			        public void onDownloadError(Throwable t) {
-
+			            // 下载在io线程回调，提示需回到主线程
+			            runOnUiThread(new Runnable() {
+			                @Override
+			                public void run() {
+			                    SoftUpdateDialog.getInstance().dismissProgressDialog();
+			                    toastInfo(getResources().getString(R.string.checkupdate_to_newest_error));
+			                }
+			            });
 			        }
 			    });
 			}		
@@ -268,6 +275,7 @@ public class CheckUpdateActivity extends RetrofitBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		releaseModel(mainModel);
 		super.onDestroy();
 	}
 }
