@@ -79,7 +79,7 @@ public class CheckingActivity extends BaseFragmentActivity implements
 		case PAY_CODE:
 			// resultStatus arrives as a string and is parsed to an int; an empty or absent value
 			// shows no dialog.
-			String resultStatus = data.getStringExtra("resultStatus");
+			String resultStatus = data != null ? data.getStringExtra("resultStatus") : null;
 			if (!TextUtils.isEmpty(resultStatus)) {
 				checkingFragment.showResultDialog(Integer.valueOf(resultStatus));
 			}
