@@ -280,6 +280,7 @@ public class ExclusiveBagCurrActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK && (requestCode == TOORDER)) {
 			__initData();
 			if (orderGoldLocals != null && orderGoldLocals.size() > 0) {
+				setFooterData();
 				mAdapter.initData(orderGoldLocals);
 			} else {
 				layNoData.setVisibility(View.VISIBLE);
