@@ -319,8 +319,10 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the address on every return to this screen.
-		steConsignee(1);
+		// Loads the address on return to this screen while none is chosen.
+		if (mDelivery == null) {
+			steConsignee(1);
+		}
 	}
 
 	View.OnClickListener mListener = new View.OnClickListener() {
@@ -421,14 +423,14 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 					product_uuid = o.getProduct_uuid();
 					sku_uuid = o.getSku_uuid();
 					count = o.getCount() + "";
-					pay_point = o.getPay_point();
-					total_price = Double.parseDouble(o.getPrice());
+					pay_point = o.getPay_point() * o.getCount();
+					total_price = Double.parseDouble(o.getPrice()) * o.getCount();
 				} else {
 					product_uuid = product_uuid + "," + o.getProduct_uuid();
 					sku_uuid = sku_uuid + "," + o.getSku_uuid();
 					count = count + "," + o.getCount();
-					pay_point += o.getPay_point();
-					total_price += Double.parseDouble(o.getPrice());
+					pay_point += o.getPay_point() * o.getCount();
+					total_price += Double.parseDouble(o.getPrice()) * o.getCount();
 				}
 				i++;
 			}
@@ -450,7 +452,7 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 			mMap.put("pay_point", pay_point + "");
 			mMap.put("back_point", "0");
 			// bat_uuid is the current time in milliseconds with a random int appended.
-			Random r = new Random(1000);
+			Random r = new Random();
 			mMap.put("bat_uuid", System.currentTimeMillis() + ""
 					+ r.nextInt());
 			mMap.put("use_money", use_money + "");
@@ -477,6 +479,7 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 										ExclusiveBagCurrOrderActivity.this,
 										"5", response.getString("sign"));
 								setResult(Activity.RESULT_OK);
+								progressDialog.dismiss();
 								finish();
 							} else {
 								PandaUtils
