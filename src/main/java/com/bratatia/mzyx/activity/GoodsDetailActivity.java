@@ -262,7 +262,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
             addTeaDetailMask();
         }
 
-        // The receiver is registered once per instance and unregistered in finish().
+        // The receiver is registered once per instance and unregistered in finish() or onDestroy().
         if (mLoginReceiver == null) {
             mLoginReceiver = new LoginBroadcastReceiver(this);
             IntentFilter filter = new IntentFilter("com.bratatia.pandamakeup.service.LoginBroadcastReceiver");
@@ -377,6 +377,15 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
             unregisterReceiver(mLoginReceiver);
             mLoginReceiver = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoginReceiver != null) {
+            unregisterReceiver(mLoginReceiver);
+            mLoginReceiver = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -549,8 +558,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
             {
                 // Merging the chosen SKU's bundle into the intent extras means any later init(),
                 // such as after a successful result for request 1000, rebuilds the page for that
-                // SKU. mGoodsId is not refreshed here; only init() reads it from "ID".
+                // SKU. mGoodsId is refreshed here from the merged "ID" extra.
                 getIntent().putExtras(bundle);
+                mGoodsId = getIntent().getExtras().getString("ID");
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment mFragment = GoodsDetailFragment.instantiate(this, GoodsDetailFragment.class.getName(), bundle);
