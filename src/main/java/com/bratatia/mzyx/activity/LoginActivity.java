@@ -57,6 +57,7 @@ public class LoginActivity extends RetrofitBaseActivity {
     private String uuidPwd;
     // 验证码倒计时中，暂不可重发
     private boolean resend;
+    private CountDownTimer countDownTimer;
     String title;
 
 
@@ -228,7 +229,7 @@ public class LoginActivity extends RetrofitBaseActivity {
             if (success) {
                 try {
                     mTxtSendCode.setEnabled(false);
-                    new CountDownTimer(60000, 1000) {
+                    countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             mTxtSendCode.setText(millisUntilFinished / 1000 + "s");
@@ -405,6 +406,9 @@ public class LoginActivity extends RetrofitBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         releaseClickListener(mlistener);
 
         releaseLrlzApiCallback(queryUserAuthCallback, saveUserRegisterMonitorCallback, sendVerificationCodeCallback, smsLoginCallback);
