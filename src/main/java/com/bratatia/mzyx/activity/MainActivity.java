@@ -195,7 +195,14 @@ public class MainActivity extends RetrofitBaseActivity {
                 mainModel.downloadApk(apkUrl, new DownloadTask(ApkFileUtils.getTempDirectory(), ApkFileUtils.getApkFileName()) {
                     @Override
                     public void onDownloadError(Throwable throwable) {
-
+                        // 下载在io线程回调，提示需回到主线程
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SoftUpdateDialog.getInstance().dismissProgressDialog();
+                                Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -843,6 +850,7 @@ public class MainActivity extends RetrofitBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
