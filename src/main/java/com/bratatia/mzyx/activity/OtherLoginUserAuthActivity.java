@@ -214,6 +214,8 @@ public class OtherLoginUserAuthActivity extends RetrofitBaseActivity {
      */
     private boolean resend;
 
+    private CountDownTimer countDownTimer;
+
 
     public void sendVerificationCode() {
         if (resend) {
@@ -256,7 +258,7 @@ public class OtherLoginUserAuthActivity extends RetrofitBaseActivity {
                     // The link is disabled and counts down 60 s in 1 s steps. The label shows
                     // whole seconds left, so 45500 ms remaining shows "45s".
                     mTxtSendCode.setEnabled(false);
-                    CountDownTimer countDownTimer = new CountDownTimer(
+                    countDownTimer = new CountDownTimer(
                             60000, 1000) {
 
                         @Override
@@ -347,6 +349,9 @@ public class OtherLoginUserAuthActivity extends RetrofitBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         releaseClickListener(mlistener);
         releaseLrlzApiCallback(saveUserAuthCallback, saveUserRegisterMonitorCallback, sendVerificationCodeCallback);
         releaseModel(loginModel);
