@@ -64,6 +64,7 @@ public class ProductCommentListActivity extends BaseFragmentActivity {
 		txtBarTitle.setText(title);
 
 		mFooterView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
+		mListView.getRefreshableView().addFooterView(mFooterView);
 		// Only pull-down is enabled; more pages come from the last-item listener, not from pulling
 		// up.
 		mListView.setMode(Mode.PULL_FROM_START);
@@ -92,6 +93,7 @@ public class ProductCommentListActivity extends BaseFragmentActivity {
 				// hasPage is false until a full page has arrived, so no second-page request goes
 				// out before page 1 is in.
 				if(hasPage){
+					hasPage = false;
 					mPage++;
 					initPage();
 				}
@@ -144,15 +146,21 @@ public class ProductCommentListActivity extends BaseFragmentActivity {
 							}
 						}else{
 							hasPage = false;
+							if(mPage == 1){
+								objarray = new JSONArray();
+								mProductCommentListAdapter.initData(objarray);
+							}
 							((TextView) mFooterView.findViewById(R.id.progress_text)).setText("没有商品了~");
 							mFooterView.findViewById(android.R.id.progress).setVisibility(View.GONE);
 						}
+					} else if (mPage > 1) {
+						mPage--;
+						hasPage = true;
 					}
 				} catch (Exception e) {
 					Logger.error(4, TAG, e);
 				} finally {
-					// The refresh indicator always stops, even when the request failed and hasPage
-					// was left unchanged.
+					// The refresh indicator always stops, even when the request failed.
 					mListView.onRefreshComplete();
 				}
 			}
