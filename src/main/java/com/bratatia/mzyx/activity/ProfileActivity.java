@@ -118,6 +118,10 @@ public class ProfileActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // create a file to save the image
         mFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (mFileUri == null) {
+            Toast.makeText(this, "无法创建图片文件", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // set the image file name
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
@@ -196,7 +200,8 @@ public class ProfileActivity extends BaseActivity {
     public static final int MEDIA_TYPE_VIDEO = 2;
 
     private static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private static File getOutputMediaFile(int type) {
