@@ -49,6 +49,8 @@ public class ResetPwdActivity extends BaseActivity {
 	
 	private String mToken;
 	
+	private CountDownTimer mCountDownTimer;
+	
     PublicLogic mPublicLogic = new PublicLogic();
 	
 	@Override
@@ -179,10 +181,16 @@ public class ResetPwdActivity extends BaseActivity {
 					Map<String , String> reqParams = new HashMap<String , String>();
 					reqParams.put("user_uuid", Setting.getItem("userId"));
 					reqParams.put("phone", mUsername.getText().toString().trim());
+					resend = true;
 					mPublicLogic.PreSetPwd(getNetcallTag(), prepareCallBack(new ICallback() {
 						public void handle(int retCode, boolean error, JSONObject response,
 								boolean fromCache) throws JSONException {
 							try {
+								if (error) {
+									resend = false;
+									PandaUtils.showCustomToast(ResetPwdActivity.this, response.optString("msg"), true);
+									return;
+								}
 								view.setEnabled(false);
 								CountDownTimer countDownTimer = new CountDownTimer (60000,1000){
 				                    @Override
@@ -197,6 +205,7 @@ public class ResetPwdActivity extends BaseActivity {
 				                    }
 				                };
 				                countDownTimer.start();
+				                mCountDownTimer = countDownTimer;
 								mToken = response.optString("token");
 								resend = true;
 							} catch(Exception e) {
@@ -231,5 +240,12 @@ public class ResetPwdActivity extends BaseActivity {
 		super.onPause();
 		if(smsReceiver != null)
             unregisterReceiver(smsReceiver);
+	}
+	
+	@Override
+	public void onDestroy(){
+		if(mCountDownTimer != null)
+			mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 }
