@@ -396,7 +396,8 @@ public class SearchInitActivity extends RetrofitBaseActivity {
         // Released before super.onDestroy so the callbacks and listener are let go of while the
         // activity is torn down.
         releaseModel(searchModel);
-        releaseLrlzApiCallback(hotWordCallback, keywordsCallback);
+        releaseModel(commonModel);
+        releaseLrlzApiCallback(hotWordCallback, keywordsCallback, commonSearchCallback);
         releaseClickListener(mListener);
         super.onDestroy();
     }
