@@ -64,6 +64,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
     private int lastSelectPos = -1; //上一次选，以后变为默认，否则变成选中状态
     private boolean isShowingPop = false;
     private boolean isShowingOnlyVip = false;
+    private boolean[] selectSnapshot; // 弹框打开时当前条件各项的选中状态
 
     private static final int SALES = 0;
     private static final int PRICE = 1;
@@ -294,7 +295,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                         if (isConditionSearch) {
                             showOneConOgStatus();
                             toastInfo("很抱歉，没找到相关商品，请重新选择！");
-                        } else {
+                        } else if (hasResult) {
                             getDefaultSearchResult();
                         }
                         return;
@@ -853,24 +854,25 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         isShowingPop = false;
 
         //如果勾选了然后又取消，把数据恢复
-        if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0) {
+        if (ArrayUtils.hasSparseItems(searchSecondSelectArray) && lastSelectPos >= 0 && selectSnapshot != null) {
             if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked()) {
                 if (ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
-                    for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
+                    for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size() && i < selectSnapshot.length; i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
-                                .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
+                                .setSelected(selectSnapshot[i]);
                     }
                 }
             } else { //选中显示关闭时不保存，显示状态需要恢复
 
-                if (searchSecondSelectArray.valueAt(lastSelectPos).isChecked() && ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
-                    for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size(); i++) {
+                if (ArrayUtils.hasSparseItems(searchSecondSelectArray.valueAt(lastSelectPos).getItems())) {
+                    for (int i = 0; i < searchSecondSelectArray.valueAt(lastSelectPos).getItems().size() && i < selectSnapshot.length; i++) {
                         searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i)
-                                .setSelected(searchSecondSelectArray.valueAt(lastSelectPos).getItems().valueAt(i).isSelected());
+                                .setSelected(selectSnapshot[i]);
                     }
                 }
             }
         }
+        selectSnapshot = null;
     }
 
     /**
@@ -1020,6 +1022,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
         }
         ViewUtils.hide(mLaysearchSelectConditons);
         isShowingPop = false;
+        selectSnapshot = null;
     }
 
     /**
@@ -1035,6 +1038,7 @@ public class SearchResultActivity extends RetrofitBaseActivity {
 
                 // Closes the panel after the tab is marked selected, so it is redrawn in its
                 // selected style.
+                selectSnapshot = null;
                 dismissPopWindow();
                 //点击确定后，把选中状态改变
                 selectInViews.valueAt(lastSelectPos).setBackgroundResource(R.drawable.bg_search_select_viponly);
@@ -1234,6 +1238,10 @@ public class SearchResultActivity extends RetrofitBaseActivity {
             selectImgViews.valueAt(lastSelectPos).setImageResource(R.drawable.icon_search_up);
             ViewUtils.show(mLaysearchSelectConditons);
             isShowingPop = true;
+            selectSnapshot = new boolean[searchSecondSelectArray.valueAt(position).getItems().size()];
+            for (int i = 0; i < selectSnapshot.length; i++) {
+                selectSnapshot[i] = searchSecondSelectArray.valueAt(position).getItems().valueAt(i).isSelected();
+            }
         } catch (Exception e) {
 
         }
