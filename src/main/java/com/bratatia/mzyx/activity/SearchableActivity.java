@@ -318,6 +318,7 @@ public class SearchableActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		sca.changeCursor(null);
 		super.onDestroy();
 	}
 
