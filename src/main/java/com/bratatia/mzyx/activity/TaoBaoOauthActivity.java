@@ -163,6 +163,7 @@ public class TaoBaoOauthActivity extends BaseActivity {
 									}
 								}), tmpMap);
 					} else {						
+						mLoadingDialog.dismiss();
 						PandaUtils.showCustomToast(TaoBaoOauthActivity.this, "未登录!", true);
 						finish();
 						return false;
