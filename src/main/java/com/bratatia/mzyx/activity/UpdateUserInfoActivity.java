@@ -144,6 +144,9 @@ public class UpdateUserInfoActivity extends RetrofitBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_profile);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("camera_file_uri");
+        }
 
         uploadModel = new PayApi(getMyApplicationContext());
 
@@ -201,6 +204,10 @@ public class UpdateUserInfoActivity extends RetrofitBaseActivity {
         // Kept in a field because the camera writes to this file and onActivityResult later crops
         // it from there.
         mFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (mFileUri == null) {
+            Toast.makeText(this, "无法创建图片文件", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
         startActivityForResult(intent, REQUEST_OPEN_CAMERA);
     }
@@ -261,7 +268,8 @@ public class UpdateUserInfoActivity extends RetrofitBaseActivity {
      * Create a file Uri for saving an image or video
      */
     private static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -333,6 +341,12 @@ public class UpdateUserInfoActivity extends RetrofitBaseActivity {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_file_uri", mFileUri);
+    }
 
     @Override
     public void onResume() {
