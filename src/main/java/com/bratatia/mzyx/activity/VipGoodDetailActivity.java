@@ -245,7 +245,8 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			case R.id.imgAlphaBarAction:
 				if (vipGoodDetail != null) {
 					// Sharing uses the first picture URL.
-					String[] picUrl = vipGoodDetail.getSellerName().split(",");
+					String[] picUrl = ArrayUtils.isValidString(vipGoodDetail.getSellerName())
+							? vipGoodDetail.getSellerName().split(",") : null;
 					if (ArrayUtils.hasElements(picUrl)) {
 						String titlt = VipGoodDetailActivity.this.getResources()
 								.getString(R.string.vip_share_title);
@@ -310,10 +311,12 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 				cartNum = response.optInt("shoppingNum");
 
 				// The badge is only made visible and updated when the count is positive. A count
-				// of 0 leaves it as it was.
+				// of 0 hides it.
 				if (cartNum > 0) {
 					mTxtCartNum.setVisibility(View.VISIBLE);
 					mTxtCartNum.setText(ArrayUtils.intToString(cartNum));
+				} else {
+					mTxtCartNum.setVisibility(View.GONE);
 				}
 
 				if (collectionFlag == 0) {
