@@ -147,6 +147,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
         buyUuid = bundle.getString("buyUuid", "");
         if (!ArrayUtils.isValidString(groupUuid)) {
             finish();
+            return;
         }
         // Both requests run at once and may return in either order. Each response calls
         // setFooterData, which waits for the group detail.
@@ -637,6 +638,8 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                                     getResources().getString(
                                             R.string.vip_order_error_info),
                                     Toast.LENGTH_SHORT).show();
+                            block = false;
+                            mBtnCommitViporderPay.setEnabled(true);
                             return;
                         }
                     }
@@ -648,6 +651,8 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                                 .getValue("points"))) {
                             Toast.makeText(VipGroupBuyOrderCommitActivity.this,
                                     "金币不够！", Toast.LENGTH_SHORT).show();
+                            block = false;
+                            mBtnCommitViporderPay.setEnabled(true);
                             return;
                         }
                     } catch (Exception e) {
@@ -656,6 +661,8 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                                 getResources().getString(
                                         R.string.vip_order_error_info),
                                 Toast.LENGTH_SHORT).show();
+                        block = false;
+                        mBtnCommitViporderPay.setEnabled(true);
                         return;
                     }
                     Map<String, String> map = new ArrayMap<>();
@@ -668,7 +675,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                     map.put("payMode", "" + payMode);
                     map.put("useUuid",
                             PrefsHelper.getValue("userId"));
-                    Random random = new Random(1000L);
+                    Random random = new Random();
                     // The current millis and the random int are concatenated as text, not added. A
                     // negative int puts a '-' inside the id.
                     map.put("batUuid", ""
@@ -683,6 +690,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                     vipOrderCommitModel.requestProductsByBrand(map, createPromotionOrderCallback);
                 }
             } else {
+                block = false;
                 Toast.makeText(this,
                         getResources().getString(R.string.txt_add_address2),
                         Toast.LENGTH_SHORT).show();
@@ -733,7 +741,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                     finish();
                 } else {
                     toastInfo(res.optString("msg"));
-                    // The button is re-enabled only when the server rejects the order.
+                    // The button is re-enabled when the server rejects the order.
                     mBtnCommitViporderPay.setEnabled(true);
                 }
             } catch (Exception e) {
@@ -747,6 +755,8 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
         @Override
         public void onFailure(String err) {
             toastInfo(err);
+            block = false;
+            mBtnCommitViporderPay.setEnabled(true);
             dismissDialog();
         }
     };
