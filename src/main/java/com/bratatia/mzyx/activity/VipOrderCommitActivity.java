@@ -289,7 +289,7 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
                 if (goldProductsBean.getPicUrl() != null) {
                     ImageView img_viporder_product = (ImageView) productItemView.findViewById(R.id.img_viporder_product);
                     // Only the first of a comma-separated list of image URLs is shown.
-                    ImageLoader.loadResizedImageWithPlaceholder(this, goldProductsBean.getPicUrl().split(",")[0], img_viporder_product, 120);
+                    ImageLoader.loadResizedImageWithPlaceholder(this, goldProductsBean.getPicUrl().split(",", -1)[0], img_viporder_product, 120);
                 }
                 TextView txt_viporder_product_title = (TextView) productItemView.findViewById(R.id.txt_viporder_product_title);
                 txt_viporder_product_title.setText(goldProductsBean.getProductTitle());
@@ -532,10 +532,12 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
                     // case is caught and reported as its own error instead of a shortage.
                     if (pay_point > Integer.parseInt(PrefsHelper.getValue("points"))) {
                         Toast.makeText(this, "金币不够！", Toast.LENGTH_SHORT).show();
+                        mBtnCommitViporderPay.setEnabled(true);
                         return;
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "金币数量有误，请联系客服!", Toast.LENGTH_SHORT).show();
+                    mBtnCommitViporderPay.setEnabled(true);
                     return;
                 }
                 Map<String, String> paramsMap = new ArrayMap<>();
@@ -547,7 +549,7 @@ public class VipOrderCommitActivity extends RetrofitBaseActivity {
                 paramsMap.put("total_price", "" + total_price);
                 paramsMap.put("pay_point", "" + pay_point);
                 paramsMap.put("back_point", "0");
-                Random mRandom = new Random(1000);
+                Random mRandom = new Random();
                 // The millisecond time and the random int are joined as text, not added. A
                 // negative int leaves a '-' inside the value, e.g. 1234 and -56 give "1234-56".
                 paramsMap.put("bat_uuid", "" + System.currentTimeMillis() + mRandom.nextInt());
