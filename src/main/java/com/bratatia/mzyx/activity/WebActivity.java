@@ -211,8 +211,10 @@ public class WebActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
+                        return true;
                     } else if (url.toLowerCase().startsWith("lrlzpanda://cart")) {// 加入购物车
                         // lrlzpanda://cart?{"callback":"window.location.refresh();","goods_id":"12","number":"2"}
+                        if (url.indexOf("{") == -1) return true;
                         String json = url.substring(url.indexOf("{"),
                                 url.length());
                         JSONObject json_row = null;
@@ -233,9 +235,11 @@ public class WebActivity extends BaseActivity {
                             } // end of switch
                         } catch (Exception ex) {
                         }
+                        return true;
                     } // end of lrlzpanda://cart
                     else if (url.toLowerCase().startsWith(
                             "lrlzpanda://goods_detail")) {// 打开商品详情、进入礼品详情
+                        if (url.indexOf("{") == -1) return true;
                         String json = url.substring(url.indexOf("{"),
                                 url.length());
                         JSONObject json_row = null;
@@ -257,9 +261,11 @@ public class WebActivity extends BaseActivity {
 
                         } catch (Exception ex) {
                         }
+                        return true;
                     } else if (url.toLowerCase().startsWith(
                             "lrlzpanda://webview")) {// 新开网页
 
+                        if (url.indexOf("{") == -1) return true;
                         String json = url.substring(url.indexOf("{"),
                                 url.length());
                         JSONObject json_row = null;
@@ -267,6 +273,11 @@ public class WebActivity extends BaseActivity {
                             json_row = new JSONObject(new String(json));
                             String mUrl = json_row.optString("url");
                             String title = json_row.optString("title");
+                            String host = Uri.parse(mUrl).getHost();
+                            if (host == null || !host.equalsIgnoreCase(Uri.parse(WebActivity.this.url).getHost())) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
+                                return true;
+                            }
                             Intent intent = null;
                             Bundle bundle = null;
                             intent = new Intent(MyApplication.getInstance(),
@@ -280,14 +291,14 @@ public class WebActivity extends BaseActivity {
 
                         } catch (Exception ex) {
                         }
-
+                        return true;
                     } else {
                         if (surl.toLowerCase().indexOf("lrlz_vip_uuid") != -1) {// 跳转到专享详情
                             String lrlz_good_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_vip_uuid".equals(tmp[0])) {
+                                if ("lrlz_vip_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     lrlz_good_id = tmp[1];
                                     break;
                                 }
@@ -304,10 +315,10 @@ public class WebActivity extends BaseActivity {
                             return true;
                         } else if (surl.toLowerCase().indexOf("lrlz_uuid") != -1) {// 跳转到普通宝贝
                             String lrlz_tae_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_uuid".equals(tmp[0])) {
+                                if ("lrlz_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     lrlz_tae_id = tmp[1];
                                     break;
                                 }
@@ -322,10 +333,10 @@ public class WebActivity extends BaseActivity {
                         } else if (surl.toLowerCase().indexOf(
                                 "lrlz_function_uuid") != -1) {// 跳转到功能列表
                             String function_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_function_uuid".equals(tmp[0])) {
+                                if ("lrlz_function_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     function_id = tmp[1];
                                     break;
                                 }
@@ -342,10 +353,10 @@ public class WebActivity extends BaseActivity {
                             return true;
                         } else if (surl.toLowerCase().indexOf("lrlz_brand_uuid") != -1) {// 跳转到品牌列表
                             String brand_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_brand_uuid".equals(tmp[0])) {
+                                if ("lrlz_brand_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     brand_id = tmp[1];
                                     break;
                                 }
@@ -363,10 +374,10 @@ public class WebActivity extends BaseActivity {
                         } else if (surl.toLowerCase().indexOf(
                                 "lrlz_category_uuid") != -1) {// 跳转到分类列表
                             String category_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_category_uuid".equals(tmp[0])) {
+                                if ("lrlz_category_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     category_id = tmp[1];
                                     break;
                                 }
@@ -386,10 +397,10 @@ public class WebActivity extends BaseActivity {
                         } else if (surl.toLowerCase().indexOf(
                                 "lrlz_activity_uuid") != -1) {// 跳转到活动详情
                             String activity_id = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_activity_uuid".equals(tmp[0])) {
+                                if ("lrlz_activity_uuid".equals(tmp[0]) && tmp.length > 1) {
                                     activity_id = tmp[1];
                                     break;
                                 }
@@ -406,10 +417,10 @@ public class WebActivity extends BaseActivity {
                             return true;
                         } else if (surl.toLowerCase().indexOf("lrlz_skey") != -1) {// 跳转到搜索列表
                             String skey = null;
-                            String futmp[] = surl.split("\\?")[1].split("&");
+                            String futmp[] = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                             for (int i = 0; i < futmp.length; i++) {
                                 String tmp[] = futmp[i].split("=");
-                                if ("lrlz_skey".equals(tmp[0])) {
+                                if ("lrlz_skey".equals(tmp[0]) && tmp.length > 1) {
                                     skey = tmp[1];
                                     break;
                                 }
@@ -434,7 +445,7 @@ public class WebActivity extends BaseActivity {
                             || url.toLowerCase().indexOf("taobao") > 0) {
                         PublicFunction.openTaobaoLink(WebActivity.this, url);
                     } else {
-                        view.loadUrl(surl);
+                        view.loadUrl(url);
                     }
 
                     return true;
@@ -495,6 +506,12 @@ public class WebActivity extends BaseActivity {
     public void reloadWebView() {
         webView.clearCache(true);
         webView.reload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 
 }
