@@ -2,6 +2,7 @@ package com.bratatia.mzyx.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,7 +117,7 @@ public class WebActivityJSBridge extends RetrofitBaseActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
@@ -228,6 +229,17 @@ public class WebActivityJSBridge extends RetrofitBaseActivity {
     public void synCookies(Context context, String cookie) {
     }
 
+    private boolean isSameOrigin(String pageUrl) {
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri origin = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), origin.getScheme())
+                && TextUtils.equals(page.getHost(), origin.getHost())
+                && page.getPort() == origin.getPort();
+    }
+
     View.OnClickListener mListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -253,6 +265,8 @@ public class WebActivityJSBridge extends RetrofitBaseActivity {
     @Override
     protected void onDestroy() {
         releaseClickListener(mListener);
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -261,7 +275,7 @@ public class WebActivityJSBridge extends RetrofitBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         webView.getSettings().setJavaScriptEnabled(true);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == H5_LOGIN_REG_CODE && resultCode == RESULT_OK) { //若H5登录返回成功，通知H5
+        if (requestCode == H5_LOGIN_REG_CODE && resultCode == RESULT_OK && isSameOrigin(webView.getUrl())) { //若H5登录返回成功，通知H5
             String deviceCode = PublicFunction.getDeviceCode();
             String uc = PublicFunction.generateUserCode();
             String token = "";
