@@ -62,6 +62,13 @@ public class WelcomeActivity extends RetrofitBaseActivity {
      * On success the delay is started right after the image load is requested, so the network page
      * stays up at least 2000 ms before getToMain(). Any other outcome goes to main at once.
      */
+    private final Runnable mToMainRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getToMain();
+        }
+    };
+
     LrlzApiCallback welcomeCallback = new LrlzApiCallback(){
 
         @Override
@@ -72,12 +79,7 @@ public class WelcomeActivity extends RetrofitBaseActivity {
                     ImageLoader.loadImage(WelcomeActivity.this, cur_img_url, mImgNetworkPage);
                 }
                 //保持图片展示时间不小于2s
-                mImgNetworkPage.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getToMain();
-                    }
-                }, 2000);
+                mImgNetworkPage.postDelayed(mToMainRunnable, 2000);
             } else {
                 getToMain();
             }
@@ -217,6 +219,9 @@ public class WelcomeActivity extends RetrofitBaseActivity {
     protected void onDestroy() {
         // The callbacks are released before super.onDestroy(), because a request may still
         // complete after the activity is gone.
+        if (mImgNetworkPage != null) {
+            mImgNetworkPage.removeCallbacks(mToMainRunnable);
+        }
         releaseLrlzApiCallback(commonCallback, welcomeCallback);
         releaseModel(commonModel, welcomeModel);
         releaseClickListener(mListener);
