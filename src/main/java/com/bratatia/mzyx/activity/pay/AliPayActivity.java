@@ -27,7 +27,7 @@ public class AliPayActivity extends Activity{
 
     String sign;
 
-    long diffTime;
+    volatile long diffTime;
 
     Thread countDownTimeThread;
 
