@@ -11,6 +11,7 @@ import com.bratatia.mzyx.MyApplication;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.image.ImageLoader;
 import com.bratatia.mzyx.model.Shipment;
+import com.bumptech.glide.Glide;
 import com.drarobex.ViewUtils;
 
 /**
@@ -79,6 +80,11 @@ public class BrandListGridAdapter extends BaseAdapter {
 
         try {
             if (position == 0){
+                Glide.clear(holder.brandImage);
+                holder.brandImage.setImageDrawable(null);
+                holder.brandImage.setTag(R.id.brandType, null);
+                holder.brandImage.setTag(R.id.brandPosition, null);
+                holder.brandImage.setOnClickListener(null);
                 // Only types 1 to 3 set an icon. Any other type leaves the background as it was.
                 switch (brandType){
                     case 1:
