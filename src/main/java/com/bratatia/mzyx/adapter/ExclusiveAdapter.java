@@ -175,11 +175,16 @@ public class ExclusiveAdapter extends BaseAdapter {
                         viewHolder.imgMoney.setVisibility(View.GONE);
                         break;
                     case 2:
+                        viewHolder.txtProductMoneyPrice.setText("");
                         viewHolder.txtGoodsPrice.setText(""+tpoint);
+                        viewHolder.txtGoodsPrice.setVisibility(View.VISIBLE);
+                        viewHolder.imgMoney.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         viewHolder.txtProductMoneyPrice.setText("￥" + tprice + "+");
                         viewHolder.txtGoodsPrice.setText(""+tpoint);
+                        viewHolder.txtGoodsPrice.setVisibility(View.VISIBLE);
+                        viewHolder.imgMoney.setVisibility(View.VISIBLE);
                         break;
                 }
             }
