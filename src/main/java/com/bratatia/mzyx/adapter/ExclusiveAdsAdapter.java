@@ -58,6 +58,6 @@ public class ExclusiveAdsAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return mImages.length;
+        return mImages == null ? 0 : mImages.length;
     }
 }
