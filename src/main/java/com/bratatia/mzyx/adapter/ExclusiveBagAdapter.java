@@ -238,6 +238,12 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			// Maps status codes to status layouts: 1 wait-pay; 2 wait-send plus success; 3 shipped
 			// plus success; 5 completed plus success; 6 and 7 closed. Any other code makes none of
 			// them visible here.
+			_holder.laySWaitPay.setVisibility(View.GONE);
+			_holder.laySWaitSend.setVisibility(View.GONE);
+			_holder.laySSuccess.setVisibility(View.GONE);
+			_holder.laySShipped.setVisibility(View.GONE);
+			_holder.laySCompleted.setVisibility(View.GONE);
+			_holder.laySClose.setVisibility(View.GONE);
 			if (_state == 1) {
 				// 未付款
 				_holder.laySWaitPay.setVisibility(View.VISIBLE);
