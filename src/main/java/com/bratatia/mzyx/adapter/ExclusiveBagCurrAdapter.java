@@ -105,6 +105,9 @@ public class ExclusiveBagCurrAdapter extends BaseAdapter {
 
 			// buy_mode picks the price layout: 1 is money only, 2 is points only, 3 is money plus
 			// points.
+			holder.txtProductPrice.setVisibility(View.VISIBLE);
+			holder.imgMoney.setVisibility(View.VISIBLE);
+			holder.img_increase.setClickable(true);
 			switch (productlocal.getBuy_mode()) {
 			case 1:// 货币
 				// For money-only items the points price and the currency icon are hidden.
@@ -117,6 +120,7 @@ public class ExclusiveBagCurrAdapter extends BaseAdapter {
 				// reset.
 				holder.img_increase.setClickable(false);
 				holder.img_increase.setImageResource(R.drawable.ic_increase);
+				holder.txtProductMoneyPrice.setText("");
 				holder.txtProductPrice.setText(productlocal.getPay_point() + "");
 				break;
 			case 3:// 混合
