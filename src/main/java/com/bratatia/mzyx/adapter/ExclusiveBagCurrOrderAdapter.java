@@ -98,11 +98,16 @@ public class ExclusiveBagCurrOrderAdapter extends BaseAdapter {
 				holder.imgMoney.setVisibility(View.GONE);
 				break;
 			case 2:// 馨币
+				holder.txtProductMoneyPrice.setText("");
 				holder.txtProductPrice.setText(productlocal.getPay_point() + "");
+				holder.txtProductPrice.setVisibility(View.VISIBLE);
+				holder.imgMoney.setVisibility(View.VISIBLE);
 				break;
 			case 3:// 混合
 				holder.txtProductMoneyPrice.setText("￥" + productlocal.getPrice());
 				holder.txtProductPrice.setText(productlocal.getPay_point() + "");
+				holder.txtProductPrice.setVisibility(View.VISIBLE);
+				holder.imgMoney.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
@@ -119,6 +124,8 @@ public class ExclusiveBagCurrOrderAdapter extends BaseAdapter {
 			// Only the last row hides the dashed divider. With 3 items, position 2 hides it.
 			if (position + 1 == mArray.size()) {//最后一行 不显示虚线
 				holder.imgOrderitemXuxian.setVisibility(View.GONE);
+			} else {
+				holder.imgOrderitemXuxian.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception e) {
