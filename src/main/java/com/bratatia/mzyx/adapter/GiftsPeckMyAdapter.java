@@ -119,6 +119,8 @@ public class GiftsPeckMyAdapter extends BaseAdapter {
 				holder.mTxtRedShare.setEnabled(false);
 				holder.mLayRedOut.setBackgroundResource(R.drawable.red_overdue);
 				holder.mTxtRedType.setTextColor(mContext.getResources().getColor(R.color.red_shop_overdue));
+				holder.mTxtRedShare.setTextColor(0xFFE4393C);// 布局默认颜色
+				holder.mTxtRedShare.setBackgroundResource(0);
 				holder.mTxtRedShare.setText("已过期");
 			} else {// 未过期
 				holder.mTxtRedShare.setEnabled(true);
