@@ -46,6 +46,11 @@ public class GlideBannerMoreDataAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup container) {
         View imageView;
         if (convertView == null) {
