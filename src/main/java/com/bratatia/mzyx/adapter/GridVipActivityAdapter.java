@@ -1,6 +1,7 @@
 package com.bratatia.mzyx.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,9 @@ public class GridVipActivityAdapter extends BaseAdapter {
 
             holder.title.setText(goods.getTitle());
         } catch (Exception e) {
+            Log.e("GridVipActivityAdapter", "Failed to bind item at position " + position, e);
+            holder.title.setText(null);
+            holder.image.setImageDrawable(null);
         }
 
         return view;
