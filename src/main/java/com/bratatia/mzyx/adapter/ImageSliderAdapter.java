@@ -41,6 +41,9 @@ public class ImageSliderAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
 		container.removeView(view);
+		if (mMap.get(position) == view) {
+			mMap.remove(position);
+		}
 		// Removed pages are pooled for reuse by instantiateItem.
 		mListViews.add(view);
 
@@ -61,7 +64,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 		// The view is added at index 0 of the container, not at the end.
 		container.addView(view, 0);
 
-		// Each position keeps the last view instantiated for it. destroyItem never removes the
+		// Each position keeps the last view instantiated for it. destroyItem removes the
 		// entry.
 		mMap.put(position, view);
 		if (mContainer == null) {
