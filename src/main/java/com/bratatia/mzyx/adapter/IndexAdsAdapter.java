@@ -28,7 +28,7 @@ public class IndexAdsAdapter extends RecyclingPagerAdapter {
 		// The context must be a BaseActivity, or this cast throws.
 		mActivity = (BaseActivity) context;
 		mListener = listener;
-		mImages = images;
+		mImages = images != null ? images : new Ads[0];
 
 		if (mImages != null && mImages.length > 0) {
 			// The height follows the first image's aspect ratio, computed in double to avoid
