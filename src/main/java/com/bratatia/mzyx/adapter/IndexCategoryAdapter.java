@@ -86,6 +86,7 @@ public class IndexCategoryAdapter extends BaseAdapter {
             holder.imgPublicPic.setTag(R.id.position, position);
             HttpClient.loadImage(mContext, mArray[position].getImg(),holder.imgPublicPic, 0, 0, 250);
         }catch (Exception ex){
+            Logger.error(4,TAG,ex);
         }
         return convertView;
     }
