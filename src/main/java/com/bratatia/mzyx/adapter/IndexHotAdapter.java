@@ -93,10 +93,11 @@ public class IndexHotAdapter extends BaseAdapter {
             titleSingleNum=titleSingleNum-2;
             int titleTotalNum=titleSingleNum/2 + titleSingleNum;
             String ttitle=data.getGoodsTitle();
+            if (ttitle == null)
+                ttitle = "";
             int titleLength=ttitle.length();
             // A longer title is cut to the limit and "..." is added, so at most limit+3 characters
-            // are shown. A null title throws, and the row then keeps the text of the recycled
-            // view.
+            // are shown. A null title is shown as empty.
             if(titleLength>titleTotalNum){
                 ttitle=ttitle.substring(0,titleTotalNum);
                 ttitle+="...";
