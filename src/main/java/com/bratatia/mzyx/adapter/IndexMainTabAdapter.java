@@ -357,6 +357,8 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 								}
 								tabItemViewHolder.getmLayBrandSaleProducts().addView(itemView);
 							}
+						} else {
+							tabItemViewHolder.getmLayBrandSaleProductsOut().setVisibility(View.GONE);
 						}
 					}
 				}else {
