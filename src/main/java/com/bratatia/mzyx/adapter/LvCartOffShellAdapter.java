@@ -2,6 +2,7 @@ package com.bratatia.mzyx.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,9 +114,10 @@ public class LvCartOffShellAdapter extends BaseAdapter {
 			holder.deleteText.setTag(R.id.position, position);
 			OrderProduct orderProduct = offShellCartData.valueAt(position);
 			if (isEditing) {
-				// The editing texts are written only when this layout goes from GONE to VISIBLE.
+				// The layout is shown if hidden, and the editing texts are written on every bind.
 				if (holder.editLayout.getVisibility() == View.GONE) {
 					holder.editLayout.setVisibility(View.VISIBLE);
+				}
 					holder.editNameText.setText(orderProduct.getName());
 					// Type 1 shows only the price, type 2 only the points, and type 3 both, with
 					// "+" after the price. For example, price 99 and point 200 give "￥99+"
@@ -143,7 +145,6 @@ public class LvCartOffShellAdapter extends BaseAdapter {
 					}
 					holder.editOriginalPriceText.setText("￥" + orderProduct.getOriginalPrice());
 					holder.editOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				}
 				if (holder.noEditLayout.getVisibility() == View.VISIBLE) {
 					holder.noEditLayout.setVisibility(View.GONE);
 				}
@@ -151,10 +152,11 @@ public class LvCartOffShellAdapter extends BaseAdapter {
 				if (holder.editLayout.getVisibility() == View.VISIBLE) {
 					holder.editLayout.setVisibility(View.GONE);
 				}
-				// The normal-mode texts are written only when this layout goes from GONE to
-				// VISIBLE.
+				// The layout is shown if hidden, and the normal-mode texts are written on every
+				// bind.
 				if (holder.noEditLayout.getVisibility() == View.GONE) {
 					holder.noEditLayout.setVisibility(View.VISIBLE);
+				}
 					holder.nameText.setText(orderProduct.getName());
 					switch (orderProduct.getPriceType()) {
 					case 1:
@@ -179,7 +181,6 @@ public class LvCartOffShellAdapter extends BaseAdapter {
 					}
 					holder.originalPriceText.setText("￥" + orderProduct.getOriginalPrice());
 					holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				}
 			}
 			if (orderProduct.isChecked()) {
 				holder.checkBox.setChecked(true);
@@ -199,6 +200,7 @@ public class LvCartOffShellAdapter extends BaseAdapter {
 				ImageLoader.loadResizedImageWithPlaceholder(mContext, imgs[0], holder.goodsImage, 120);
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to bind row " + position, e);
 
 		}
 		return convertView;
