@@ -33,7 +33,7 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 	// 倒计时显示
 
 	private boolean runCountDown;
-	private long timeCount;
+	private volatile long timeCount;
 
 	/**
 	 * Adds 1000 ms to timeCount once a second until runCountDown is cleared or the thread is
@@ -46,7 +46,9 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 			while (runCountDown) {
 
-				timeCount = timeCount + 1000;
+				synchronized (RvAllVipOrderAdapter.this) {
+					timeCount = timeCount + 1000;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException ex) {
@@ -108,7 +110,9 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * counted are subtracted from the new values too.
 	 */
 	public void resetTime() {
-		this.timeCount = 0;
+		synchronized (this) {
+			this.timeCount = 0;
+		}
 	}
 
 	@Override
@@ -155,7 +159,7 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 						ImageView imageView1 = (ImageView) childView.findViewById(R.id.img_viporder_product);
 						// The images value holds a comma-separated list, and only the first entry
 						// is loaded.
-						ImageLoader.loadResizedImageWithPlaceholder(getFragment(), product.getImages().split(",")[0],
+						ImageLoader.loadResizedImageWithPlaceholder(getFragment(), product.getImages().split(",", -1)[0],
 								imageView1, 120);
 					}
 					TextView txt_viporder_product_title = (TextView) childView.findViewById(R.id.txt_viporder_product_title);
@@ -193,6 +197,10 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 				allVipOrderholder.getmBtnViporderBottomRight1().setTag(R.id.position, position);
 				allVipOrderholder.getmBtnViporderBottomRight2().setTag(R.id.position, position);
 
+				// 回收的 holder 可能还是状态 5 已领取的灰色禁用按钮，先恢复
+				allVipOrderholder.getmBtnViporderBottomRight2().setBackgroundResource(R.drawable.viporder_btn_redbg);
+				allVipOrderholder.getmBtnViporderBottomRight2().setTextColor(mContext.getResources().getColor(R.color.personal_order_num));
+				allVipOrderholder.getmBtnViporderBottomRight2().setEnabled(true);
 				switch (vipOrder.getOrderStatus()) {
 					case 1:
 						allVipOrderholder.getmTxtOrderDetailStatus().setText(mContext.getResources().getString(R.string.waitPayOrderName));
@@ -233,6 +241,7 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 								allVipOrderholder.getmTxtLastTimeValue(),
 								allVipOrderholder.getmLayViporderPaynow());
 						ViewUtils.showAll(
+								allVipOrderholder.getmLayOrderDown(),
 								allVipOrderholder.getmBtnViporderBottomLeft(),
 								allVipOrderholder.getmBtnViporderBottomRight2(),
 								allVipOrderholder.getmBtnViporderBottomRight1());
@@ -247,6 +256,7 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 								allVipOrderholder.getmTxtLastTimeValue(),
 								allVipOrderholder.getmLayViporderPaynow());
 						ViewUtils.showAll(allVipOrderholder.getmBtnViporderBottomLeft(),
+								allVipOrderholder.getmLayOrderDown(),
 								allVipOrderholder.getmBtnViporderBottomRight1(),
 								allVipOrderholder.getmBtnViporderBottomRight2());
 						allVipOrderholder.getmTxtOrderDetailStatus().setText(mContext.getResources().getString(R.string.sendOrderName));
@@ -259,6 +269,7 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 								allVipOrderholder.getmTxtLastTimeValue(),
 								allVipOrderholder.getmLayViporderPaynow());
 						ViewUtils.showAll(
+								allVipOrderholder.getmLayOrderDown(),
 								allVipOrderholder.getmBtnViporderBottomLeft(),
 								allVipOrderholder.getmBtnViporderBottomRight1(),
 								allVipOrderholder.getmBtnViporderBottomRight2());
@@ -289,7 +300,8 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 						ViewUtils.hideAll(allVipOrderholder.getmTxtLastTimeValue(),
 								allVipOrderholder.getmLayViporderPaynow(),
 								allVipOrderholder.getmBtnViporderBottomLeft());
-						ViewUtils.show(allVipOrderholder.getmBtnViporderBottomRight1());
+						ViewUtils.showAll(allVipOrderholder.getmLayOrderDown(),
+								allVipOrderholder.getmBtnViporderBottomRight1());
 						allVipOrderholder.getmTxtOrderDetailStatus().setText(mContext.getResources().getString(R.string.closeOrderName2));
 						allVipOrderholder.getmBtnViporderBottomRight1().setText(mContext.getResources().getString(R.string.txt_viporder_delete));
 						allVipOrderholder.getmBtnViporderBottomRight2().setText(mContext.getResources().getString(R.string.txt_viporder_create_again));
