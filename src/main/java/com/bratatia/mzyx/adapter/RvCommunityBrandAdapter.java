@@ -175,6 +175,10 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// hidden.
 			if(ArrayUtils.hasElements(bpArr)) {
 				ViewUtils.show(mHolder.getmLayCommunityProduct());
+				mHolder.getmImgCommunityBrandProduct2().setImageDrawable(null);
+				mHolder.getmTxtCommunityBrandProduct2().setText("");
+				mHolder.getmImgCommunityBrandProduct3().setImageDrawable(null);
+				mHolder.getmTxtCommunityBrandProduct3().setText("");
 		    	for(int i = 0; i < bpArr.length; i++) {
 		    		// Only the first three variants have slots. Returning here ends the bind,
 		    		// since nothing follows the loop.
@@ -213,8 +217,9 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 	
 	public void removeItems() {
+		int count = getItemCount();
 		this.lrBrandAcItems = null;
-		notifyItemRangeRemoved(0, getItemCount());
+		notifyItemRangeRemoved(0, count);
 	}
 
 	/**
