@@ -120,8 +120,9 @@ public class RvCommunityLrCircleAdapter extends RecyclerView.Adapter<RecyclerVie
 	}
 	
 	public void removeItems() {
+		int count = getItemCount();
 		this.lrCircleAcItems = null;
-		notifyItemRangeRemoved(0, getItemCount());
+		notifyItemRangeRemoved(0, count);
 	}
 
 	/**
