@@ -107,8 +107,9 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 	}
 	
 	public void removeItems() {
+		int count = getItemCount();
 		this.lrRankListAcItems = null;
-		notifyItemRangeRemoved(0, getItemCount());
+		notifyItemRangeRemoved(0, count);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 	    	
 	    	// Only the first entry of the comma-separated image list is loaded, at size 200.
 	    	ImageLoader.loadResizedImageWithPlaceholder(getFragment(), 
-	    			goods2Item.getImages().split(",")[0], mHolder.getmImgRanklistGood(), 200);
+	    			goods2Item.getImages().split(",", -1)[0], mHolder.getmImgRanklistGood(), 200);
 	    	// Positions 0 to 2 get the top-three badges. Every other row must hide the badge,
 	    	// because a recycled holder may still show one.
 	    	switch (position) {
