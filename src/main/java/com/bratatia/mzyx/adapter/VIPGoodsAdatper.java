@@ -115,11 +115,16 @@ public class VIPGoodsAdatper extends SingleTypeAdapter<GoodsPart> {
                     imageView(8).setVisibility(View.GONE);
                     break;
                 case 2:
+                    setText(7,"");
                     setText(2,""+tpoint);
+                    textView(2).setVisibility(View.VISIBLE);
+                    imageView(8).setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     setText(7,"￥"+tprice+"+");
                     setText(2,""+tpoint);
+                    textView(2).setVisibility(View.VISIBLE);
+                    imageView(8).setVisibility(View.VISIBLE);
                     break;
             }
         }
