@@ -52,6 +52,7 @@ public class WelcomeViewPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object arg2) {
+		container.removeView((View) arg2);
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class WelcomeViewPageAdapter extends PagerAdapter {
     				if (!type) {
     					String _imgurl = json.optString("img_url");
     					
-    					if (_imgurl != null) {
+    					if (_imgurl != null && !_imgurl.equals("")) {
     						HttpClient.loadImage(mContext, _imgurl, imageView, 0, 0, 0);
         					Setting.setItem("welcome_img", _imgurl);
     					}
