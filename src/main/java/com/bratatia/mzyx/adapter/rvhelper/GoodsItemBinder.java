@@ -32,7 +32,7 @@ public class GoodsItemBinder {
         if (goods != null) {
             if (goods.getImageUrls() != null) {
                 // Only the first of the comma-separated image URLs is shown.
-                ImageLoader.loadResizedImageWithPlaceholder(context, goods.getImageUrls().split(",")[0],
+                ImageLoader.loadResizedImageWithPlaceholder(context, goods.getImageUrls().split(",", -1)[0],
                         viewHolder.getImgIndexMallTopPic(), imgSize);
             }
 
@@ -166,6 +166,7 @@ public class GoodsItemBinder {
                 // Flags are cleared because a recycled holder may still carry the strike-through
                 // set for type 7 in mode 1.
                 viewHolder.getTxtMallTopSalesOrOgPrice().getPaint().setFlags(0);
+                viewHolder.getTxtMallTopSalesOrOgPrice().getPaint().setAntiAlias(true);
                 // Counts below 10000 are shown as they are. 12345 becomes "1.2万人购买", one decimal
                 // of ten-thousands.
                 if (sales < 10000) {
