@@ -272,7 +272,12 @@ public class ActivityDetailFragment extends BaseFragment implements
 			// Decremented before the first display, so the first tick already shows one second
 			// less.
 			time -= 1;
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				cancel();
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					try {
 						if (time > 0) {
