@@ -122,7 +122,9 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 					if (c1.moveToNext()) {
 						mDistinctId = c1.getString(0);
 					}
+					c1.close();
 				}
+				c.close();
 				init(mDistinctId);
 
 			} else if (args.getInt("type") == 2) {
@@ -359,7 +361,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 	private void initActionBar(int type) {
 		TextView txtBarTitle = (TextView) mLayout
 				.findViewById(R.id.txtBarTitle);
-		txtBarTitle.setText("编辑收货地址");
+		txtBarTitle.setText(type == 2 ? "新增收货地址" : "编辑收货地址");
 		ImageView backTxt = (ImageView) mLayout.findViewById(R.id.imgBarBack);
 		backTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
