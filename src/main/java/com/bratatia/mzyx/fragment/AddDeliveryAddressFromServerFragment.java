@@ -137,7 +137,7 @@ public class AddDeliveryAddressFromServerFragment extends RetrofitBaseFragment {
 	}
 
 	private void initActionBar(int requestCode) {
-		((TextView) mLayout.findViewById(R.id.txtBarTitle)).setText("编辑收货地址");
+		((TextView) mLayout.findViewById(R.id.txtBarTitle)).setText(requestCode == 2 ? "新增收货地址" : "编辑收货地址");
 		((ImageView) mLayout.findViewById(R.id.imgBarBack)).setOnClickListener(mlistener);
 		((TextView) mLayout.findViewById(R.id.txtBarBack)).setOnClickListener(mlistener);
 		TextView actionbar_menu = (TextView) mLayout.findViewById(R.id.actionbar_menu);
