@@ -58,6 +58,7 @@ public class BasePaymentFragment extends BaseProgressFragment {
                 mFlag = true;
                 // Drop an older result dialog before showing a new one.
                 if (mResultDialog != null) {
+                    mResultDialog.setOnDismissListener(null);
                     mResultDialog.dismiss();
                     mResultDialog = null;
                 }
