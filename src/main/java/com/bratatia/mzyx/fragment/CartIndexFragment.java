@@ -293,6 +293,7 @@ public class CartIndexFragment extends BaseFragment implements View.OnClickListe
 			txt_settlement_pay.setText("合计: " + points + "金币");
 		} else if (price > 0 && points <= 0) {
 			txt_p_count.setVisibility(View.VISIBLE);
+			txt_p_point.setVisibility(View.GONE);
 			txt_p_count.setText("共" + count + "件商品，￥" + price + "元");
 			txt_settlement_pay.setText("合计: ￥" + (price + 5) + "元");
 		} else if (price > 0 && points > 0) {
