@@ -436,11 +436,11 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                             mCount = orderProduct.getCount() + "";
                             totalPrice = Double.parseDouble(orderProduct.getPrice()) * orderProduct.getCount();
                             mPrice = Double.parseDouble(orderProduct.getPrice()) + "";
-                            totalPoint = orderProduct.getPoints();
+                            totalPoint = orderProduct.getPoints() * orderProduct.getCount();
                             mPayPoint = orderProduct.getPoints() + "";
                             mPosition = i + "";
                             // Only the first of the comma-separated picture URLs is passed on.
-                            mPic = orderProduct.getPicUrls().split(",")[0];
+                            mPic = orderProduct.getPicUrls().split(",", -1)[0];
                             mTitle = orderProduct.getTitle();
                             mBuyMode = orderProduct.getBuyMode() + "";
                         } else {
@@ -450,10 +450,10 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                             mCount = mCount + "," + orderProduct.getCount();
                             totalPrice = MathUtils.round(MathUtils.add2(totalPrice, Double.parseDouble(orderProduct.getPrice()) * orderProduct.getCount()), 2);
                             mPrice = mPrice + "," + Double.parseDouble(orderProduct.getPrice());
-                            totalPoint = totalPoint + orderProduct.getPoints();
+                            totalPoint = totalPoint + orderProduct.getPoints() * orderProduct.getCount();
                             mPayPoint = mPayPoint + "," + orderProduct.getPoints();
                             mPosition = mPosition + "," + i;
-                            mPic = mPic + "," + orderProduct.getPicUrls().split(",")[0];
+                            mPic = mPic + "," + orderProduct.getPicUrls().split(",", -1)[0];
                             mTitle = mTitle + "," + orderProduct.getTitle();
                             mBuyMode = mBuyMode + "," + orderProduct.getBuyMode();
                         }
@@ -509,7 +509,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
     @Override
     public void onDestroy() {
         // The callbacks are released before the models and before the superclass teardown.
-        releaseLrlzApiCallback(cartCallback, delCartCallback, delOneCartCallback, searchCallback, updateCartCallback);
+        releaseLrlzApiCallback(cartCallback, delCartCallback, delOneCartCallback, searchCallback, updateCartCallback, updateCartStatus);
         releaseModel(cartModel, commonModel);
         super.onDestroy();
     }
@@ -571,7 +571,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                 money = MathUtils.round(MathUtils.add2(money, Double.parseDouble(orderProduct.getPrice()) * orderProduct.getCount()), 2);
             }
         }
-        if (money >= 0 && post_fee_limit > 0 && post_fee_limit > money) {
+        if (money > 0 && post_fee_limit > 0 && post_fee_limit > money) {
             cartFavourable = "还差" + MathUtils.round(MathUtils.subtract2(post_fee_limit, money), 2) + "元，就包邮啦!";
         } else if (money > post_fee_limit && money < gift_limit) {
             cartFavourable = "还差" + MathUtils.round(MathUtils.subtract2(gift_limit, money), 2) + "元, " + lt_gift_name;
