@@ -56,8 +56,8 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         }
     };
     /**
-     * First stage. Each parsed entry's getBrand() value is sent as a detail request, and all of
-     * them share moreDetailAcItemsCallback.
+     * First stage. Each parsed entry's getBrand() value is sent in turn as a detail request, and
+     * all of them share moreDetailAcItemsCallback.
      */
     LrlzApiCallback acColumnCallback = new LrlzApiCallback() {
         @Override
@@ -67,9 +67,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
                 CategoryListFragment.this.cateListAcList = ModelParser.parseAdvertSparse(obj, "list");
                 if (CategoryListFragment.this.cateListAcList != null
                         && CategoryListFragment.this.cateListAcList.size() > 0) {
-                    for (int i = 0; i < CategoryListFragment.this.cateListAcList.size(); i++) {
-                        CategoryListFragment.this.getAppointCateListData(((Item) CategoryListFragment.this.cateListAcList.valueAt(i)).getBrand());
-                    }
+                    CategoryListFragment.this.getAppointCateListData(((Item) CategoryListFragment.this.cateListAcList.valueAt(0)).getBrand());
                 }
             }
             // The dialog closes here while detail requests may still be running.
@@ -84,8 +82,8 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         }
     };
     /**
-     * Results are stored under acItemIndex, which is arrival order, not the order of the entries
-     * requested. An early return during removal does not advance the counter.
+     * Results are stored under acItemIndex, which matches entry order because requests are issued
+     * one at a time. An early return during removal does not advance the counter.
      */
     LrlzApiCallback moreDetailAcItemsCallback = new LrlzApiCallback() {
         @Override
@@ -186,6 +184,9 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         // The counter is incremented before posting so the handler sees the new count. With 3
         // entries, the third report makes it 3, which equals size 3 and triggers the push.
         this.acItemIndex++;
+        if (this.cateListAcList != null && this.acItemIndex < this.cateListAcList.size()) {
+            getAppointCateListData(((Item) this.cateListAcList.valueAt(this.acItemIndex)).getBrand());
+        }
         this.showAllCategory.sendEmptyMessage(0);
     }
 
