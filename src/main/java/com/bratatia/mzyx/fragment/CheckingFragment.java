@@ -137,9 +137,9 @@ public class CheckingFragment extends BasePaymentFragment {
     @OnClick(R.id.layout_address)
     public void addressClicked() {
         Bundle bundle = new Bundle();
-        // mOrder must be set before the address row is tapped. HAS_ADDRESS tells the receiver
+        // With no order yet, HAS_ADDRESS is false. HAS_ADDRESS tells the receiver
         // whether a delivery already exists.
-        if (mOrder.getDelivery() != null) {
+        if (mOrder != null && mOrder.getDelivery() != null) {
             bundle.putBoolean("HAS_ADDRESS", true);
         } else {
             bundle.putBoolean("HAS_ADDRESS", false);
@@ -162,7 +162,7 @@ public class CheckingFragment extends BasePaymentFragment {
         @Override
         public void run() {
             // Checks in order: delivery address, then payment method, then goods.
-            if (mOrder.getDelivery() == null) {
+            if (mOrder == null || mOrder.getDelivery() == null) {
                 PandaUtils.showCustomToast(getActivity(), "亲,请先添加收货地址!", true);
                 return;
             }
