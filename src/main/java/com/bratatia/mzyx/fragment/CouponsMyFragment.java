@@ -231,6 +231,7 @@ public class CouponsMyFragment extends RetrofitBaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.txtBarBack:
+                case R.id.imgBarBack:
                 case R.id.txtBarTitle:
                     getActivity().finish();
                     break;
