@@ -123,9 +123,9 @@ public class ExclusiveBagPayFragment extends BasePaymentFragment {
 		
 		Bundle data = new Bundle();
 		
-		// Requires mOrder to be set. HAS_ADDRESS tells the receiver whether a delivery already
-		// exists.
-		if(null != mOrder.getDelivery()){
+		// Without a loaded mOrder, HAS_ADDRESS is false. HAS_ADDRESS tells the receiver whether a
+		// delivery already exists.
+		if(null != mOrder && null != mOrder.getDelivery()){
 			data.putBoolean("HAS_ADDRESS", true);
 		}else{
 			data.putBoolean("HAS_ADDRESS", false);
@@ -150,7 +150,7 @@ public class ExclusiveBagPayFragment extends BasePaymentFragment {
 			
 			// A missing delivery only shows a toast; the later branches are else-ifs, so nothing
 			// else runs.
-			if(null == mOrder.getDelivery()){
+			if(null == mOrder || null == mOrder.getDelivery()){
 				PandaUtils.showCustomToast(getActivity(), "亲,请先添加收货地址!", true);
 				
 			}
