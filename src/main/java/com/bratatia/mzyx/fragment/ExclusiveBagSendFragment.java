@@ -136,7 +136,7 @@ public class ExclusiveBagSendFragment extends BaseProgressFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             __initData();
         }
     }
