@@ -91,6 +91,8 @@ public class ExclusiveBagWaitPayFragment extends BaseProgressFragment {
                                 if (orderArray != null && orderArray.length > 0) {
                                     mAdapter = new ExclusiveBagAdapter(orderArray, mActivity, false, _OnViewSelected);
                                     mListView.setAdapter(mAdapter);
+                                    layNoData.setVisibility(View.GONE);
+                                    mListView.setVisibility(View.VISIBLE);
                                 } else {
                                     layNoData.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
