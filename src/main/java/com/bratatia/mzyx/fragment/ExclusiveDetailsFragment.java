@@ -69,6 +69,14 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		if (_onViewSelected == getActivity()) {
+			_onViewSelected = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
@@ -117,6 +125,16 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 			// The first page needs the pager so its "more" link can switch to page 1.
 			mGoodsDetailFragment.setViewPager(viewPager);
 			mWebGoodsDetailFragment = (WebGoodsDetailFragment) Fragment.instantiate(getActivity(), WebGoodsDetailFragment.class.getName(), bundle);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// A fragment restored by the fragment manager also needs the pager.
+			if (item instanceof GoodsDetailPFragment) {
+				((GoodsDetailPFragment) item).setViewPager(mVerticalViewPager);
+			}
+			return item;
 		}
 
 		@Override
