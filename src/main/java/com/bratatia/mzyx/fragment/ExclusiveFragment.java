@@ -262,12 +262,13 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 							ViewGroup.LayoutParams params = mExclusiveAdsCategoryLayout.getLayoutParams();
 							// Rows are ceil(n / 4) for n ads; for example, 5 ads gives (4 / 4) + 1
 							// = 2 rows. An empty array still gives one row, since -1 / 4 is 0.
-							int heigth = (int) (getResources().getDimension(R.dimen.index_category_item_height) * ((mExAds_Category.length - 1) / 4 + 1));
+							int itemHeight = (int) getResources().getDimension(R.dimen.index_category_item_height);
+							int heigth = itemHeight * ((mExAds_Category.length - 1) / 4 + 1);
 							params.height = heigth;
 							mExclusiveAdsCategoryLayout.setLayoutParams(params);
 							//4分布
-							int margin = (ViewUtils.getScreenWidth(MyApplication.getInstance()) - heigth * 4) / 5;
-							int width = heigth;
+							int margin = (ViewUtils.getScreenWidth(MyApplication.getInstance()) - itemHeight * 4) / 5;
+							int width = itemHeight;
 							//循环添加子控件
 							for (int i = 0; i < mExAds_Category.length; i++) {
 								Ads ads = mExAds_Category[i];
@@ -365,11 +366,18 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 		updateUserInfo();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) mTimer.cancel();
+	}
+
 	public void updateUserInfo() {
 		if (Setting.isLoggined()) {
 			PublicFunction.getUserInfo(new BaseActivity.ICallback() {
 				@Override
 				public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
+					if (error) return;
 					// The points are stored in Setting first and then read back for display, so
 					// other readers of "points" see the same value.
 					Setting.setItem("points", response.optString("point"));
@@ -476,6 +484,9 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 						if (time > 0) {
 							days =(time /(24*60*60));//计算出总天数
 							oneDayTime=(time%(24*60*60));
+							txtjjs.setVisibility(View.VISIBLE);
+							imgZXTimer.setVisibility(View.VISIBLE);
+							mTxtZXTimer.setVisibility(View.VISIBLE);
 							// With two or more days and a partial day left, the countdown is
 							// hidden and the timer stopped. For example, time 200000 gives days 2
 							// and oneDayTime 27200, so it is hidden. Exactly 172800 gives days 2
