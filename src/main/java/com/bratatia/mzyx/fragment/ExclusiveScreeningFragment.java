@@ -83,6 +83,10 @@ public class ExclusiveScreeningFragment extends BaseFragment {
 		
 		// The same counter is reused by both loops.
 		int i;
+		exchangeWayViewList.clear();
+		goodsGGViewList.clear();
+		ewselectedViewList.clear();
+		ggselectedViewList.clear();
 		/**//* 数据驱动 */
 		for (i = 0; i < screenExchangeWayArr.length; i++) {
 			View v = LayoutInflater.from(getActivity()).inflate(R.layout.exclusive_screen_item, ExchangeWayLayout, false);
