@@ -24,6 +24,7 @@ import com.bratatia.mzyx.logic.PublicLogic;
 import com.bratatia.mzyx.model.RedPacket;
 import com.bratatia.mzyx.share.ShareSDKAnalytics;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +49,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 	private int page_size;
 	private int mPage;
 	private boolean hasPage, block;
+	private int mRequestSeq;
 	private TextView txtNoDataMsg;
 
 	@Override
@@ -87,6 +89,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mPage = 0;
+				block = false;
 				initPage();
 			}
 
@@ -120,6 +123,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 		if (block)
 			return;
 		block = true;
+		final int seq = ++mRequestSeq;
 
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("user_uuid", Setting.getItem("userId"));
@@ -130,11 +134,14 @@ public class GiftsPeckMyFragment extends BaseFragment {
 		mPublicLogic.GetShareRedPaperList(((BaseActivity) getActivity()).getNetcallTag(), ((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
 			@Override
 			public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
+				if (seq != mRequestSeq)
+					return;
 				if (!error) {
 					try {
 						// If the fragment is being removed, nothing is applied and mPage does not
 						// advance, but the lock is still released.
 						if (!isRemoving()) {
+							RedPacket[] shown = redPackets;
 							redPackets = JsonParse.getRedShareList(response, "redPaperShareList");
 							if (redPackets != null && redPackets.length > 0) {
 								// The footer is added only once across pages.
@@ -162,6 +169,9 @@ public class GiftsPeckMyFragment extends BaseFragment {
 									mListMyGiftsPeck.setAdapter(mGiftsPeckMyAdapter);
 								} else {
 									mGiftsPeckMyAdapter.initData(mGiftsPeckMyAdapter.addItems(redPackets));
+									RedPacket[] all = Arrays.copyOf(shown, shown.length + redPackets.length);
+									System.arraycopy(redPackets, 0, all, shown.length, redPackets.length);
+									redPackets = all;
 								}
 							}
 							else {
@@ -170,6 +180,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 									mListMyGiftsPeck.setVisibility(View.GONE);
 								}
 								else {
+									redPackets = shown;
 									((TextView) mFooterView.findViewById(R.id.progress_text)).setText("没有礼包了~");
 									mFooterView.findViewById(android.R.id.progress).setVisibility(View.GONE);
 								}
