@@ -128,6 +128,15 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
     }
 
     @Override
+    public void onDetach() {
+        if (_onViewSelected == getActivity())
+            _onViewSelected = null;
+        if (_GoodsDetailFragment == this)
+            _GoodsDetailFragment = null;
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_goods_view_pager, container, false);
         mVerticalViewPager = (VerticalViewPager) mLayout.findViewById(R.id.vertical_view_pager);
@@ -499,6 +508,8 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
         @OnClick(R.id.txt_goods_more)
         public void goodsMoreClicked() {
             // Page 1 is the picture-and-text detail tab.
+            if (mVerticalViewPager == null)
+                mVerticalViewPager = ((GoodsDetailFragment) getParentFragment()).mVerticalViewPager;
             mVerticalViewPager.setCurrentItem(1);
         }
 
