@@ -145,6 +145,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 	private boolean hasPage;
 	private boolean block;
 	private boolean animIsRun;
+	private int mRequestSeq;
 	private BadgeView mBadgeView;
 	private Category[] mFunc;
 	LoginBroadcastReceiver mLoginReceiver;
@@ -363,6 +364,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 				// Resetting mPage to 0 makes the next response replace the adapter instead of
 				// appending to it.
 				mPage = 0;
+				block = false;
 				initPage();
 			}
 
@@ -529,12 +531,14 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 	}
 
 	/**
-	 * block stays set until the callback runs, so at most one request is in flight. Both the
-	 * success path (in finally) and the error branch clear it.
+	 * block stays set until the callback runs, so paging requests never overlap; a filter pick
+	 * or a pull-down clears it, and only the latest request's response is used. Both the success
+	 * path (in finally) and the error branch clear it.
 	 */
 	private synchronized void initPage() {
 		if(block) return;
 		block = true;
+		final int requestSeq = ++mRequestSeq;
 		Map<String, String> reqParams = new HashMap<String, String>();
 		if (!catId.equals("0")) reqParams.put("icat_uuid", catId);
 		if (!functionId.equals("0")) reqParams.put("fun_uuid", functionId);
@@ -550,6 +554,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 				((BaseActivity) getActivity()).prepareCallBack(new BaseActivity.ICallback() {
 					@Override
 					public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
+						if (requestSeq != mRequestSeq) return;
 						if (!error) {
 							try {
 								// The response is ignored while the fragment is being removed, but
@@ -607,7 +612,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 									mLoadingDialog.dismiss();
 									mLoadingDialog = null;
 								}
-								mListView.onRefreshComplete();
+								if (mListView != null) mListView.onRefreshComplete();
 							}
 						}
 						else {
@@ -616,7 +621,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 								mLoadingDialog.dismiss();
 								mLoadingDialog = null;
 							}
-							mListView.onRefreshComplete();
+							if (mListView != null) mListView.onRefreshComplete();
 						}
 					}
 				}), reqParams);
@@ -898,6 +903,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 							break;
 					}
 					mPage = 0;
+					block = false;
 					mLoadingDialog = DialogUtil.showLoadingDialog01(getActivity());
 					initPage();
 				}
@@ -959,7 +965,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 
 	/**
 	 * A full-window transparent overlay on the decor view, so the flying image can cross the whole
-	 * screen. It is added once per onActivityCreated.
+	 * screen. It is added once per onActivityCreated and removed in onDestroyView.
 	 */
 	private FrameLayout createAnimLayout() {
 		ViewGroup rootView = (ViewGroup) getActivity().getWindow().getDecorView();
@@ -973,8 +979,8 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 
 	/**
 	 * animIsRun drops taps while an animation runs and is cleared when the fly animation ends. The
-	 * image shrinks from 1.5x to 0.2x while moving to the cart's x + 4 and to the cart's y minus
-	 * the start y.
+	 * image shrinks from 1.5x to 0.2x while moving by the cart's x minus the start x, plus 4, and
+	 * by the cart's y minus the start y.
 	 */
 	private synchronized void setAnim(Drawable drawable, int[] start_location, final int position) {
 		if(animIsRun) return;
@@ -988,7 +994,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		view.setAlpha(0.8f);
 		int[] end_location = new int[2];
 		mCart.getLocationInWindow(end_location);
-		int endX = 0 + end_location[0] + 4;
+		int endX = end_location[0] - start_location[0] + 4;
 		int endY = end_location[1] - start_location[1];
 		TranslateAnimation translateAnimationY = new TranslateAnimation(0, endX, 0, endY);
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
@@ -1110,6 +1116,9 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 		super.onDestroyView();
 		// After this call every injected view field is null.
 		ButterKnife.reset(this);
+		if (mAnimationViewGroup != null && mAnimationViewGroup.getParent() != null) {
+			((ViewGroup) mAnimationViewGroup.getParent()).removeView(mAnimationViewGroup);
+		}
 	}
 
 	public ClickRunnable clickRunnable = new ClickRunnable();
