@@ -254,11 +254,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             layoutParams.height = (int)(Setting.sScreenHeightPix * 0.2);
                             mFrameLayout.setLayoutParams(layoutParams);
                         }else {
-                            mFrameLayout.removeAllViews();
                             mFrameLayout.setVisibility(View.GONE);
                         }
                     }else {
-                       mFrameLayout.removeAllViews();
                        mFrameLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
@@ -294,11 +292,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                     + r.getDimension(R.dimen.gv_behaviour_padding_t_b) * 2);
                             mGv_behaviour.setLayoutParams(params);
                         }else {
-                            mGv_behaviour.removeAllViews();
                             mGv_behaviour.setVisibility(View.GONE);
                         }
                    }else {
-                        mGv_behaviour.removeAllViews();
                         mGv_behaviour.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
@@ -364,11 +360,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                     txtJfTimer.setTextColor(getResources().getColor(R.color.grey2));
                                 }
                             }else {
-                                mLayJFOut.removeAllViews();
                                 mLayJFOut.setVisibility(View.GONE);
                             }
                    }else {
-                        mLayJFOut.removeAllViews();
                         mLayJFOut.setVisibility(View.GONE);
                     }
 
@@ -426,12 +420,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                         mLayActivityTile.addView(v);
                                     }
                                 }else {
-                                    mLayActivityTileOut.removeAllViews();
                                     mLayActivityTileOut.setVisibility(View.GONE);
                                 }
                             }else{
                                 mLayActivityTile.removeAllViews();
-                                mLayActivityTileOut.removeAllViews();
                                 mLayActivityTileOut.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -737,6 +729,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -821,6 +816,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                 txtJfTimer.setVisibility(View.GONE);
                                 imgJftimer.setVisibility(View.GONE);
                             }else {
+                                txtJfTimer.setVisibility(View.VISIBLE);
+                                imgJftimer.setVisibility(View.VISIBLE);
                                 if (days > 0){ 
                                     finalTime = days + "天  " + DateTimeFormatUtils.getHMSBySeconds(oneDayTime);
                                 }else {
