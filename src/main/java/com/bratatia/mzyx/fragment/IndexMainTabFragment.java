@@ -176,8 +176,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
         mRecyclerIndexMainTab.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
-                // Called each time a list holder is recycled.
-                unCompositeSubscription(indexMainTabModel, commonModel);
+                // Called each time a list holder is recycled. Pending section requests keep running.
             }
         });
         // Account changes posted on the bus refresh the header account info only when the flag is
@@ -492,26 +491,29 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                             getBrrandSpecialSellData(mItem.getBrand());
                         } else if (mItem.getBrand() != null && mItem.getBrand().endsWith("homePage_suspendedActivity")) {
                             findCheckStatus();
-                        } else {
-                            String codesStr = codes.toString();
-                            if (codesStr.indexOf("homePageBanner_V30") < 0) {//没有
-                                hasGetBannerData = true;
-                                mIndexMainTabAdapter.addOrChangeBannerData(null, null);
-                            } else if (codesStr.indexOf("homePageQuickEntry_V30") < 0) {
-                                hasGetQuickEntryData = true;
-                                // The literal 1 equals GET_QUICK_ENTRY_DATA.
-                                mIndexMainTabAdapter.addOrChangeOneHeaderData(1, null);
-                            } else if (codesStr.indexOf("brandSpecialSelling") < 0) {
-                                hasGetBrandSpecialSellData = true;
-                                mIndexMainTabAdapter.addOrChangeItemData(null, null);
-                            } else if (codesStr.indexOf("homePageSpareBanner") < 0) {
-                                hasGetSpareBannerData = true;
-                                // The literal 4 equals GET_SPARE_BANNER_DATA.
-                                mIndexMainTabAdapter.addOrChangeOneHeaderData(4, null);
-                            } else if (codesStr.indexOf("homePage_suspendedActivity") < 0) {//没有则隐藏此部分
-                                mImgSuspendedActivity.setVisibility(View.GONE);
-                            }
                         }
+                    }
+                    String codesStr = codes.toString();
+                    if (codesStr.indexOf("homePageBanner_V30") < 0) {//没有
+                        hasGetBannerData = true;
+                        mIndexMainTabAdapter.addOrChangeBannerData(null, null);
+                    }
+                    if (codesStr.indexOf("homePageQuickEntry_V30") < 0) {
+                        hasGetQuickEntryData = true;
+                        // The literal 1 equals GET_QUICK_ENTRY_DATA.
+                        mIndexMainTabAdapter.addOrChangeOneHeaderData(1, null);
+                    }
+                    if (codesStr.indexOf("brandSpecialSelling") < 0) {
+                        hasGetBrandSpecialSellData = true;
+                        mIndexMainTabAdapter.addOrChangeItemData(null, null);
+                    }
+                    if (codesStr.indexOf("homePageSpareBanner") < 0) {
+                        hasGetSpareBannerData = true;
+                        // The literal 4 equals GET_SPARE_BANNER_DATA.
+                        mIndexMainTabAdapter.addOrChangeOneHeaderData(4, null);
+                    }
+                    if (codesStr.indexOf("homePage_suspendedActivity") < 0) {//没有则隐藏此部分
+                        mImgSuspendedActivity.setVisibility(View.GONE);
                     }
                     // Limit-buy is requested once per response, whatever sections the list holds,
                     // and its callback is the only place that sets hasGetLimitBuyData.
