@@ -121,6 +121,7 @@ public class IndexWebFragment extends BaseProgressFragment{
             }
             if (!TextUtils.isEmpty(url)) {
                 synCookies(getActivity(), url);
+                final String pageHost = Uri.parse(url).getHost();
                 webView.loadUrl(url);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -134,6 +135,7 @@ public class IndexWebFragment extends BaseProgressFragment{
                         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
                             startActivity(intent);
+                            return true;
                         } else if (url.toLowerCase().startsWith("lrlzpanda://cart")){
                             try {
                                 String json = url.substring(url.indexOf("{"), url.length());
@@ -146,6 +148,7 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                             } catch (Exception e) {
                             }
+                            return true;
                         }else if (url.toLowerCase().startsWith("lrlzpanda://goods_detail")){
                             try {
                                 String json = url.substring(url.indexOf("{"), url.length());
@@ -161,13 +164,18 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 startActivity(intent);
                             } catch (Exception e) {
                             }
-
+                            return true;
                         }else if (url.toLowerCase().startsWith("lrlzpanda://webview")){
                             try {
                                 String json = url.substring(url.indexOf("{"), url.length());
                                 JSONObject jsonObject = new JSONObject(new String(json));
                                 String u = jsonObject.optString("url");
                                 String title = jsonObject.optString("title");
+                                String host = Uri.parse(u).getHost();
+                                if (host == null || !host.equalsIgnoreCase(pageHost)) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+                                    return true;
+                                }
                                 Intent intent = new Intent(MyApplication.getInstance(), WebActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("TITLE", decode(title));
@@ -177,14 +185,14 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 startActivity(intent);
                             } catch (Exception e) {
                             }
-
+                            return true;
                         }else {
                             if(surl.toLowerCase().indexOf("lrlz_vip_uuid") != -1){//商品
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String lrlzGoodId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_vip_uuid".equals(tmp[0])){
+                                    if("lrlz_vip_uuid".equals(tmp[0]) && tmp.length > 1){
                                         lrlzGoodId = tmp[1];
                                         break;
                                     }
@@ -195,11 +203,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if(surl.toLowerCase().indexOf("lrlz_uuid") != -1){//商品
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String lrlzTaeId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_uuid".equals(tmp[0])){
+                                    if("lrlz_uuid".equals(tmp[0]) && tmp.length > 1){
                                         lrlzTaeId = tmp[1];
                                         break;
                                     }
@@ -209,11 +217,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if(surl.toLowerCase().indexOf("lrlz_function_uuid") != -1){//函数列表
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String functionId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_function_uuid".equals(tmp[0])){
+                                    if("lrlz_function_uuid".equals(tmp[0]) && tmp.length > 1){
                                         functionId = tmp[1];
                                         break;
                                     }
@@ -226,11 +234,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if(surl.toLowerCase().indexOf("lrlz_brand_uuid") != -1){//品牌
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String brandId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_brand_uuid".equals(tmp[0])){
+                                    if("lrlz_brand_uuid".equals(tmp[0]) && tmp.length > 1){
                                         brandId = tmp[1];
                                         break;
                                     }
@@ -243,11 +251,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if(surl.toLowerCase().indexOf("lrlz_category_uuid") != -1){//分类
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String categoryId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_category_uuid".equals(tmp[0])){
+                                    if("lrlz_category_uuid".equals(tmp[0]) && tmp.length > 1){
                                         categoryId = tmp[1];
                                         break;
                                     }
@@ -260,11 +268,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if(surl.toLowerCase().indexOf("lrlz_activity_uuid") != -1){//活动
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String activityId = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_activity_uuid".equals(tmp[0])){
+                                    if("lrlz_activity_uuid".equals(tmp[0]) && tmp.length > 1){
                                         activityId = tmp[1];
                                         break;
                                     }
@@ -278,11 +286,11 @@ public class IndexWebFragment extends BaseProgressFragment{
                                 }
                                 return true;
                             }else if (surl.toLowerCase().indexOf("lrlz_skey") != -1){//搜索
-                                String[] futmp = surl.split("\\?")[1].split("&");
+                                String[] futmp = surl.indexOf("?") != -1 ? surl.split("\\?", -1)[1].split("&") : new String[0];
                                 String skey = null;
                                 for(int i=0;i<futmp.length;i++){
                                     String[] tmp = futmp[i].split("=");
-                                    if("lrlz_skey".equals(tmp[0])){
+                                    if("lrlz_skey".equals(tmp[0]) && tmp.length > 1){
                                         skey = tmp[1];
                                         break;
                                     }
@@ -303,7 +311,7 @@ public class IndexWebFragment extends BaseProgressFragment{
                         if((temt.indexOf("tmall") > 0 || temt.indexOf("taobao") > 0)){
                             PublicFunction.openTaobaoLink(getActivity(), url);
                         }else{
-                            view.loadUrl(surl);
+                            view.loadUrl(url);
                         }
 
                         return true;
@@ -376,6 +384,19 @@ public class IndexWebFragment extends BaseProgressFragment{
     }
 
     public void synCookies(Context context, String url) {
+    }
+    @Override
+    public void onDestroyView() {
+        if (progressBar != null && progressBar.getParent() != null) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
+        }
+        if (webView != null) {
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
+        super.onDestroyView();
     }
     @Override
     public void onDetach() {
