@@ -120,8 +120,7 @@ public class MallGoodsFragment extends RetrofitBaseFragment {
         mRvMallGoods.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-                unCompositeSubscription(commonModel,
-                        mallGoodsModel);
+                // Called each time a row is recycled. Pending page requests keep running.
             }
         });
     }
@@ -361,6 +360,8 @@ public class MallGoodsFragment extends RetrofitBaseFragment {
             // Runs before the state is reset and new requests start, so that responses from the
             // old subscriptions do not land in the cleared list.
             unCompositeSubscription(commonModel, mallGoodsModel);
+            isLoading = false;
+            block = false;
 
             mPage = 0; //reset page
             mImgMallGoodsTotop.setVisibility(View.GONE);
