@@ -151,7 +151,9 @@ public class MallHomeFragment extends RetrofitBaseFragment {
                     break;
                 }
                 case R.id.txt_goods: {
-                    selectMode(1);
+                    if (mViewPagerMall.getCurrentItem() == 1) {
+                        selectMode(1);
+                    }
                     mViewPagerMall.setCurrentItem(1);
                     break;
                 }
