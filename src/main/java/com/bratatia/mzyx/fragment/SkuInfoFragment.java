@@ -25,6 +25,7 @@ import com.bratatia.mzyx.http.HttpClient;
 import com.bratatia.mzyx.logic.PublicLogic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,10 +46,9 @@ public class SkuInfoFragment extends BaseProgressFragment {
     public static final int HASMSG = 0;
     public static final int NOMSG = 1;
     /**
-     * Static and assigned from the host activity in onActivityCreated, so the host must implement
+     * Assigned from the host activity in onActivityCreated, so the host must implement
      * OnViewSelected or the cast fails.
      */
-    static
     OnViewSelected _onViewSelected;
     private int buy_mode;//1：金钱去买 2：金币去兑 3：两者都可
     private int inType;
@@ -86,6 +86,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
     private String givePointTae;
     private int use_money;//使用 金额
     private Animation showLayanimation;
+    private CharSequence buyText;
 
     @InjectView(R.id.imgMoney)
     public ImageView imgMoney;
@@ -139,14 +140,14 @@ public class SkuInfoFragment extends BaseProgressFragment {
             int index = Integer.parseInt(v.getTag(R.id.position).toString());
             color_pid = colorViewList.get(index).getTag(R.id.id).toString();
             color_vid = colorViewList.get(index).getTag(R.id.key).toString();
+            for (View vv : colorViewList) {
+                vv.setSelected(false);
+            }
             // With a spec row, picking a color rebuilds the spec chips from that color's entry in
             // ldMap; without one, the color alone selects the SKU.
             if (ggObjArray != null && ggObjArray.length() > 0) {
                 setGGView(ldMap.get(index + ""));
             } else {
-                for (View vv : colorViewList) {
-                    vv.setSelected(false);
-                }
                 getSkumap(color_pid + ":" + color_vid);
             }
             v.setSelected(true);
@@ -163,7 +164,11 @@ public class SkuInfoFragment extends BaseProgressFragment {
             }
             gg_pid = ggViewList.get(index).getTag(R.id.id).toString();
             gg_vid = ggViewList.get(index).getTag(R.id.key).toString();
-            getSkumap(gg_pid + ":" + gg_vid);
+            if (color_pid != null) {
+                getSkumap(color_pid + ":" + color_vid + ";" + gg_pid + ":" + gg_vid);
+            } else {
+                getSkumap(gg_pid + ":" + gg_vid);
+            }
             v.setSelected(true);
         }
     };
@@ -173,6 +178,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
         super.onActivityCreated(savedInstanceState);
         setContentView(R.layout.skuinfo);
         ButterKnife.inject(this, getContentView());
+        buyText = but_buy01.getText();
         _onViewSelected = (OnViewSelected) getActivity();
         // Missing arguments default to ISPRODUCT and fromType 0.
         inType = getArguments().getInt("inType", ISPRODUCT);
@@ -269,7 +275,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                         // to build this color's spec list.
                         for (int j = 0; j < skumap.length(); j++) {
                             String pvmapVal = pvmap.getString(skumap.getJSONObject(j).getString("skuid"));
-                            if (pvmapVal.indexOf(color_pid + ":" + color_vid) != -1) {
+                            if (matchesPairs(pvmapVal, o.optString("pid") + ":" + o.optString("vid"))) {
                                 String[] c1 = pvmapVal.split(";");
                                 if (c1 != null && c1.length > 1) {
                                     String[] c2 = c1[1].split(":");
@@ -300,8 +306,9 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 } else {
                     setGGView(ldMap.get("0"));
                 }
+            } else {
+                setGGView(ggObjArray);
             }
-            setGGView(ggObjArray);
         } catch (Exception e) {
             Logger.error(4, TAG, e);
             if (fromType == 0) {
@@ -325,6 +332,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
             // Chips are removed and rebuilt on each call, so the spec row only ever shows the list
             // passed in.
             group_gg_sku.removeAllViews();
+            ggViewList.clear();
             if (objList != null && objList.length() > 0) {
                 group_gg_sku.setVisibility(View.VISIBLE);
                 txt_gg_sku.setVisibility(View.VISIBLE);
@@ -345,7 +353,11 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 ggViewList.get(0).setSelected(true);
                 gg_pid = ggViewList.get(0).getTag(R.id.id).toString();
                 gg_vid = ggViewList.get(0).getTag(R.id.key).toString();
-                getSkumap(gg_pid + ":" + gg_vid);
+                if (color_pid != null) {
+                    getSkumap(color_pid + ":" + color_vid + ";" + gg_pid + ":" + gg_vid);
+                } else {
+                    getSkumap(gg_pid + ":" + gg_vid);
+                }
 
                 for (View vv : ggViewList) {
                     vv.setOnClickListener(mListenerGg);
@@ -368,7 +380,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
     }
 
     /**
-     * Picks the first skumap entry whose pvmap string contains selectids, for example "2:20", and
+     * Picks the first skumap entry whose pvmap string holds every pair of selectids, for example "2:20", and
      * fills stock, picture, outer_id and sku_uuid from it. The break stops at that first match; if
      * nothing matches, the fields keep their previous values.
      */
@@ -377,7 +389,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
             for (int i = 0; i < skumap.length(); i++) {
                 JSONObject obj = skumap.getJSONObject(i);
                 String skuid = obj.getString("skuid");
-                if (pvmap.getString(skuid).indexOf(selectids) != -1) {
+                if (matchesPairs(pvmap.getString(skuid), selectids)) {
                     stock_count = obj.getInt("stock");
                     pic_url = obj.getString("pic_url");
                     // An empty pic_url falls back to the product picture.
@@ -431,6 +443,8 @@ public class SkuInfoFragment extends BaseProgressFragment {
                     }
                     txtStock_count.setText("(库存" + tempStock + ")");
                     HttpClient.loadImageInVolley(getActivity(), pic_url, imgProduct, 0, 0, 120);
+                    but_buy01.setEnabled(true);
+                    but_buy01.setText(buyText);
                     break;
                 }
             }
@@ -465,11 +479,22 @@ public class SkuInfoFragment extends BaseProgressFragment {
                         layShowSku.startAnimation(showLayanimation);
                         layShowSku.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-
+                        Logger.error(4, TAG, e);
+                        PandaUtils.showCustomToast(getActivity(), getString(R.string.app_err), true);
                     }
                 }
             }
         }), product_uuid, true);
+    }
+
+    private boolean matchesPairs(String value, String wanted) {
+        List<String> parts = Arrays.asList(value.split(";"));
+        for (String pair : wanted.split(";")) {
+            if (!parts.contains(pair)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @OnClick(R.id.img_subtraction)
