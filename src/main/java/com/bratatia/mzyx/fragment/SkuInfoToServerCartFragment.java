@@ -34,6 +34,7 @@ import com.bratatia.mzyx.util.DialogUtils;
 import com.drarobex.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +277,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
                         for (int i = 0; i < skumap.length(); i++) {
                             //根据对应的颜色ID 确定规格
                             String ggXX = pvmap.optString(skumap.getJSONObject(i).optString("skuid"));
-                            if (ggXX.indexOf(color_pid + ":" + color_vid) != -1) {
+                            if (matchesPairs(ggXX, colorObj.optString("pid") + ":" + colorObj.optString("vid"))) {
                                 String[] split = ggXX.split(";");
                                 if (split != null && split.length > 1) {
                                     String[] xx = split[1].split(":");
@@ -343,9 +344,9 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
             color_pid = colorViewList.get(p).getTag(R.id.id).toString();
             color_vid = colorViewList.get(p).getTag(R.id.key).toString();
 
-            // getSkumap does a substring match on the pvmap value, so the first SKU containing
-            // this colour pair decides the price and the stock.
-            getSkumap(color_pid + ":" + color_vid);
+            // The first SKU holding this colour pair, and the chosen spec pair if any, decides
+            // the price and the stock.
+            getSkumap(gg_pid != null ? color_pid + ":" + color_vid + ";" + gg_pid + ":" + gg_vid : color_pid + ":" + color_vid);
             v.setSelected(true);
             if (ggObjArray != null && ggObjArray.length() > 0 && ggViewList != null) {
                 String ggsName = "";
@@ -379,9 +380,9 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
             gg_vid = ggViewList.get(position).getTag(R.id.key).toString();
 
 
-            // The SKU is looked up by the spec pair alone, so the first SKU carrying this spec
-            // wins, whatever colour is selected.
-            getSkumap(gg_pid + ":" + gg_vid);
+            // The SKU is looked up by the spec pair together with the selected colour pair, if
+            // any.
+            getSkumap(color_pid != null ? gg_pid + ":" + gg_vid + ";" + color_pid + ":" + color_vid : gg_pid + ":" + gg_vid);
             v.setSelected(true);
             if (colorArray != null && colorArray.length() > 0 && colorViewList != null) {
                 String ggsName = "";
@@ -525,6 +526,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
         try {
             // Buttons from an earlier spec list are removed before the new list is inflated.
             group_gg_sku.removeAllViews();
+            ggViewList.clear();
             if (ggObjArray != null && ggObjArray.length() > 0) {
                 group_gg_sku.setVisibility(View.VISIBLE);
                 txt_gg_sku.setVisibility(View.VISIBLE);
@@ -556,7 +558,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
 
                 gg_pid = ggViewList.get(0).getTag(R.id.id).toString();
                 gg_vid = ggViewList.get(0).getTag(R.id.key).toString();
-                getSkumap(gg_pid + ":" + gg_vid);
+                getSkumap(color_pid != null ? gg_pid + ":" + gg_vid + ";" + color_pid + ":" + color_vid : gg_pid + ":" + gg_vid);
                 for (View view : ggViewList) {
                     view.setOnClickListener(mListenerGg);
                 }
@@ -573,15 +575,13 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
      */
     private void getSkumap(String gg_value) {
         try {
-            // The label lets the in-stock branch end the whole search at the first match.
-            loop:
             for (int i = 0; i < skumap.length(); i++) {
                 JSONObject skumapObj = skumap.getJSONObject(i);
                 String gbid = skumapObj.getString("skuid");
-                // Substring match: "1:10" also matches inside "1:100". The first matching SKU
+                // Each pair in gg_value must equal a whole pair of the SKU value. The first matching SKU
                 // decides. If that SKU has no stock, the search ends there and shows 库存0 instead
                 // of trying later SKUs.
-                if (pvmap.optString(gbid).indexOf(gg_value) != -1) {
+                if (matchesPairs(pvmap.optString(gbid), gg_value)) {
                     stock_count = skumapObj.getInt("stock");
                     pic_url = skumapObj.getString("pic_url");
                     if (null == pic_url || "".equals(pic_url)) {
@@ -635,16 +635,28 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
                         btn_toCartOrBuy.setEnabled(true);
                         // The image is only reloaded for a SKU that is in stock.
                         ImageLoader.loadResizedImageWithPlaceholder(this, pic_url, imgProduct, 120);
-                        break loop;
+                        return;
                     }
                 }
             }
+            // No SKU holds the chosen pairs: shown as out of stock.
+            throw new Exception();
         } catch (Exception e) {
             txtStock_count.setText("库存0");
             btn_toCartOrBuy.setEnabled(false);
         }
     }
 
+
+    private boolean matchesPairs(String value, String wanted) {
+        List<String> parts = Arrays.asList(value.split(";"));
+        for (String pair : wanted.split(";")) {
+            if (!parts.contains(pair)) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     LrlzApiCallback addCartCallback = new LrlzApiCallback() {
         @Override
