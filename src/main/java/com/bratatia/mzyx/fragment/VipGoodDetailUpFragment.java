@@ -364,7 +364,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                           txtPoint.setText(similar.getDetailUrl());
                                                                           break;
                                                                       case 3:
-                                                                          ViewUtils.showAll(txtCurPrice, txtPoint, txtPoint);
+                                                                          ViewUtils.showAll(txtCurPrice, txtPlus, txtPoint);
                                                                           String s = similar.getOrigin();
                                                                           // This uses the same cash+points format as the main
                                                                           // price. For "10-12+300.5-400" the item shows "￥10"
