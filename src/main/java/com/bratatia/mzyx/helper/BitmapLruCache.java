@@ -126,7 +126,7 @@ class BitmapLruCache {
 	 * Returns the bitmap for {@code url} from memory if it is still
 	 * referenced, otherwise tries to load it from the disk cache.
 	 */
-	public Bitmap getFromMemory(String url) {
+	public synchronized Bitmap getFromMemory(String url) {
 
 		if (url == null) {
 			throw new NullPointerException("key == null");
