@@ -24,6 +24,8 @@ import com.bratatia.mzyx.R;
 import com.drarobex.ViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PandaUtils {
 
@@ -261,7 +263,7 @@ public class PandaUtils {
 	 * gives "3", 3.46 gives "3.5", and 2.96 gives "3.0" because d itself is not whole.
 	 */
 	public static String charDouble(double d){
-		DecimalFormat df = new DecimalFormat("######0.0");
+		DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 		 
 		// The rounded value is truncated to an int. This int is compared with the unrounded d.
 		int dd = Double.valueOf(df.format(d)).intValue();
@@ -274,7 +276,7 @@ public class PandaUtils {
 	 * from Double.valueOf.
 	 */
 	public static String charDouble(String d){
-		DecimalFormat df = new DecimalFormat("######0.0");
+		DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 		 
 		int dd = Double.valueOf(df.format(Double.valueOf(d))).intValue();
 		
