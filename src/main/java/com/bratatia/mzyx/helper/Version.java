@@ -152,7 +152,7 @@ public class Version {
             }
         }
 
-        if (index1 == firstVersion.length() && index2 == secondVersion.length()) {
+        if (index1 >= firstVersion.length() && index2 >= secondVersion.length()) {
             return 0;
         } else if (index1 < firstVersion.length()) {
             return 1;
