@@ -190,7 +190,7 @@ public class HttpClient {
 
 	public static void cancelHttpRequest(Context context, String key) {
 		if (context != null)
-			Ion.getInstance(context, HTTP_LOADER).cache(key);
+			Ion.getInstance(context, HTTP_LOADER).cancelAll(key);
 	}
 
 	public static void clearHttpCache(Context context) {
@@ -436,8 +436,7 @@ public class HttpClient {
 							break;
 						case 400:
 							// A 400 reports the body's "error" field. If the body cannot be
-							// decoded or parsed, no failed call is made, so the caller sees only
-							// onFinished.
+							// decoded or parsed, failed is called with code -1.
 							try {
 								JSONObject jsonObject = new JSONObject(new String(response.getResult(), "utf-8"));
 								String err = jsonObject.optString("error");
@@ -446,8 +445,14 @@ public class HttpClient {
 								httpCallback.failed(rs);
 							} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
+								rs.setCode(-1);
+								rs.setMsg(mContext.getResources().getString(R.string.app_err));
+								httpCallback.failed(rs);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								rs.setCode(-1);
+								rs.setMsg(mContext.getResources().getString(R.string.app_err));
+								httpCallback.failed(rs);
 							}
 							break;
 						case 500:
