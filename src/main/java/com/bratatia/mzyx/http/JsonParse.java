@@ -1007,9 +1007,9 @@ public class JsonParse {
                 _o.setLogistics_no(_obj.optString("logistics_no"));
                 _o.setLogistics_company(_obj.optString("logistics_company"));
                 _o.setPost_fee(_obj.optInt("post_fee"));
-                // This reads the length of prodcutList before the null check further down, so
-                // every order object is expected to carry that array.
-                _o.setOrderSize(_obj.optJSONArray("prodcutList").length());
+                // This reads the length of prodcutList before the null check further down. An
+                // order object without that array gets a size of 0.
+                _o.setOrderSize(_obj.optJSONArray("prodcutList") == null ? 0 : _obj.optJSONArray("prodcutList").length());
                 _o.setBat_uuid(_obj.optString("bat_uuid"));
                 _o.setReceiver_name(_obj.optString("receiver_name"));
                 _o.setReceiver_state(_obj.optString("receiver_state"));
@@ -1050,12 +1050,15 @@ public class JsonParse {
                         goodsPart.setSku_type(goodsObj.optString("sku_type"));
                         goodsPart.setSku_uuid(goodsObj.optString("sku_uuid"));
                         String pAndM = goodsObj.optString("pointAndMoney");
+                        if (pAndM.indexOf("+") <= 0) {
+                            pAndM = "0+0";
+                        }
 
                         goodsPart.setPrice(pAndM.split("\\+")[0]);
-                        // Each product must carry pointAndMoney with a "+" followed by digits.
-                        // "9.9+120.50-300" gives price "9.9" and pay_point 120. Without a "+" the
-                        // index 1 lookup throws, and a non-numeric point makes parseInt throw.
-                        // Either one ends the whole call, and nothing is returned for any order.
+                        // pointAndMoney is read as "money+point". "9.9+120.50-300" gives price
+                        // "9.9" and pay_point 120. A missing value, or one without a "+" after its
+                        // first character, is read as "0+0". A non-numeric point makes parseInt
+                        // throw, which ends the whole call, and nothing is returned for any order.
                         goodsPart.setPay_point(Integer.parseInt(pAndM.split("\\+")[1].split("-")[0].split("\\.")[0]));
 
                         goodsParts[j] = goodsPart;
