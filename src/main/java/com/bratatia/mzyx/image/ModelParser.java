@@ -84,7 +84,7 @@ public class ModelParser {
                 vipOrder.setLogisticsNo(json_i.optString("logistics_no"));
                 vipOrder.setLogisticsCompany(json_i.optString("logistics_company"));
                 vipOrder.setPostFee(json_i.optInt("post_fee"));
-                int productCount = json_i.optJSONArray("prodcutList").length();
+                int productCount = json_i.optJSONArray("prodcutList") == null ? 0 : json_i.optJSONArray("prodcutList").length();
                 vipOrder.setProductCount(productCount);
                 vipOrder.setBatUuid(json_i.optString("bat_uuid"));
                 vipOrder.setReceiverName(json_i.optString("receiver_name"));
@@ -129,9 +129,12 @@ public class ModelParser {
                         orderProduct.setSkuUuid(productObj.optString("sku_uuid"));
                         // pointAndMoney is read as "text+points", and the text is stored
                         // unformatted here. For "30+200-300.5" the text is "30" and the points
-                        // 200: the part after '+' is cut at '-' and then at '.'. The value must
-                        // hold a '+' followed by digits for the split and parseInt to succeed.
+                        // 200: the part after '+' is cut at '-' and then at '.'. A missing value,
+                        // or one without a '+' after its first character, is read as "0+0".
                         String pointAndMoney = productObj.optString("pointAndMoney");
+                        if (pointAndMoney.indexOf("+") <= 0) {
+                            pointAndMoney = "0+0";
+                        }
                         orderProduct.setPointText(pointAndMoney.split("\\+")[0]);
                         orderProduct.setPoint(Integer.parseInt(pointAndMoney.split("\\+")[1].split("-")[0].split("\\.")[0]));
                         orderProducts[j] = orderProduct;
@@ -606,7 +609,7 @@ public class ModelParser {
                 product.setSkuId(jsonObject.optString("skuId"));
                 // main_pic_urls is a comma list and only the first URL is kept, so "a.jpg,b.jpg"
                 // gives "a.jpg".
-                product.setMainPicUrl(jsonObject.optString("main_pic_urls").split(",")[0]);
+                product.setMainPicUrl(jsonObject.optString("main_pic_urls").split(",", -1)[0]);
                 products[i] = product;
             }
         }
