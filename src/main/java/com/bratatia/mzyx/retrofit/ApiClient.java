@@ -1,6 +1,7 @@
 package com.bratatia.mzyx.retrofit;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.bratatia.mzyx.helper.PrefsHelper;
 import com.bratatia.mzyx.retrofit.util.NetworkUtils;
@@ -72,7 +73,8 @@ public class ApiClient {
 
         // 日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
 
