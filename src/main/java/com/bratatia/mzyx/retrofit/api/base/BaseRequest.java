@@ -25,16 +25,19 @@ public class BaseRequest {
      */
     protected void handleResponse(String response, LrlzApiCallback callback) {
 
+        JSONObject object;
+        boolean success;
         try {
-            JSONObject object = new JSONObject(response);
-            if (ResponseChecker.isResponseSuccess(object)) {
-                callback.onSuccess(object, true);
-            } else {
-                callback.onSuccess(object, false);
-            }
-
+            object = new JSONObject(response);
+            success = ResponseChecker.isResponseSuccess(object);
         } catch (Exception e) {
             callback.onSuccess(null, false);
+            return;
+        }
+        if (success) {
+            callback.onSuccess(object, true);
+        } else {
+            callback.onSuccess(object, false);
         }
     }
 
@@ -49,9 +52,14 @@ public class BaseRequest {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
+                    public void onStart() {
+                        addSubscription(this);
+                    }
+
+                    @Override
                     public void onCompleted() {
-                        // Subscribers are recorded only after they terminate, whether by
-                        // completion or error.
+                        // Subscribers are recorded when they start and again after they
+                        // terminate, whether by completion or error.
                         addSubscription(this);
                     }
 
