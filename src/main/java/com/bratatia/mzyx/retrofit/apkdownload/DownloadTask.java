@@ -38,6 +38,8 @@ public abstract class DownloadTask {
             writeToFile(okHttpResponseBody);
         } catch (IOException e){
             e.printStackTrace();
+            cancel();
+            onDownloadError(e);
         }
     }
 
