@@ -263,7 +263,7 @@ public class RetrofitBaseFragment extends Fragment {
         if (getActivity() != null) {
             app = (MyApplication) (getActivity().getApplication());
         } else {
-            app = (MyApplication) (getContext().getApplicationContext());
+            app = getContext() != null ? (MyApplication) (getContext().getApplicationContext()) : null;
         }
         return app != null ? app : MyApplication.getInstance();
     }
