@@ -39,7 +39,7 @@ public class RedPacketService extends Service {
      * Allows RedPacketActivity to be launched once per setRedPacketRain call. It is cleared after
      * the launch and in onDestroy.
      */
-    boolean flag = true;
+    volatile boolean flag = true;
     /**
      * Makes sure the login prompt is posted once per service instance.
      */
@@ -80,14 +80,14 @@ public class RedPacketService extends Service {
          * Milliseconds left until the start. It goes below zero once the start has passed, and the
          * loop lowers it by 5000 each tick.
          */
-        private long surplusTime;
+        private volatile long surplusTime;
         /**
          * Half-width of the active window around the start.
          */
-        private long lastTime;
+        private volatile long lastTime;
         private long beginTime;
         private long serverNowTime;
-        private Stats redPacketRain;
+        private volatile Stats redPacketRain;
 
         public void setRedPacketRain(Stats redPacket) {
             this.redPacketRain = redPacket;
@@ -117,7 +117,7 @@ public class RedPacketService extends Service {
                             }
                             // Launching needs the start to have passed, a login, and flag still
                             // set. The prompt above only needs the wider window.
-                            if (surplusTime <= 0 && surplusTime >= -lastTime && flag && PrefsHelper.isLoggedIn()) {
+                            if (surplusTime <= 0 && surplusTime >= -lastTime && flag && redPacketRain != null && PrefsHelper.isLoggedIn()) {
                                 boolean isScreenOn = ScreenStateUtils.isScreenOn(RedPacketService.this);
                                 boolean isLock = ScreenStateUtils.isKeyguardLocked(RedPacketService.this);
                                 // The screen must be on and the keyguard locked, so nothing opens
@@ -184,7 +184,9 @@ public class RedPacketService extends Service {
         // activity.
         flag = false;
         hasShowLoginToast = false;
-        thread.interrupt();
+        if (thread != null) {
+            thread.interrupt();
+        }
 
         if (compositeSubscription != null && !compositeSubscription.isUnsubscribed()) {
             compositeSubscription.unsubscribe();
