@@ -1,6 +1,7 @@
 package com.bratatia.mzyx.share;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -96,6 +97,7 @@ public class ShareHelper {
                                 .share();
                     }
                 } catch (Exception e) {
+                    Log.e(SHARE_SDK_ANALYTICS_TAG, "Share failed", e);
                 } finally {
 
                     // The panel closes after every tap, whether the share succeeded, threw, or
@@ -145,6 +147,7 @@ public class ShareHelper {
                                 .share();
                     }
                 } catch (Exception e) {
+                    Log.e(SHARE_SDK_ANALYTICS_TAG, "Share failed", e);
                 } finally {
                     dismissSharePanel(STATE_HIDDEN);
                 }
