@@ -112,7 +112,7 @@ public class ActivityCountDownView extends LinearLayout {
         long timeDiff=0;
         if(endTime > nowTime) {
             if (startTime >= nowTime) {
-                timeDiff = (startTime - nowTime) / 1000;
+                timeDiff = (startTime - nowTime + 999) / 1000;
             }else  if(nowTime>startTime&&nowTime<endTime){
                 timeDiff=(endTime-nowTime)/1000;
             }
@@ -176,6 +176,9 @@ public class ActivityCountDownView extends LinearLayout {
 			.subscribe(new Subscriber<Long>() {
 					@Override
 					public void onCompleted() {
+						setDiffTime();
+						setProductInfo();
+						startCountDown();
 					}
 
 					@Override
@@ -216,7 +219,7 @@ public class ActivityCountDownView extends LinearLayout {
 	 */
 	public void setProductInfo(){
 		if (limitBuyProduct!= null) {
-			ImageLoader.loadResizedImageWithPlaceholder(mContext, limitBuyProduct.getImageUrls().split(",")[0], mImgActivityProduct, 200);
+			ImageLoader.loadResizedImageWithPlaceholder(mContext, limitBuyProduct.getImageUrls().split(",", -1)[0], mImgActivityProduct, 200);
 			
 			String shotTitle = limitBuyProduct.getTitle();
 			if(ArrayUtils.isValidString(shotTitle)){
