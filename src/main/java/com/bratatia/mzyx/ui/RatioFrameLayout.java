@@ -44,8 +44,8 @@ public class RatioFrameLayout extends FrameLayout{
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         //当控件的宽是确定值时，按比率计算高度
         if(mode==MeasureSpec.EXACTLY){
-            // Width 1000 gives height 480. Children are not measured on this path.
-            setMeasuredDimension(w,(int)(w*ratio));
+            // Width 1000 gives height 480. Children are measured against that exact height.
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(w*ratio), MeasureSpec.EXACTLY));
         }   else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
