@@ -25,7 +25,7 @@ public class AnimationFactory {
      * 左右摇摆，一直重复
      */
     public static TranslateAnimation createShakeAnimation() {
-        TranslateAnimation shake = new TranslateAnimation(-10f, 10f, 0f, 0f);
+        TranslateAnimation shake = new TranslateAnimation(0f, 10f, 0f, 0f);
         shake.setInterpolator(new CycleInterpolator(1));
         shake.setDuration(600);
         shake.setRepeatCount(Animation.INFINITE);
