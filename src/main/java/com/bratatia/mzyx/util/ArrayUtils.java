@@ -122,7 +122,7 @@ public class ArrayUtils {
 	
 	public static String firstCsvField(String cvs){
 		// cvs must not be null. "a,b" gives "a", and ",b" gives an empty string.
-		return cvs.split(",")[0];
+		return cvs.split(",", -1)[0];
 	}
 	
 	public static String removeWhitespace(String s){
