@@ -29,12 +29,15 @@ public class ListHeightUtil {
         }
         RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
-        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int span = 1;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             span = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
         }
+        int itemWidth = (recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / span;
+        holder.itemView.measure(itemWidth > 0
+                        ? View.MeasureSpec.makeMeasureSpec(itemWidth, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int rows = (adapter.getItemCount() + span - 1) / span;
         setHeight(recyclerView, rows * holder.itemView.getMeasuredHeight()
                 + recyclerView.getPaddingTop() + recyclerView.getPaddingBottom());
