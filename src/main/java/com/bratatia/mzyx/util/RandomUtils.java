@@ -10,7 +10,7 @@ public class RandomUtils
 		// This seeded Random only picks letter versus digit and the case. Indices and digits come
 		// from Math.random.
 		Random rand = new Random(System.currentTimeMillis());
-		String[] strArr = { "a", "b", "c", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
+		String[] strArr = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
 				"p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z" };
 		for (int i = 0; i < length; i++)
 		{
