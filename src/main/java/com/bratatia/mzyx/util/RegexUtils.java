@@ -107,7 +107,7 @@ public class RegexUtils
 	public static boolean isDate(String str)
 	{
 		// \\1指代的是上一次捕获的内容，相当于([-./])
-		String reg = "[1-9]{4}([-./])\\d{1,2}\\1\\d{1,2}";
+		String reg = "[1-9]\\d{3}([-./])\\d{1,2}\\1\\d{1,2}";
 		// The backreference forces both separators to be the same: "1999-9-24" matches and
 		// "1999-9.24" does not.
 		return Pattern.matches(reg, str);
@@ -221,7 +221,7 @@ public class RegexUtils
 	{
 		String dateTime = formatDateCst(dateStr);
 		// Drops the last three characters, e.g. "2014-09-24 20:29:00" gives "2014-09-24 20:29".
-		return dateStr.length() > 3 ? dateTime.substring(0, dateTime.length() - 3) : "";
+		return dateTime.length() > 3 ? dateTime.substring(0, dateTime.length() - 3) : "";
 	}
 
 	public static String formatMonthDay(String dateStr) throws ParseException
@@ -330,7 +330,7 @@ public class RegexUtils
 			long smtime = smdate == null ? (new Date()).getTime() : sdf.parse(normalizeDateSeparator(smdate)).getTime();
 			long bgtime = sdf.parse(normalizeDateSeparator(bdate)).getTime();
 			// Only a bdate after smdate counts. The same or an earlier date gives 0.
-			between_days = (bgtime - smtime) > 0 ? ((bgtime - smtime) / (1000 * 60 * 60 * 24)+2) : 0;
+			between_days = (bgtime - smtime) > 0 ? ((bgtime - smtime) / (1000 * 60 * 60 * 24)) : 0;
 		}
 		catch (Exception ex)
 		{
