@@ -29,8 +29,12 @@ public class UriPathResolver {
                         MediaStore.Images.Media._ID + "=?", new String[]{split[split.length - 1]});
             }
             if ("com.android.providers.downloads.documents".equals(authority)) {
-                return getDataColumn(context, ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             return null;
         }
