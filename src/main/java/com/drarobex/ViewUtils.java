@@ -73,9 +73,9 @@ public class ViewUtils {
                 public void run() {
                     Context context = childView.getContext();
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                    // This is densityDpi, not the density scale, so at 480 dpi an expand of 2
-                    // becomes 960 pixels.
-                    float density = displayMetrics.densityDpi;
+                    // This is the density scale, so at 480 dpi (scale 3) an expand of 2
+                    // becomes 6 pixels.
+                    float density = displayMetrics.density;
                     Rect touchable = new Rect();
                     childView.getHitRect(touchable);
                     touchable.top -= scaleForDensity(expandTop, density);
@@ -89,7 +89,7 @@ public class ViewUtils {
     }
 
     public static int scaleForDensity(int pixels, DisplayMetrics displayMetrics) {
-        return ViewUtils.scaleForDensity(pixels, displayMetrics.densityDpi);
+        return ViewUtils.scaleForDensity(pixels, displayMetrics.density);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ViewUtils {
         // Dividers sit between items, one fewer than the count. For example, 3 items of 100px with
         // 2px dividers give 304.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -244,6 +244,9 @@ public class ViewUtils {
         }
         int rows;
         int columns = mRequestedNumColumns;
+        if (columns == 0) {
+            return;
+        }
         int horizontalSpacing = mRequestedHorizontalSpacing;
         // 获取listAdapter的数量
         int count = listAdapter.getCount();
@@ -266,9 +269,9 @@ public class ViewUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        // Horizontal spacing is added between rows. For example, 3 rows of 120px with 8px spacing
+        // Vertical spacing is added between rows. For example, 3 rows of 120px with 8px spacing
         // give 376.
-        params.height = totalHeight+horizontalSpacing* (rows -1);
+        params.height = totalHeight+gridView.getVerticalSpacing()* Math.max(0, rows -1);
         gridView.setLayoutParams(params);
     }
 
