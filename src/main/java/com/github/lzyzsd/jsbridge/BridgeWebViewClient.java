@@ -183,7 +183,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_vip_uuid".equals(keyvals[0])) {
 					goodID = keyvals[1];
 					break;
@@ -208,7 +208,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("groupUuid".equals(keyvals[0])) {
 					groupuuid = keyvals[1];
 				} else if ("buyUuid".equals(keyvals[0])) {
@@ -235,7 +235,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_uuid".equals(keyvals[0])) {
 					uuid = keyvals[1];
 					break;
@@ -255,7 +255,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_function_uuid".equals(keyvals[0])) {
 					function_uuid = keyvals[1];
 					break;
@@ -281,7 +281,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_brand_uuid".equals(keyvals[0])) {
 					brand_uuid = keyvals[1];
 					break;
@@ -305,7 +305,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_category_uuid".equals(keyvals[0])) {
 					catalog_uuid = keyvals[1];
 					break;
@@ -332,7 +332,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			String[] keyvals;
 
 			for (int i = 0; i < params.length; i++) {
-				keyvals = params[i].split("=");
+				keyvals = params[i].split("=", -1);
 				if ("lrlz_skey".equals(keyvals[0])) {
 					skey = keyvals[1];
 					break;
