@@ -45,8 +45,7 @@ public class AppUpdateApi extends BaseRequest {
                         handleResponse((ResponseBody) o);
                     }
 
-                    // Completion and errors are not forwarded, so the task only ever sees
-                    // responses.
+                    // Completion is not forwarded; errors go to the task's onDownloadError.
                     @Override
                     public void onCompleted() {
 
@@ -54,7 +53,7 @@ public class AppUpdateApi extends BaseRequest {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        task.onDownloadError(e);
                     }
 
                     public void handleResponse(ResponseBody response) {
