@@ -84,7 +84,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 		init();
 		__initView();
 		__initEvent();
-		// The receiver is registered once here and unregistered in finish().
+		// The receiver is registered once here and unregistered in finish() or onDestroy().
 		if (mLoginReceiver == null) {
 			mLoginReceiver = new LoginBroadcastReceiver(this);
 			IntentFilter filter = new IntentFilter(
@@ -187,6 +187,15 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 			mLoginReceiver = null;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLoginReceiver != null) {
+			this.unregisterReceiver(mLoginReceiver);
+			mLoginReceiver = null;
+		}
+		super.onDestroy();
+	}
 	
 	String mGoodsId;
 	String mTitle;
@@ -272,6 +281,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 				// Merged into the intent so that a later init(), after login, rebuilds the
 				// fragment with this selection.
 				getIntent().putExtras(bundle);
+				mGoodsId = getIntent().getExtras().getString("ID");
 				FragmentTransaction ft0 = getSupportFragmentManager()
 						.beginTransaction();
 				Fragment mFragment0 = ExclusiveDetailsFragment.instantiate(this,
