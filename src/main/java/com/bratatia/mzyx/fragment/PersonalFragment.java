@@ -646,6 +646,7 @@ public class PersonalFragment extends RetrofitBaseFragment {
 
     @Override
     public void onDestroy() {
+        releaseModel(commonModel, personalModel);
         super.onDestroy();
     }
 
