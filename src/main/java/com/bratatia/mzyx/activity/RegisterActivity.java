@@ -55,6 +55,7 @@ public class RegisterActivity extends BaseActivity {
     PublicLogic mPublicLogic = new PublicLogic();
     private String mToken;
     private boolean resend;
+    private CountDownTimer mCountDownTimer;
 
     private Dialog mLoadingDialog;
 
@@ -121,6 +122,15 @@ public class RegisterActivity extends BaseActivity {
             unregisterReceiver(smsReceiver);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btn_finish)
     public void register() {
         if(TextUtils.isEmpty(mUsername.getText().toString().replace(" ", "").trim())) {
@@ -208,6 +218,7 @@ public class RegisterActivity extends BaseActivity {
                 if(RegexUtils.isMobile(mUsername.getText().toString().replace(" ", "").trim())) {
                     final Map<String, String> reqParams = new HashMap<String, String>();
                     reqParams.put("phone", mUsername.getText().toString().replace(" ", "").trim());
+                    resend = true;
                     mPublicLogic.PreReg(getNetcallTag(), prepareCallBack(new ICallback() {
                         @Override
                         public void handle(int retCode, boolean error, JSONObject response, boolean fromCache) throws JSONException {
@@ -228,12 +239,14 @@ public class RegisterActivity extends BaseActivity {
                                         }
                                     };
                                     t.start();
+                                    mCountDownTimer = t;
                                     resend = true;
                                     mToken = response.optString("token");
                                 }catch (Exception e) {
                                     Logger.error(4,TAG,e);
                                 }
                             }else {
+                                resend = false;
                                 String hintStr = response.optString("msg");
                                 PandaUtils.showCustomToast(RegisterActivity.this, hintStr, true);
                             }
