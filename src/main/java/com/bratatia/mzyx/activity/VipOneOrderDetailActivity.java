@@ -297,7 +297,7 @@ public class VipOneOrderDetailActivity extends RetrofitBaseActivity {
             if (product.getImages() != null) {
                 ImageView image = (ImageView) itemView.findViewById(R.id.img_viporder_product);
                 // Only the first URL of the comma-separated image list is shown.
-                String imgUrl = product.getImages().split(",")[0];
+                String imgUrl = product.getImages().split(",", -1)[0];
                 ImageLoader.loadResizedImageWithPlaceholder(this, imgUrl, image, 120);
             }
             ((TextView) itemView.findViewById(R.id.txt_viporder_product_title)).setText(product.getName());
