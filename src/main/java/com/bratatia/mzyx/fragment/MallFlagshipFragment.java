@@ -472,10 +472,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
         mRvMallFlagship.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
-                // This runs every time any row is recycled, not only on teardown, so scrolling can
-                // call unCompositeSubscription on commonModel while column, banner, tab or brand
-                // requests are pending.
-                unCompositeSubscription(commonModel);
+                // Called each time any row is recycled. Pending requests keep running.
             }
         });
     }
