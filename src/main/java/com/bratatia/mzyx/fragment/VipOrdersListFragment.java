@@ -92,6 +92,8 @@ public class VipOrdersListFragment extends RetrofitBaseFragment {
                             }
                             mRvAllVipOrderAdapter.addOrChangeItems(ordersList, -1);
                             mRvAllVipOrderAdapter.resetTime();
+                            layNoData.setVisibility(View.GONE);
+                            mRefreshLayoutViporder.setVisibility(View.VISIBLE);
                         } else {
                             layNoData.setVisibility(View.VISIBLE);
                             mRefreshLayoutViporder.setVisibility(View.GONE);
