@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
@@ -59,5 +62,23 @@ public class ExclusiveBagCurrTest extends ShopTestBase {
         ExclusiveBagCurrActivity bag = bagWithMasks(3);
         assertNull(shadowOf(bag).getNextStartedActivity());
         assertEquals("金币不够", RegisterTest.toastText());
+    }
+
+    @Test
+    public void recycledRowsShowEachItemsOwnPriceAndPlus() throws Exception {
+        logInSeedUser();
+        PublicFunction.SaveLocalOrder(null, "M100", "g-mask", "清洁泥膜", "", "1", 1, "g-mask-100", "100g", "规格", "0", 500, 2);
+        PublicFunction.SaveLocalOrder(null, "C50", "g-cream", "面霜", "", "1", 1, "g-cream-50", "50g", "规格", "88", 0, 1);
+        ExclusiveBagCurrActivity bag = Robolectric.buildActivity(ExclusiveBagCurrActivity.class).setup().get();
+        ListAdapter rows = ((HeaderViewListAdapter) bag.myList.getAdapter()).getWrappedAdapter();
+        // money item first, its view recycled for the points item, then back again
+        View row = rows.getView(1, null, bag.myList);
+        row = rows.getView(0, row, bag.myList);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtProductPrice).getVisibility());
+        assertEquals("500", ((TextView) row.findViewById(R.id.txtProductPrice)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtProductMoneyPrice)).getText().toString());
+        row = rows.getView(1, row, bag.myList);
+        assertTrue(row.findViewById(R.id.img_increase).isClickable());
+        assertEquals("￥88", ((TextView) row.findViewById(R.id.txtProductMoneyPrice)).getText().toString());
     }
 }

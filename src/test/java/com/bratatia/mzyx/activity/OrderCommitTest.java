@@ -78,4 +78,13 @@ public class OrderCommitTest extends ShopTestBase {
         assertEquals("金币不够！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.orders(uuid).length());
     }
+
+    @Test
+    public void goldShortLeavesPayUsable() throws Exception {
+        logInSeedUser();
+        final VipOrderCommitActivity a = openOrder(buyNow("g-mask", "g-mask-100", 0, 500, 2, 3));
+        a.findViewById(R.id.btn_commit_viporder_pay).performClick();
+        assertEquals("金币不够！", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_commit_viporder_pay).isEnabled());
+    }
 }

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
 import com.bratatia.mzyx.activity.pay.AliPayActivity;
+import com.bratatia.mzyx.adapter.RvAllVipOrderAdapter;
 import com.bratatia.mzyx.fragment.VipOrdersListFragment;
+import com.bratatia.mzyx.image.ModelParser;
+import com.bratatia.mzyx.model.OrderProduct;
+import com.bratatia.mzyx.model.VipOrder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -209,5 +217,63 @@ public class OrdersTest extends ShopTestBase {
         waitFor(d::isFinishing);
         assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(6, server.orders(uuid).getJSONObject(0).getInt("status"));
+    }
+
+    @Test
+    public void orderWithoutProductListStillParses() throws Exception {
+        VipOrder[] orders = ModelParser.parseOrders(new JSONArray(
+                "[{\"uuid\":\"o1\",\"orderNo\":\"N1\"},{\"uuid\":\"o2\",\"orderNo\":\"N2\",\"prodcutList\":[]}]"));
+        assertEquals(2, orders.length);
+        assertEquals("N1", orders[0].getOrderNo());
+        assertEquals("N2", orders[1].getOrderNo());
+    }
+
+    static VipOrder order(int status, int awardStatus) {
+        VipOrder o = new VipOrder();
+        o.setStatus(status);
+        o.setLotStatus(awardStatus);
+        o.setProducts(new OrderProduct[0]);
+        return o;
+    }
+
+    /** One row holder, bound in turn to the orders, as the list reuses it while scrolling. */
+    @Test
+    public void aRecycledOrderRowShowsTheButtonsOfItsNewOrder() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SparseArray<VipOrder> orders = new SparseArray<>();
+        orders.put(0, order(1, 0));
+        orders.put(1, order(2, 0));
+        orders.put(2, order(5, 2));
+        orders.put(3, order(3, 0));
+        orders.put(4, order(5, 2));
+        orders.put(5, order(1, 0));
+        RvAllVipOrderAdapter adapter = new RvAllVipOrderAdapter(orders, a, v -> { }, null);
+        try {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+            View buttons = row.itemView.findViewById(R.id.lay_order_down);
+            TextView right2 = (TextView) row.itemView.findViewById(R.id.btn_viporder_bottom_right_2);
+
+            // an unpaid order with its pay-now panel open, the row then reused for an order awaiting shipment
+            adapter.changeOneItem(0, true);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals(View.GONE, buttons.getVisibility());
+            adapter.onBindViewHolder(row, 1);
+            assertEquals(View.VISIBLE, buttons.getVisibility());
+
+            // a completed order whose award was collected (button disabled), reused for a shipped order
+            adapter.onBindViewHolder(row, 2);
+            assertEquals(false, right2.isEnabled());
+            adapter.onBindViewHolder(row, 3);
+            assertEquals(a.getString(R.string.btn_confirm_receipt), right2.getText().toString());
+            assertTrue(right2.isEnabled());
+
+            // the same, reused for an unpaid order
+            adapter.onBindViewHolder(row, 4);
+            adapter.onBindViewHolder(row, 5);
+            assertEquals(a.getString(R.string.txt_viporder_btn_paysoon), right2.getText().toString());
+            assertTrue(right2.isEnabled());
+        } finally {
+            adapter.clearItems();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bratatia.mzyx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,20 @@ public class WebActivityJSBridgeTest extends ShopTestBase {
         assertTrue(!web.isFinishing());
         web.findViewById(R.id.imgBarAction).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void itemLinksWithEmptyValueOpenNothing() throws Exception {
+        Intent intent = new Intent().putExtra("TITLE", "").putExtra("URL", "http://m.shop.example/h5/fulishe.html");
+        WebActivityJSBridge web = Robolectric.buildActivity(WebActivityJSBridge.class, intent).setup().get();
+        BridgeWebView view = (BridgeWebView) web.findViewById(R.id.JsBridgeWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        shadowOf(web).getNextStartedActivity();
+        // a parameter present with an empty value: the link is taken, nothing opens, no crash
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/item.html?lrlz_uuid="));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/vip.html?lrlz_vip_uuid="));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/search.html?lrlz_skey="));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/brand.html?lrlz_brand_uuid="));
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }

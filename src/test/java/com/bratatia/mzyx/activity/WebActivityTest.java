@@ -30,4 +30,14 @@ public class WebActivityTest extends ShopTestBase {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g-cream", next.getStringExtra("ID"));
     }
+
+    @Test
+    public void appLinksWithoutBraceAreIgnored() throws Exception {
+        Intent intent = new Intent().putExtra("TITLE", "活动").putExtra("URL", "http://m.shop.example/h5/act.html");
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lrlzpanda://cart?%7B%22goods_id%22:%2212%22%7D"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lrlzpanda://goods_detail?goods_id=g-cream"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lrlzpanda://webview"));
+    }
 }

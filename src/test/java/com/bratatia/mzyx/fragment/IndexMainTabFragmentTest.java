@@ -20,6 +20,7 @@ import com.bratatia.mzyx.activity.SearchResultActivity;
 import com.bratatia.mzyx.activity.WebActivityJSBridge;
 import com.bratatia.mzyx.helper.PrefsHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,5 +76,21 @@ public class IndexMainTabFragmentTest extends ShopTestBase {
         server.signIn(user.getString("uuid"));
         shadowOf(main).receiveResult(web, Activity.RESULT_OK, null);
         waitFor(() -> icon.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void homeHeaderShowsWhenSpareBannerColumnIsMissing() throws Exception {
+        // the column list names every section but the spare banner, and nothing unknown
+        Field db = server.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        JSONArray columns = ((JSONObject) db.get(server)).getJSONObject("lists").getJSONArray("homePageTabMain");
+        for (int i = columns.length() - 1; i >= 0; i--) {
+            if ("homePageSpareBanner".equals(columns.getJSONObject(i).getString("type"))) {
+                columns.remove(i);
+            }
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_index_main_tab);
+        waitFor(() -> ShownText.of(list).contains("面部护理 | 花语 | VIP"));
     }
 }
