@@ -498,6 +498,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
             // Refresh order: cancel pending requests, drop held data (resetting the tab to 0),
             // empty the adapter, then request the columns again.
             unCompositeSubscription(commonModel);
+            block = false;
             mImgMallFlagshipTotop.setVisibility(View.GONE);
             releaseResources();//释放资源
             mRvMallFlagShipAdapter.removeItemsAndHeader();
