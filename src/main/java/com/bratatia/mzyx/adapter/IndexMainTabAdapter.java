@@ -234,19 +234,19 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems)){
 				Goods curGoods = brandSpecialSellAcItems[currentPosition];
 				if(curGoods != null){
-					if(curGoods.getWeight() == 3){ // 期刊
+					if(curGoods.getShowType() == 3){ // 期刊
 						// A periodical gets the top margin only when it follows a non-periodical
 						// item, so consecutive periodicals stay joined.
-						if((currentPosition > 0) && (brandSpecialSellAcItems[currentPosition - 1].getWeight() != 3)){
+						if((currentPosition > 0) && (brandSpecialSellAcItems[currentPosition - 1].getShowType() != 3)){
 							ViewUtils.show(tabItemViewHolder.getmMarginBs());
 						}else {
 							ViewUtils.hide(tabItemViewHolder.getmMarginBs());
 						}
 						ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemSaleing());
 						ViewUtils.show(tabItemViewHolder.getmLayIndexMainTabItemPeriodical());
-						ImageLoader.loadImage(getmFragment(), curGoods.getCategory(), tabItemViewHolder.getmImgPeriodical());
-						tabItemViewHolder.getmTxtTitle().setText(curGoods.getUrl());
-						tabItemViewHolder.getmTxtType().setText("#" + curGoods.getSize());
+						ImageLoader.loadImage(getmFragment(), curGoods.getImageUrl(), tabItemViewHolder.getmImgPeriodical());
+						tabItemViewHolder.getmTxtTitle().setText(curGoods.getTitle());
+						tabItemViewHolder.getmTxtType().setText("#" + curGoods.getCatoName());
 						tabItemViewHolder.getmLayIndexMainTabItemPeriodical().setTag(R.id.position, currentPosition);
 					} else {
 						// Sale items get the margin unless they are the first item.
@@ -257,12 +257,12 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						}
 						ViewUtils.show(tabItemViewHolder.getmLayIndexMainTabItemSaleing());
 						ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemPeriodical());
-						ImageLoader.loadImage(getmFragment(), curGoods.getCategory(), tabItemViewHolder.getmImgBrandSale());
+						ImageLoader.loadImage(getmFragment(), curGoods.getImageUrl(), tabItemViewHolder.getmImgBrandSale());
 						// These tags carry the array index and the "started" status for mListener;
 						// the product cells below carry outPosition and inPosition instead.
 						tabItemViewHolder.getmImgBrandSale().setTag(R.id.position, currentPosition);
 						tabItemViewHolder.getmImgBrandSale().setTag(R.id.status, "started");
-						BrandProduct[] variants = curGoods.getVariants();
+						BrandProduct[] variants = curGoods.getProducts();
 						// Product cells are built only when there are more than 2 variants. The
 						// row is cleared first because the holder and its LinearLayout are reused.
 						if(variants != null && variants.length > 2){

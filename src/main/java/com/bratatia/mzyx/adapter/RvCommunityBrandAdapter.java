@@ -168,9 +168,9 @@ public class RvCommunityBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// With a null or empty array binding does nothing, though getItemCount is 0 then anyway.
 		if(ArrayUtils.hasElements(lrBrandAcItems)) {
 	    	Goods item = lrBrandAcItems[position];
-	    	BrandProduct[] bpArr = item.getVariants();
+	    	BrandProduct[] bpArr = item.getProducts();
 	    	ImageLoader.loadResizedImageWithPlaceholder(getmActivity(), 
-	    			item.getCategory(), mHolder.getmImgCommunityBrand(), 600);
+	    			item.getImageUrl(), mHolder.getmImgCommunityBrand(), 600);
 			// The product row shows only when the brand has variants; otherwise the whole row is
 			// hidden.
 			if(ArrayUtils.hasElements(bpArr)) {

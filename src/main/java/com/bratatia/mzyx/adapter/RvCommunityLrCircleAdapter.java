@@ -102,10 +102,10 @@ public class RvCommunityLrCircleAdapter extends RecyclerView.Adapter<RecyclerVie
 		// A null or empty array makes binding a no-op.
 		if(ArrayUtils.hasElements(lrCircleAcItems)) {
 	    	Goods item = lrCircleAcItems[position];
-	    	ImageLoader.loadResizedImageWithPlaceholder(getmActivity(), item.getCategory(), 
+	    	ImageLoader.loadResizedImageWithPlaceholder(getmActivity(), item.getImageUrl(), 
 	    			mHolder.getmImgCommunityLrcircle(), 600);
-	    	// Every item must carry a non-null meta for its title.
-	    	mHolder.getmTxtCommunityLrcircle().setText(item.getMeta().getTitle());
+	    	// Every item must carry a non-null period for its title.
+	    	mHolder.getmTxtCommunityLrcircle().setText(item.getPeriod().getTitle());
 		}
 	}
 

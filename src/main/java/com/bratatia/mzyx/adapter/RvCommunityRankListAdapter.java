@@ -123,9 +123,9 @@ public class RvCommunityRankListAdapter extends RecyclerView.Adapter<RecyclerVie
 		RvCommunityRLItemViewHolder mHolder = (RvCommunityRLItemViewHolder) holder;
 		if(ArrayUtils.hasElements(lrRankListAcItems)) {
 	    	Goods item = lrRankListAcItems[position];
-	    	// All text and the image come from the vendor object, so each item needs a non-null
-	    	// vendor.
-	    	Goods2 goods2Item = item.getVendor();
+	    	// All text and the image come from the goods object, so each item needs a non-null
+	    	// goods.
+	    	Goods2 goods2Item = item.getGoods();
 	    	
 	    	// Only the first entry of the comma-separated image list is loaded, at size 200.
 	    	ImageLoader.loadResizedImageWithPlaceholder(getFragment(), 

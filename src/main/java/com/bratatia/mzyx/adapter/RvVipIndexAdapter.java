@@ -220,13 +220,13 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (int i = 0; i < informationItems.length; i++) {
                     Goods info = informationItems[i];
                     if (i == 0) {
-                        ImageLoader.loadRoundedImage(getmFragment(), info.getCategory(), vh.getmImgInformation1(), 4);
+                        ImageLoader.loadRoundedImage(getmFragment(), info.getImageUrl(), vh.getmImgInformation1(), 4);
                     } else if (i == 1) {
-                        ImageLoader.loadRoundedImage(getmFragment(), info.getCategory(), vh.getmImgInformation2(), 4);
+                        ImageLoader.loadRoundedImage(getmFragment(), info.getImageUrl(), vh.getmImgInformation2(), 4);
                     } else if (i == 2) {
-                        ImageLoader.loadRoundedImage(getmFragment(), info.getCategory(), vh.getmImgInformation3(), 4);
+                        ImageLoader.loadRoundedImage(getmFragment(), info.getImageUrl(), vh.getmImgInformation3(), 4);
                     } else if (i == 3) {
-                        ImageLoader.loadRoundedImage(getmFragment(), info.getCategory(), vh.getmImgInformation4(), 4);
+                        ImageLoader.loadRoundedImage(getmFragment(), info.getImageUrl(), vh.getmImgInformation4(), 4);
                     } else {
                         break;
                     }

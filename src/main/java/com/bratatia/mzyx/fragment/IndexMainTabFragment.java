@@ -359,7 +359,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
             int inPosition = Integer.parseInt(v.getTag(R.id.inPosition).toString());
             EventTracker.trackHomeSaleProductClick(getContext());
             BrandProduct brandProduct = brandSpecialSellAcItems[outPosition]
-                    .getVariants()[inPosition];
+                    .getProducts()[inPosition];
             Navigator.dispatchSection(getActivity(), brandProduct);
         }
     };

@@ -1105,34 +1105,34 @@ public class ModelParser {
                 for (int i = 0; i < adItems.length(); i++) {
                     JSONObject jsonItem = adItems.optJSONObject(i);
                     Goods banner = new Goods();
-                    banner.setName(jsonItem.optString("brandUuid"));
-                    banner.setCode(jsonItem.optString("jumpTarget"));
-                    banner.setBrand(jsonItem.optString("updateTime"));
-                    banner.setPrice(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
-                    banner.setStock(jsonItem.optInt("recommend"));
-                    banner.setUnit(jsonItem.optString("nowTime"));
-                    banner.setCategory(jsonItem.optString("imgUrl"));
-                    banner.setUpdated(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
-                    banner.setDescription(jsonItem.optString("jumpType"));
-                    banner.setRating(jsonItem.optInt("jokeClickNum"));
-                    banner.setImage(jsonItem.optString("description"));
-                    banner.setTag(jsonItem.optString("channelUrl", ""));
-                    banner.setUrl(jsonItem.optString("name"));
-                    banner.setLevel(jsonItem.optInt("productNum"));
-                    banner.setSku(jsonItem.optString("uuid"));
+                    banner.setBrandUuid(jsonItem.optString("brandUuid"));
+                    banner.setJumpTarget(jsonItem.optString("jumpTarget"));
+                    banner.setUpdateTime(jsonItem.optString("updateTime"));
+                    banner.setEndTime(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
+                    banner.setRecommend(jsonItem.optInt("recommend"));
+                    banner.setNowTime(jsonItem.optString("nowTime"));
+                    banner.setImgUrl(jsonItem.optString("imgUrl"));
+                    banner.setStartTime(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
+                    banner.setJumpType(jsonItem.optString("jumpType"));
+                    banner.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                    banner.setDescription(jsonItem.optString("description"));
+                    banner.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                    banner.setName(jsonItem.optString("name"));
+                    banner.setProductNum(jsonItem.optInt("productNum"));
+                    banner.setUuid(jsonItem.optString("uuid"));
                     JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                    banner.setVendor(parseGoods(jsonGoods));
+                    banner.setGoods(parseGoods(jsonGoods));
                     JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                    banner.setSpec(parseCategory(jsonCatalog));
+                    banner.setCatalog(parseCategory(jsonCatalog));
                     JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                    banner.setDetail(parseBrand(jsonBrand));
+                    banner.setBrand(parseBrand(jsonBrand));
                     JSONObject jsonPeriod = jsonItem.optJSONObject("cmPeriodical");
-                    banner.setMeta(parsePeriod(jsonPeriod));
+                    banner.setPeriod(parsePeriod(jsonPeriod));
                     JSONArray jsonGoodsList = jsonItem.optJSONArray("products");
-                    banner.setVariants(parseGoodsSummaries(jsonGoodsList));
-                    banner.setColor(jsonItem.optString("url"));
-                    banner.setWeight(jsonItem.optInt("showType"));
-                    banner.setSize(jsonItem.optString("catoName"));
+                    banner.setProducts(parseGoodsSummaries(jsonGoodsList));
+                    banner.setUrl(jsonItem.optString("url"));
+                    banner.setShowType(jsonItem.optInt("showType"));
+                    banner.setCatoName(jsonItem.optString("catoName"));
                     banners[i] = banner;
                 }
             }
@@ -1457,34 +1457,34 @@ public class ModelParser {
                     // including endTime. A curTime equal to endTime drops it.
                     if (curTime >= startTime && curTime < endTime) {
                         Goods banner = new Goods();
-                        banner.setName(jsonItem.optString("brandUuid"));
-                        banner.setCode(jsonItem.optString("jumpTarget"));
-                        banner.setBrand(jsonItem.optString("updateTime"));
-                        // The parsed endTime and startTime are stored as price and updated, the
-                        // same slots parseBanners fills from these keys.
-                        banner.setPrice(endTime);
-                        banner.setStock(jsonItem.optInt("recommend"));
-                        banner.setUnit(jsonItem.optString("nowTime"));
-                        banner.setCategory(jsonItem.optString("imgUrl"));
-                        banner.setUpdated(startTime);
-                        banner.setDescription(jsonItem.optString("jumpType"));
-                        banner.setRating(jsonItem.optInt("jokeClickNum"));
-                        banner.setImage(jsonItem.optString("description"));
-                        banner.setTag(jsonItem.optString("channelUrl", ""));
-                        banner.setUrl(jsonItem.optString("name"));
-                        banner.setLevel(jsonItem.optInt("productNum"));
-                        banner.setSku(jsonItem.optString("uuid"));
+                        banner.setBrandUuid(jsonItem.optString("brandUuid"));
+                        banner.setJumpTarget(jsonItem.optString("jumpTarget"));
+                        banner.setUpdateTime(jsonItem.optString("updateTime"));
+                        // The parsed endTime and startTime are stored as endTime and startTime,
+                        // the same slots parseBanners fills from these keys.
+                        banner.setEndTime(endTime);
+                        banner.setRecommend(jsonItem.optInt("recommend"));
+                        banner.setNowTime(jsonItem.optString("nowTime"));
+                        banner.setImgUrl(jsonItem.optString("imgUrl"));
+                        banner.setStartTime(startTime);
+                        banner.setJumpType(jsonItem.optString("jumpType"));
+                        banner.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                        banner.setDescription(jsonItem.optString("description"));
+                        banner.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                        banner.setName(jsonItem.optString("name"));
+                        banner.setProductNum(jsonItem.optInt("productNum"));
+                        banner.setUuid(jsonItem.optString("uuid"));
                         JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                        banner.setVendor(parseGoods(jsonGoods));
+                        banner.setGoods(parseGoods(jsonGoods));
                         JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                        banner.setSpec(parseCategory(jsonCatalog));
+                        banner.setCatalog(parseCategory(jsonCatalog));
                         JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                        banner.setDetail(parseBrand(jsonBrand));
-                        banner.setColor(jsonItem.optString("url"));
-                        banner.setWeight(jsonItem.optInt("showType"));
-                        banner.setSize(jsonItem.optString("catoName"));
+                        banner.setBrand(parseBrand(jsonBrand));
+                        banner.setUrl(jsonItem.optString("url"));
+                        banner.setShowType(jsonItem.optInt("showType"));
+                        banner.setCatoName(jsonItem.optString("catoName"));
                         JSONArray jsonGoodsList = jsonItem.optJSONArray("products");
-                        banner.setVariants(parseGoodsSummaries(jsonGoodsList));
+                        banner.setProducts(parseGoodsSummaries(jsonGoodsList));
                         bannerList.add(banner);
                     }
                 }

@@ -5,87 +5,95 @@ package com.bratatia.mzyx.model;
  */
 public class Goods {
 
-	private String name;	//brandUuid
-	private String code;	//jumpTarget
-	private String brand;
-	private long price;	//endTime
-	private int stock;	//recommend
-	private String unit;
-	private String category;	//imgUrl
-	private long updated;
-	private String description;	//jumpType
-	private int rating;
-	private String image;
-	private String tag;	//channelUrl
-	private String url;	//name
-	private int level;
-	private String sku;	//uuid
-	private Goods2 vendor;
-	private Summary spec;
-	private Shipment detail;
-	private Period meta;
-	private BrandProduct[] variants;
-	private String color;	//url
-	private int weight;	//showType
-	private String size;	//catoName
+	private String brandUuid;
+	private String jumpTarget;
+	private String updateTime;
+	private long endTime;
+	private int recommend;
+	private String nowTime;
+	private String imgUrl;
+	private long startTime;
+	private String jumpType;
+	private int jokeClickNum;
+	private String description;
+	private String channelUrl;
+	private String name;
+	private int productNum;
+	private String uuid;
+	private Goods2 goods;
+	private Summary catalog;
+	private Shipment brand;
+	private Period period;
+	private BrandProduct[] products;
+	private String url;
+	private int showType;
+	private String catoName;
 
-	public String getSubtitle() {
-		return name;
+	public String getBrandUuid() {
+		return brandUuid;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setBrandUuid(String brandUuid) {
+		this.brandUuid = brandUuid;
 	}
 
 	public String getValue() {
-		return code;
+		return jumpTarget;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setJumpTarget(String jumpTarget) {
+		this.jumpTarget = jumpTarget;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public void setPrice(long price) {
-		this.price = price;
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
-	public int getType() {
-		return stock;
+	public int getRecommend() {
+		return recommend;
 	}
 
-	public void setStock(int stock) {
-		this.stock = stock;
+	public void setRecommend(int recommend) {
+		this.recommend = recommend;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
-	public String getCategory() {
-		return category;
+	public void setNowTime(String nowTime) {
+		this.nowTime = nowTime;
 	}
 
 	public String getImageUrl() {
-		return category;
+		return imgUrl;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
 	}
 
-	public void setUpdated(long updated) {
-		this.updated = updated;
-	}
-
-	public String getDescription() {
-		return description;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
 	public String getAction() {
+		return jumpType;
+	}
+
+	public void setJumpType(String jumpType) {
+		this.jumpType = jumpType;
+	}
+
+	public int getJokeClickNum() {
+		return jokeClickNum;
+	}
+
+	public void setJokeClickNum(int jokeClickNum) {
+		this.jokeClickNum = jokeClickNum;
+	}
+
+	public String getDescription() {
 		return description;
 	}
 
@@ -93,39 +101,79 @@ public class Goods {
 		this.description = description;
 	}
 
-	public int getId() {
-		return rating;
+	public String getChannelUrl() {
+		return channelUrl;
 	}
 
-	public void setRating(int rating) {
-		this.rating = rating;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
-
-	public String getTag() {
-		return tag;
-	}
-
-	public String getActionParam() {
-		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public String getUrl() {
-		return url;
+	public void setChannelUrl(String channelUrl) {
+		this.channelUrl = channelUrl;
 	}
 
 	public String getTitle() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getProductNum() {
+		return productNum;
+	}
+
+	public void setProductNum(int productNum) {
+		this.productNum = productNum;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public Goods2 getGoods() {
+		return goods;
+	}
+
+	public void setGoods(Goods2 goods) {
+		this.goods = goods;
+	}
+
+	public Summary getCatalog() {
+		return catalog;
+	}
+
+	public void setCatalog(Summary catalog) {
+		this.catalog = catalog;
+	}
+
+	public Shipment getBrand() {
+		return brand;
+	}
+
+	public void setBrand(Shipment brand) {
+		this.brand = brand;
+	}
+
+	public Period getPeriod() {
+		return period;
+	}
+
+	public void setPeriod(Period period) {
+		this.period = period;
+	}
+
+	public BrandProduct[] getProducts() {
+		return products;
+	}
+
+	public void setProducts(BrandProduct[] products) {
+		this.products = products;
+	}
+
+	public String getUrl() {
 		return url;
 	}
 
@@ -133,107 +181,19 @@ public class Goods {
 		this.url = url;
 	}
 
-	public int getExtensionType() {
-		return level;
+	public int getShowType() {
+		return showType;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setShowType(int showType) {
+		this.showType = showType;
 	}
 
-	public String getExtensionValue() {
-		return sku;
+	public String getCatoName() {
+		return catoName;
 	}
 
-	public void setSku(String sku) {
-		this.sku = sku;
-	}
-
-	public Goods2 getVendor() {
-		return vendor;
-	}
-
-	public Goods2 getGood() {
-		return vendor;
-	}
-
-	public void setVendor(Goods2 vendor) {
-		this.vendor = vendor;
-	}
-
-	public Summary getExtra() {
-		return spec;
-	}
-
-	public void setSpec(Summary spec) {
-		this.spec = spec;
-	}
-
-	public Shipment getExtension() {
-		return detail;
-	}
-
-	public void setDetail(Shipment detail) {
-		this.detail = detail;
-	}
-
-	public Period getMeta() {
-		return meta;
-	}
-
-	public void setMeta(Period meta) {
-		this.meta = meta;
-	}
-
-	public BrandProduct[] getVariants() {
-		return variants;
-	}
-
-	public BrandProduct[] getSections() {
-		return variants;
-	}
-
-	public void setVariants(BrandProduct[] variants) {
-		this.variants = variants;
-	}
-
-	public String getColor() {
-		return color;
-	}
-
-	public String getSpecificUrl() {
-		return color;
-	}
-
-	public String getPeriodicalUrl() {
-		return color;
-	}
-
-	public void setColor(String color) {
-		this.color = color;
-	}
-
-	public int getWeight() {
-		return weight;
-	}
-
-	public int getWidth() {
-		return weight;
-	}
-
-	public int getHeight() {
-		return weight;
-	}
-
-	public void setWeight(int weight) {
-		this.weight = weight;
-	}
-
-	public String getSize() {
-		return size;
-	}
-
-	public void setSize(String size) {
-		this.size = size;
+	public void setCatoName(String catoName) {
+		this.catoName = catoName;
 	}
 }

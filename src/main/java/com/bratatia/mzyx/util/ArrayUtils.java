@@ -292,30 +292,30 @@ public class ArrayUtils {
 					Goods compareItem = compareItems[i];
 					// Every String field must be non-null on both sides, or the
 					// NullPointerException is caught and the arrays count as different. The
-					// extension URLs and values are compared only when the extension references
+					// url, productNum and uuid are compared only when the brand references
 					// differ.
-					if(item.getId() != compareItem.getId()
-							|| item.getType() != compareItem.getType()
+					if(item.getJokeClickNum() != compareItem.getJokeClickNum()
+							|| item.getRecommend() != compareItem.getRecommend()
 							|| !item.getValue().equals(compareItem.getValue())
-							|| !item.getImage().equals(compareItem.getImage())
-							|| !item.getSubtitle().equals(compareItem.getSubtitle())
 							|| !item.getDescription().equals(compareItem.getDescription())
+							|| !item.getBrandUuid().equals(compareItem.getBrandUuid())
+							|| !item.getAction().equals(compareItem.getAction())
 							|| !item.getAction().equals(compareItem.getAction())
 							|| !item.getTitle().equals(compareItem.getTitle())
-							|| item.getWidth() != compareItem.getWidth()
-							|| item.getHeight() != compareItem.getHeight()
-							|| !item.getActionParam().equals(compareItem.getActionParam())
-							|| !item.getColor().equals(compareItem.getColor())
-							|| !areSectionsEqual(item.getSections(), compareItem.getSections())
-							|| (item.getGood() != compareItem.getGood() && !item.getGood().equals(compareItem.getGood()))
-							|| (item.getExtra() != compareItem.getExtra() && !item.getExtra().equals(compareItem.getExtra()))
-							|| (item.getTag() != compareItem.getTag() && !item.getTag().equals(compareItem.getTag()))
-							|| (item.getExtension() != compareItem.getExtension() && (
-									!item.getExtension().equals(compareItem.getExtension())
-									|| !item.getSpecificUrl().equals(compareItem.getSpecificUrl())
-									|| !item.getPeriodicalUrl().equals(compareItem.getPeriodicalUrl())
-									|| item.getExtensionType() != compareItem.getExtensionType()
-									|| !item.getExtensionValue().equals(compareItem.getExtensionValue())
+							|| item.getShowType() != compareItem.getShowType()
+							|| item.getShowType() != compareItem.getShowType()
+							|| !item.getChannelUrl().equals(compareItem.getChannelUrl())
+							|| !item.getUrl().equals(compareItem.getUrl())
+							|| !areSectionsEqual(item.getProducts(), compareItem.getProducts())
+							|| (item.getGoods() != compareItem.getGoods() && !item.getGoods().equals(compareItem.getGoods()))
+							|| (item.getCatalog() != compareItem.getCatalog() && !item.getCatalog().equals(compareItem.getCatalog()))
+							|| (item.getChannelUrl() != compareItem.getChannelUrl() && !item.getChannelUrl().equals(compareItem.getChannelUrl()))
+							|| (item.getBrand() != compareItem.getBrand() && (
+									!item.getBrand().equals(compareItem.getBrand())
+									|| !item.getUrl().equals(compareItem.getUrl())
+									|| !item.getUrl().equals(compareItem.getUrl())
+									|| item.getProductNum() != compareItem.getProductNum()
+									|| !item.getUuid().equals(compareItem.getUuid())
 									))
 							){
 						return false;

@@ -158,7 +158,7 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				String url = item.getSpecificUrl();
+				String url = item.getUrl();
 				// startsWith("http") already covers "https". Anything else, such as a relative
 				// path, falls back to the source URL: base "u" with param "5" gives "u?action=5".
 				// With no source, nothing opens.
@@ -167,7 +167,7 @@ public class Navigator {
 				}
 				else {
 					if (source != null){
-						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+item.getActionParam()));
+						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+item.getChannelUrl()));
 					}
 				}
 			}
@@ -232,8 +232,8 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				if (ArrayUtils.isValidString(item.getPeriodicalUrl())){
-					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", item.getPeriodicalUrl()));
+				if (ArrayUtils.isValidString(item.getUrl())){
+					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", item.getUrl()));
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class Navigator {
 			
 		}
 		else if ("toGood".equals(action)){
-			Goods2 order = item.getGood();
+			Goods2 order = item.getGoods();
 			if (order != null){
 				// Routing continues by goodsType, so a good whose type is neither 3 nor 7 does
 				// nothing.
