@@ -245,14 +245,14 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			case R.id.imgAlphaBarAction:
 				if (vipGoodDetail != null) {
 					// Sharing uses the first picture URL.
-					String[] picUrl = ArrayUtils.isValidString(vipGoodDetail.getSellerName())
-							? vipGoodDetail.getSellerName().split(",") : null;
+					String[] picUrl = ArrayUtils.isValidString(vipGoodDetail.getPicUrl())
+							? vipGoodDetail.getPicUrl().split(",") : null;
 					if (ArrayUtils.hasElements(picUrl)) {
 						String titlt = VipGoodDetailActivity.this.getResources()
 								.getString(R.string.vip_share_title);
 						ShareHelper shareHelper = new ShareHelper(VipGoodDetailActivity.this);
 						shareHelper.shareProduct(titlt,
-								vipGoodDetail.getReturnPolicy(),
+								vipGoodDetail.getTitle(),
 								vipGoodDetail.getProductUuid(), picUrl[0]);
 						EventTracker.trackVipShareClick(VipGoodDetailActivity.this);
 					}
@@ -723,16 +723,16 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 			map.put("userUuid", PrefsHelper.getString("userId"));
 
 			String price = "";
-			// Mode 1 sends getPrice(). Mode 3 sends the first number of the range: "12.5-30+8"
+			// Mode 1 sends getCurPrice(). Mode 3 sends the first number of the range: "12.5-30+8"
 			// splits to "12.5-30", then to "12.5". Every other mode sends an empty price.
-			switch (vipGoodDetail.getRatingCount()) {
+			switch (vipGoodDetail.getBuyMode()) {
 			case 1:
-				price = vipGoodDetail.getNote();
+				price = vipGoodDetail.getCurPrice();
 				break;
 			case 2:
 				break;
 			case 3:
-				price = vipGoodDetail.getShopLogo().split("\\+")[0].split("-")[0];
+				price = vipGoodDetail.getPointAndMoney().split("\\+")[0].split("-")[0];
 				break;
 			}
 			map.put("price", price);
@@ -762,20 +762,20 @@ public class VipGoodDetailActivity extends RetrofitBaseActivity {
 
 			Bundle bundle = new Bundle();
 			bundle.putString("product_uuid", vipGoodDetail.getProductUuid());
-			bundle.putString("product_title", vipGoodDetail.getReturnPolicy());
-			bundle.putString("skuinfo", vipGoodDetail.getSize());
-			bundle.putString("allSales", vipGoodDetail.getShareUrl());
+			bundle.putString("product_title", vipGoodDetail.getTitle());
+			bundle.putString("skuinfo", vipGoodDetail.getSkuInfoJson());
+			bundle.putString("allSales", vipGoodDetail.getSales());
 			String[] picUrl;
 			// Empty or missing pics give the fragment an empty product_pic.
-			if (ArrayUtils.isValidString(vipGoodDetail.getSellerName())) {
-				picUrl = vipGoodDetail.getSellerName().split(",");
+			if (ArrayUtils.isValidString(vipGoodDetail.getPicUrl())) {
+				picUrl = vipGoodDetail.getPicUrl().split(",");
 			} else {
 				picUrl = null;
 			}
 			bundle.putString("product_pic",
 					ArrayUtils.hasElements(picUrl) ? picUrl[0] : "");
-			bundle.putInt("buy_mode", vipGoodDetail.getRatingCount());
-			bundle.putInt("salesRestriction", vipGoodDetail.getMaxBuy());
+			bundle.putInt("buy_mode", vipGoodDetail.getBuyMode());
+			bundle.putInt("salesRestriction", vipGoodDetail.getSalesRestriction());
 			bundle.putInt("inType", 0);
 			bundle.putInt("fromType", 0);
 			bundle.putInt("toCartOrBuy", toCartOrBuy);

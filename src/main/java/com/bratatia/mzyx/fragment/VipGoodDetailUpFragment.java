@@ -182,14 +182,14 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // touched, so subscribers receive it even if
                                                           // rendering below throws.
                                                           RxBus.getInstance().post(new ModelWrapper(vipGoodDetail));//发送商品详情
-                                                          status = vipGoodDetail.getSortOrder();
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getUnit())) {//提示信息
+                                                          status = vipGoodDetail.getStatus();
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getTipMessage())) {//提示信息
                                                               ViewUtils.show(mTxtTipMessage);
-                                                              mTxtTipMessage.setText(vipGoodDetail.getUnit());
+                                                              mTxtTipMessage.setText(vipGoodDetail.getTipMessage());
                                                           } else {
                                                               ViewUtils.hide(mTxtTipMessage);
                                                           }
-                                                          // Any sort-order value other than 7 shows the shelf
+                                                          // Any status other than 7 shows the shelf
                                                           // label. Only 7 hides it.
                                                           if (status != 7) {//上下架
                                                               ViewUtils.show(mTxtOffshellLabel);
@@ -197,25 +197,25 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           } else {
                                                               ViewUtils.hide(mTxtOffshellLabel);
                                                           }
-                                                          mTxtGoodTitle.setText(vipGoodDetail.getReturnPolicy());//大标题
-                                                          // The rating count selects the price layout: 1 shows
+                                                          mTxtGoodTitle.setText(vipGoodDetail.getTitle());//大标题
+                                                          // The buy mode selects the price layout: 1 shows
                                                           // cash only, 2 shows points only, and 3 shows cash,
                                                           // plus sign and points. Any other value leaves the
                                                           // three views as they already are.
-                                                          switch (vipGoodDetail.getRatingCount()) {//价格
+                                                          switch (vipGoodDetail.getBuyMode()) {//价格
                                                           case 1:
                                                               ViewUtils.show(mTxtCurprice);
                                                               ViewUtils.hideAll(mTxtPlus, mTxtPoint);
-                                                              mTxtCurprice.setText("￥" + vipGoodDetail.getNote());
+                                                              mTxtCurprice.setText("￥" + vipGoodDetail.getCurPrice());
                                                               break;
                                                           case 2:
                                                               ViewUtils.show(mTxtPoint);
                                                               ViewUtils.hideAll(mTxtCurprice, mTxtPlus);
-                                                              mTxtPoint.setText(vipGoodDetail.getDetailUrl());
+                                                              mTxtPoint.setText(vipGoodDetail.getPoint());
                                                               break;
                                                           case 3:
                                                               ViewUtils.showAll(mTxtCurprice, mTxtPlus, mTxtPoint);
-                                                              String str = vipGoodDetail.getShopLogo();
+                                                              String str = vipGoodDetail.getPointAndMoney();
                                                               // The combined price string is expected in the form
                                                               // cash+points, each part possibly a range joined by
                                                               // "-". For "99.00-120.00+500.00-600.00" the cash
@@ -231,23 +231,23 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           default:
                                                               break;
                                                           }
-                                                          mTxtOgprice.setText(" ￥" + vipGoodDetail.getMainImage());
+                                                          mTxtOgprice.setText(" ￥" + vipGoodDetail.getOgPrice());
                                                           // setFlags replaces every paint flag, including
                                                           // anti-aliasing, so anti-aliasing has to be turned
                                                           // back on in the next line or the struck-through
                                                           // price renders jagged.
                                                           mTxtOgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
                                                           mTxtOgprice.getPaint().setAntiAlias(true);
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getShortDesc())) {//简介
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getRemark())) {//简介
                                                               ViewUtils.show(mTxtGoodRemark);
-                                                              mTxtGoodRemark.setText(vipGoodDetail.getShortDesc());
+                                                              mTxtGoodRemark.setText(vipGoodDetail.getRemark());
                                                           } else {
                                                               ViewUtils.hide(mTxtGoodRemark);
                                                           }
                                                           /**
                                                            * 相关信息，活动、同款、看更多
                                                            */
-                                                          acItems = vipGoodDetail.getAttributes();//活动
+                                                          acItems = vipGoodDetail.getActivities();//活动
                                                           // The container is cleared first so that a repeated
                                                           // response replaces the activity rows instead of
                                                           // appending to them.
@@ -285,7 +285,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
 
                                                           // The picture field is a comma-separated list, with
                                                           // one entry per pager page.
-                                                          mGoodPics = vipGoodDetail.getSellerName().split(",");//商品图
+                                                          mGoodPics = vipGoodDetail.getPicUrl().split(",");//商品图
                                                           if (ArrayUtils.hasElements(mGoodPics)) {
                                                               // The pictures are handed to the adapter on every
                                                               // successful response.
@@ -294,13 +294,13 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The shop logo is loaded only when its address is
                                                           // non-empty. Otherwise the image view keeps whatever
                                                           // it showed before.
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getTagText())) {
-                                                              ImageLoader.loadImage(getContext(), vipGoodDetail.getTagText(), mImgShop);//商店logo
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getLogoUrl())) {
+                                                              ImageLoader.loadImage(getContext(), vipGoodDetail.getLogoUrl(), mImgShop);//商店logo
                                                           }
 
-                                                          mTxtShop.setText(vipGoodDetail.getOrigin());//名称
+                                                          mTxtShop.setText(vipGoodDetail.getProvideShop());//名称
                                                           //同款、看更多
-                                                          similarGoods = vipGoodDetail.getSkus();
+                                                          similarGoods = vipGoodDetail.getSimilarItems();
                                                           // The similar-goods container is cleared for the
                                                           // same reason as the activities, so rows are not
                                                           // duplicated on a repeated response.
@@ -386,7 +386,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The comment rows are rebuilt from scratch on each
                                                           // response.
                                                           mLayComments.removeAllViews();
-                                                          final ProductBrief[] groups = vipGoodDetail.getGroups();
+                                                          final ProductBrief[] groups = vipGoodDetail.getRateComments();
                                                           if (ArrayUtils.hasElements(groups)) {
                                                               ViewUtils.showAll(mLayMoreSelect, mLayComments, mVmVpdMoreSelect,
                                                                                 mBtnSeeAllComments);
@@ -528,9 +528,9 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 break;
             case R.id.lay_to_shop:
                 // Clicks can arrive before the response is parsed, so the detail is null-checked.
-                // The brand name also has to be present because it becomes the query value of the
+                // The brand uuid also has to be present because it becomes the query value of the
                 // page address.
-                if (vipGoodDetail != null && ArrayUtils.isValidString(vipGoodDetail.getBrandName())) {
+                if (vipGoodDetail != null && ArrayUtils.isValidString(vipGoodDetail.getBrandUuid())) {
                     EventTracker.trackCategoryBrandNameClick(VipGoodDetailUpFragment.this.getContext());
                     // The web page is opened only when a network is available. Otherwise the user
                     // sees a toast.
@@ -539,7 +539,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                                          .putExtra("URL",
                                                                                                    "https://m.shop.example/h5/app_web/version_1_3/requirebands/activitydetails.html?branduuid="
                                                                                                    +
-                                                                                                   vipGoodDetail.getBrandName()));
+                                                                                                   vipGoodDetail.getBrandUuid()));
                     } else {
                         toastInfo(getResources().getString(R.string.network_unavailable));
                     }

@@ -626,54 +626,54 @@ public class ModelParser {
         ShopProduct product = null;
         if (jsonObject != null) {
             product = new ShopProduct();
-            product.setAvailable(jsonObject.optBoolean("gift"));
-            product.setProductType(jsonObject.optString("icat_name"));
-            product.setServiceText(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
-            product.setMinBuy(jsonObject.optInt("weight"));
-            product.setUpdateTime(jsonObject.optString("memo"));
-            product.setShortDesc(jsonObject.optString("remark"));
-            product.setMainImage(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
-            product.setBrandName(jsonObject.optString("brand_uuid"));
-            product.setSellerName(jsonObject.optString("pic_url"));
-            product.setDeliveryText(jsonObject.optString("brand_name"));
-            product.setReturnPolicy(jsonObject.optString("title"));
-            product.setWarrantyText(jsonObject.optString("stock_count"));
+            product.setGift(jsonObject.optBoolean("gift"));
+            product.setIcatName(jsonObject.optString("icat_name"));
+            product.setMemberPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
+            product.setWeight(jsonObject.optInt("weight"));
+            product.setMemo(jsonObject.optString("memo"));
+            product.setRemark(jsonObject.optString("remark"));
+            product.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
+            product.setBrandUuid(jsonObject.optString("brand_uuid"));
+            product.setPicUrl(jsonObject.optString("pic_url"));
+            product.setBrandName(jsonObject.optString("brand_name"));
+            product.setTitle(jsonObject.optString("title"));
+            product.setStockCount(jsonObject.optString("stock_count"));
             // similarJson is optional; without it the product has no similar list.
             if (jsonObject.optJSONObject("similarJson") != null) {
-                product.setSkus(parseSimilarItems(jsonObject.optJSONObject("similarJson").optJSONArray("list")));
+                product.setSimilarItems(parseSimilarItems(jsonObject.optJSONObject("similarJson").optJSONArray("list")));
             } else {
-                product.setSkus(null);
+                product.setSimilarItems(null);
             }
             // skuinfo is kept twice, once parsed and once as raw JSON text. The text call needs
             // skuinfo to be present.
-            product.setDetail(parseSkuInfo(jsonObject.optJSONObject("skuinfo")));
-            product.setSize(jsonObject.optJSONObject("skuinfo").toString());
-            product.setShareUrl(jsonObject.optString("sales"));
-            product.setRatingCount(jsonObject.optInt("buy_mode"));
-            product.setTagText(jsonObject.optString("logo_url"));
-            product.setSortOrder(jsonObject.optInt("status"));
-            product.setCouponText(jsonObject.optString("outer_id"));
-            product.setPromoText(jsonObject.optString("labels"));
-            product.setSubTitle(jsonObject.optString("prop"));
-            product.setAttributes(parseAdvertArray(jsonObject.optJSONArray("activityList")));
-            product.setOrigin(jsonObject.optString("provide_shop"));
-            product.setShopName(jsonObject.optString("provide_shop_url"));
-            product.setStockText(jsonObject.optString("msg"));
-            product.setVideoUrl(jsonObject.optString("discount"));
+            product.setSkuInfo(parseSkuInfo(jsonObject.optJSONObject("skuinfo")));
+            product.setSkuInfoJson(jsonObject.optJSONObject("skuinfo").toString());
+            product.setSales(jsonObject.optString("sales"));
+            product.setBuyMode(jsonObject.optInt("buy_mode"));
+            product.setLogoUrl(jsonObject.optString("logo_url"));
+            product.setStatus(jsonObject.optInt("status"));
+            product.setOuterId(jsonObject.optString("outer_id"));
+            product.setLabels(jsonObject.optString("labels"));
+            product.setProp(jsonObject.optString("prop"));
+            product.setActivities(parseAdvertArray(jsonObject.optJSONArray("activityList")));
+            product.setProvideShop(jsonObject.optString("provide_shop"));
+            product.setProvideShopUrl(jsonObject.optString("provide_shop_url"));
+            product.setMsg(jsonObject.optString("msg"));
+            product.setDiscount(jsonObject.optString("discount"));
             // point and give_point keep the low end of a range as whole-number text, so "50.00-80"
             // gives "50".
-            product.setDetailUrl(jsonObject.optString("point").split("-")[0].split("\\.")[0]);
-            product.setQrCode(jsonObject.optString("give_point").split("-")[0].split("\\.")[0]);
-            product.setSaleText(jsonObject.optString("item_id"));
-            product.setContact(jsonObject.optString("icat_uuid"));
+            product.setPoint(jsonObject.optString("point").split("-")[0].split("\\.")[0]);
+            product.setGivePoint(jsonObject.optString("give_point").split("-")[0].split("\\.")[0]);
+            product.setItemId(jsonObject.optString("item_id"));
+            product.setIcatUuid(jsonObject.optString("icat_uuid"));
             product.setProductUuid(jsonObject.optString("uuid"));
-            product.setUnit(jsonObject.optString("tip_message"));
-            product.setShopLogo(jsonObject.optString("pointAndMoney"));
-            product.setExtraInfo(jsonObject.optString("serial"));
-            product.setNote(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
-            product.setMaxBuy(jsonObject.optInt("sales_restriction"));
+            product.setTipMessage(jsonObject.optString("tip_message"));
+            product.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+            product.setSerial(jsonObject.optString("serial"));
+            product.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
+            product.setSalesRestriction(jsonObject.optInt("sales_restriction"));
             // When rateJson is absent the comments are null.
-            product.setGroups(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
+            product.setRateComments(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
         }
         return product;
     }

@@ -8,84 +8,84 @@ import com.bratatia.mzyx.model.OrderDetail;
  */
 public class ShopProduct {
     /**
-     * Defaults to false, so an instance built without setAvailable reads as unavailable.
+     * Defaults to false, so an instance built without setGift reads as not a gift.
      */
-    private boolean available;
+    private boolean gift;
     private String productUuid;
-    private String productType;
+    private String icatName;
     /**
-     * minBuy and maxBuy are independent ints that both start at 0. Nothing here keeps minBuy <=
-     * maxBuy, and an unset maxBuy reads the same as a limit of zero.
+     * weight and salesRestriction are independent ints that both start at 0, and an unset
+     * salesRestriction reads the same as a limit of zero.
      */
-    private int minBuy;
-    private String shortDesc;
-    private String mainImage;
+    private int weight;
+    private String remark;
+    private String ogPrice;
+    private String brandUuid;
+    private String picUrl;
     private String brandName;
-    private String sellerName;
-    private String deliveryText;
-    private String returnPolicy;
-    private String warrantyText;
+    private String title;
+    private String stockCount;
     /**
-     * Typed as ProductInfo[], not ProductSku[]; ProductSku entries live only inside detail.
+     * Typed as ProductInfo[], not ProductSku[]; ProductSku entries live only inside skuInfo.
      */
-    private ProductInfo[] skus;
+    private ProductInfo[] similarItems;
     /**
-     * Can be null whether or not skus is set; reading detail.getSkus() needs a null check at both
-     * levels.
+     * Can be null whether or not similarItems is set; reading skuInfo.getSkus() needs a null check
+     * at both levels.
      */
-    private ProductDetail detail;
+    private ProductDetail skuInfo;
 
-    private String size;
+    private String skuInfoJson;
     /**
-     * An int here, while ProductBrief.reviewCount is a String; convert before comparing the two.
+     * An int here; the parser reads it with optInt, so a missing buy_mode gives 0.
      */
-    private int ratingCount;
-    private String tagText;
-    private String shareUrl;
-    private int sortOrder;
-    private String couponText;
-    private String promoText;
-    private String subTitle;
+    private int buyMode;
+    private String logoUrl;
+    private String sales;
+    private int status;
+    private String outerId;
+    private String labels;
+    private String prop;
 
 
     /**
      * Holds OrderDetail objects from the model package, stored by reference.
      */
-    private OrderDetail[] attributes;
-    private String origin;
-    private String shopName;
-    private String stockText;
+    private OrderDetail[] activities;
+    private String provideShop;
+    private String provideShopUrl;
+    private String msg;
     
     
     
-    private String videoUrl;
-    private String detailUrl;
-    private String qrCode;
-    private String saleText;
-    private String contact;
-    private String serviceText;
-    private String unit;
-    private String shopLogo;
-    private String extraInfo;
-    private String note;
-    private int maxBuy;
+    private String discount;
+    private String point;
+    private String givePoint;
+    private String itemId;
+    private String icatUuid;
+    private String memberPrice;
+    private String tipMessage;
+    private String pointAndMoney;
+    private String serial;
+    private String curPrice;
+    private int salesRestriction;
     /**
-     * C-style declaration, the same type as ProductBrief[]; null until setGroups runs.
+     * C-style declaration, the same type as ProductBrief[]; null until setRateComments runs.
      */
-    private ProductBrief groups[];
+    private ProductBrief rateComments[];
     /**
      * Kept as plain text; no date parsing or format check happens here.
      */
-    private String updateTime;
+    private String memo;
 
 
 
-    public boolean isAvailable() {
-        return available;
+    public boolean isGift() {
+        return gift;
     }
 
-    public void setAvailable(boolean available) {
-        this.available = available;
+    public void setGift(boolean gift) {
+        this.gift = gift;
     }
 
     public String getProductUuid() {
@@ -96,36 +96,52 @@ public class ShopProduct {
         this.productUuid = productUuid;
     }
 
-    public String getProductType() {
-        return productType;
+    public String getIcatName() {
+        return icatName;
     }
 
-    public void setProductType(String productType) {
-        this.productType = productType;
+    public void setIcatName(String icatName) {
+        this.icatName = icatName;
     }
 
-    public int getMinBuy() {
-        return minBuy;
+    public int getWeight() {
+        return weight;
     }
 
-    public void setMinBuy(int minBuy) {
-        this.minBuy = minBuy;
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
-    public String getShortDesc() {
-        return shortDesc;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setShortDesc(String shortDesc) {
-        this.shortDesc = shortDesc;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public String getMainImage() {
-        return mainImage;
+    public String getOgPrice() {
+        return ogPrice;
     }
 
-    public void setMainImage(String mainImage) {
-        this.mainImage = mainImage;
+    public void setOgPrice(String ogPrice) {
+        this.ogPrice = ogPrice;
+    }
+
+    public String getBrandUuid() {
+        return brandUuid;
+    }
+
+    public void setBrandUuid(String brandUuid) {
+        this.brandUuid = brandUuid;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
     public String getBrandName() {
@@ -136,255 +152,239 @@ public class ShopProduct {
         this.brandName = brandName;
     }
 
-    public String getSellerName() {
-        return sellerName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSellerName(String sellerName) {
-        this.sellerName = sellerName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getDeliveryText() {
-        return deliveryText;
+    public String getStockCount() {
+        return stockCount;
     }
 
-    public void setDeliveryText(String deliveryText) {
-        this.deliveryText = deliveryText;
-    }
-
-    public String getReturnPolicy() {
-        return returnPolicy;
-    }
-
-    public void setReturnPolicy(String returnPolicy) {
-        this.returnPolicy = returnPolicy;
-    }
-
-    public String getWarrantyText() {
-        return warrantyText;
-    }
-
-    public void setWarrantyText(String warrantyText) {
-        this.warrantyText = warrantyText;
+    public void setStockCount(String stockCount) {
+        this.stockCount = stockCount;
     }
 
     /**
      * Returns the stored array itself, so changes the caller makes to its elements show up in this
      * object.
      */
-    public ProductInfo[] getSkus() {
-        return skus;
+    public ProductInfo[] getSimilarItems() {
+        return similarItems;
     }
 
-    public void setSkus(ProductInfo[] skus) {
-        this.skus = skus;
+    public void setSimilarItems(ProductInfo[] similarItems) {
+        this.similarItems = similarItems;
     }
 
-    public ProductDetail getDetail() {
-        return detail;
+    public ProductDetail getSkuInfo() {
+        return skuInfo;
     }
 
-    public void setDetail(ProductDetail detail) {
-        this.detail = detail;
+    public void setSkuInfo(ProductDetail skuInfo) {
+        this.skuInfo = skuInfo;
     }
 
-    public String getSize() {
-        return size;
+    public String getSkuInfoJson() {
+        return skuInfoJson;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setSkuInfoJson(String skuInfoJson) {
+        this.skuInfoJson = skuInfoJson;
     }
 
-    public int getRatingCount() {
-        return ratingCount;
+    public int getBuyMode() {
+        return buyMode;
     }
 
-    public void setRatingCount(int ratingCount) {
-        this.ratingCount = ratingCount;
+    public void setBuyMode(int buyMode) {
+        this.buyMode = buyMode;
     }
 
-    public String getTagText() {
-        return tagText;
+    public String getLogoUrl() {
+        return logoUrl;
     }
 
-    public void setTagText(String tagText) {
-        this.tagText = tagText;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getSales() {
+        return sales;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setSales(String sales) {
+        this.sales = sales;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getStatus() {
+        return status;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public String getCouponText() {
-        return couponText;
+    public String getOuterId() {
+        return outerId;
     }
 
-    public void setCouponText(String couponText) {
-        this.couponText = couponText;
+    public void setOuterId(String outerId) {
+        this.outerId = outerId;
     }
 
-    public String getPromoText() {
-        return promoText;
+    public String getLabels() {
+        return labels;
     }
 
-    public void setPromoText(String promoText) {
-        this.promoText = promoText;
+    public void setLabels(String labels) {
+        this.labels = labels;
     }
 
-    public String getSubTitle() {
-        return subTitle;
+    public String getProp() {
+        return prop;
     }
 
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
+    public void setProp(String prop) {
+        this.prop = prop;
     }
 
-    public OrderDetail[] getAttributes() {
-        return attributes;
+    public OrderDetail[] getActivities() {
+        return activities;
     }
 
-    public void setAttributes(OrderDetail[] attributes) {
-        this.attributes = attributes;
+    public void setActivities(OrderDetail[] activities) {
+        this.activities = activities;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getProvideShop() {
+        return provideShop;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setProvideShop(String provideShop) {
+        this.provideShop = provideShop;
     }
 
-    public String getShopName() {
-        return shopName;
+    public String getProvideShopUrl() {
+        return provideShopUrl;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
+    public void setProvideShopUrl(String provideShopUrl) {
+        this.provideShopUrl = provideShopUrl;
     }
 
-    public String getStockText() {
-        return stockText;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setStockText(String stockText) {
-        this.stockText = stockText;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-	public String getVideoUrl() {
-		return videoUrl;
+	public String getDiscount() {
+		return discount;
 	}
 
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
+	public void setDiscount(String discount) {
+		this.discount = discount;
 	}
 
-	public String getDetailUrl() {
-		return detailUrl;
+	public String getPoint() {
+		return point;
 	}
 
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setPoint(String point) {
+		this.point = point;
 	}
 
-	public String getQrCode() {
-		return qrCode;
+	public String getGivePoint() {
+		return givePoint;
 	}
 
-	public void setQrCode(String qrCode) {
-		this.qrCode = qrCode;
+	public void setGivePoint(String givePoint) {
+		this.givePoint = givePoint;
 	}
 
-	public String getSaleText() {
-		return saleText;
+	public String getItemId() {
+		return itemId;
 	}
 
-	public void setSaleText(String saleText) {
-		this.saleText = saleText;
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
 	}
 
-	public String getContact() {
-		return contact;
+	public String getIcatUuid() {
+		return icatUuid;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
+	public void setIcatUuid(String icatUuid) {
+		this.icatUuid = icatUuid;
 	}
 
-	public String getServiceText() {
-		return serviceText;
+	public String getMemberPrice() {
+		return memberPrice;
 	}
 
-	public void setServiceText(String serviceText) {
-		this.serviceText = serviceText;
+	public void setMemberPrice(String memberPrice) {
+		this.memberPrice = memberPrice;
 	}
 
-	public String getUnit() {
-		return unit;
+	public String getTipMessage() {
+		return tipMessage;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setTipMessage(String tipMessage) {
+		this.tipMessage = tipMessage;
 	}
 
-	public String getShopLogo() {
-		return shopLogo;
+	public String getPointAndMoney() {
+		return pointAndMoney;
 	}
 
-	public void setShopLogo(String shopLogo) {
-		this.shopLogo = shopLogo;
+	public void setPointAndMoney(String pointAndMoney) {
+		this.pointAndMoney = pointAndMoney;
 	}
 
-	public String getExtraInfo() {
-		return extraInfo;
+	public String getSerial() {
+		return serial;
 	}
 
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setSerial(String serial) {
+		this.serial = serial;
 	}
 
-	public String getNote() {
-		return note;
+	public String getCurPrice() {
+		return curPrice;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setCurPrice(String curPrice) {
+		this.curPrice = curPrice;
 	}
 
-	public int getMaxBuy() {
-		return maxBuy;
+	public int getSalesRestriction() {
+		return salesRestriction;
 	}
 
-	public void setMaxBuy(int maxBuy) {
-		this.maxBuy = maxBuy;
+	public void setSalesRestriction(int salesRestriction) {
+		this.salesRestriction = salesRestriction;
 	}
 
-	public ProductBrief[] getGroups() {
-		return groups;
+	public ProductBrief[] getRateComments() {
+		return rateComments;
 	}
 
-	public void setGroups(ProductBrief[] groups) {
-		this.groups = groups;
+	public void setRateComments(ProductBrief[] rateComments) {
+		this.rateComments = rateComments;
 	}
 
-	public String getUpdateTime() {
-		return updateTime;
+	public String getMemo() {
+		return memo;
 	}
 
-	public void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 }
