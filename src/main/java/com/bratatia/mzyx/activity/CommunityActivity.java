@@ -154,7 +154,7 @@ public class CommunityActivity extends RetrofitBaseActivity {
                 view.setLayoutParams(new ViewGroup.LayoutParams((int) (screenWidth / 4.0), ViewGroup.LayoutParams.WRAP_CONTENT));
                 ImageView imgCommunityAc = (ImageView) view.findViewById(R.id.img_community_ac);
                 TextView txtCommunityAc = (TextView) view.findViewById(R.id.txt_community_ac);
-                ImageLoader.loadImage(this, acItem.getTitle(), imgCommunityAc);
+                ImageLoader.loadImage(this, acItem.getImageUrl(), imgCommunityAc);
                 txtCommunityAc.setText(acItem.getName());
                 // The index stored here is read back by communityAcListener to find the tapped
                 // item.

@@ -704,8 +704,8 @@ public class MainActivity extends RetrofitBaseActivity {
                             mUuid = PrefsHelper.getValue("vippagePopActivityUuid");
                             break;
                     }
-                    String updateTime = popAcItem.getEmail();// 接口返回的更新时间
-                    String uuid = popAcItem.getPhone();// 接口返回的id
+                    String updateTime = popAcItem.getUpdateTime();// 接口返回的更新时间
+                    String uuid = popAcItem.getUuid();// 接口返回的id
                     boolean showPopActivity = true; // 是否显示弹窗
                     boolean isEquUpdateTime = false;
                     DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -727,7 +727,7 @@ public class MainActivity extends RetrofitBaseActivity {
                     if (showPopActivity) {
                         mFrameHomePagePopActivity.setVisibility(View.VISIBLE);
                         // 弹窗
-                        ImageLoader.loadRoundedImage(MainActivity.this, popAcItem.getTitle(), mImgPopActivity, 8);
+                        ImageLoader.loadRoundedImage(MainActivity.this, popAcItem.getImageUrl(), mImgPopActivity, 8);
                         mImgPopactivityClose.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -740,23 +740,23 @@ public class MainActivity extends RetrofitBaseActivity {
                                 switch (type) {
                                     case INDEX:
                                         PrefsHelper.putValue("homepagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("homepagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         EventTracker.trackHomePopupClick(MainActivity.this);
                                         break;
                                     case FINDPAGE:
                                         PrefsHelper.putValue("vippagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("vippagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         EventTracker.trackHomePopupClick(MainActivity.this);
                                         break;
                                     case MALLHOME:
                                         PrefsHelper.putValue("mallpagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("mallpagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         EventTracker.trackHomePopupClick(MainActivity.this);
                                         break;
                                 }
@@ -771,22 +771,22 @@ public class MainActivity extends RetrofitBaseActivity {
                                 switch (type) {
                                     case INDEX:
                                         PrefsHelper.putValue("homepagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("homepagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         EventTracker.trackHomePopupCloseClick(MainActivity.this);
                                         break;
                                     case FINDPAGE:
                                         PrefsHelper.putValue("vippagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("vippagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         break;
                                     case MALLHOME:
                                         PrefsHelper.putValue("mallpagePopActivityUpdateTime",
-                                                popAcItem.getEmail());
+                                                popAcItem.getUpdateTime());
                                         PrefsHelper.putValue("mallpagePopActivityUuid",
-                                                popAcItem.getPhone());
+                                                popAcItem.getUuid());
                                         break;
                                 }
                                 mFrameHomePagePopActivity.setVisibility(View.GONE);

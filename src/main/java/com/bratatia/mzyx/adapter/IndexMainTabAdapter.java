@@ -176,7 +176,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					viewHolder.bindViews(itemView, new int[] { R.id.img_quickentry_up, R.id.txt_quickentry });
 					itemView.setLayoutParams(iParams);
 					final ImageView imgUp = viewHolder.getImageView(0);
-					ImageLoader.loadImageWithoutAnimation(getmFragment(), item.getTitle(), imgUp);
+					ImageLoader.loadImageWithoutAnimation(getmFragment(), item.getImageUrl(), imgUp);
 					viewHolder.getTextView(1).setText(item.getName());
 					// The click listener reads this index to find the entry in quickEntryAcItems.
 					itemView.setTag(R.id.position, i);
@@ -189,7 +189,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// load spare banner
 			if(ArrayUtils.hasElements(spareBannerAcItems)){
 				ViewUtils.show(otherInfoViewHolder.getmImgSpareBanner());
-				ImageLoader.loadImage(getmFragment(), spareBannerAcItems[0].getTitle(), otherInfoViewHolder.getmImgSpareBanner());
+				ImageLoader.loadImage(getmFragment(), spareBannerAcItems[0].getImageUrl(), otherInfoViewHolder.getmImgSpareBanner());
 			} else {
 				ViewUtils.hide(otherInfoViewHolder.getmImgSpareBanner());
 			}

@@ -79,7 +79,7 @@ public class PersonalFuncGridAdapter extends BaseAdapter {
 		try {
 			OrderDetail detail = mArray[position];
 			// The OrderDetail title is passed as the icon's image source.
-			ImageLoader.loadImage(mContext, detail.getTitle(), holder.icon);
+			ImageLoader.loadImage(mContext, detail.getImageUrl(), holder.icon);
 			holder.nameText.setText(detail.getName());
 			holder.itemLayout.setTag(R.id.position, position);
 		} catch (Exception e) {

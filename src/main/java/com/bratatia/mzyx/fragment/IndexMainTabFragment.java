@@ -872,7 +872,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                     l.height = l.width = (int) (screenWidth * 0.2);
                     mImgSuspendedActivity.setLayoutParams(l);
                     ImageLoader.loadImageWithoutAnimation(
-                            IndexMainTabFragment.this, suspendedAcItem.getTitle(), mImgSuspendedActivity);
+                            IndexMainTabFragment.this, suspendedAcItem.getImageUrl(), mImgSuspendedActivity);
                     mImgSuspendedActivity.setOnClickListener(mListener);
                 } else {
                     mImgSuspendedActivity.setVisibility(View.GONE);
@@ -892,25 +892,25 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
     };
 
     private void acJumpForResult(OrderDetail data) {
-        // Entries marked "toHTML5_URL" carry a URL in their code, except for the listed codes,
+        // Entries marked "toHTML5_URL" carry a URL in their value, except for the listed values,
         // which go through Navigator like ordinary entries.
-        if ("toHTML5_URL".equals(data.getRemark())) {
-            if ("vipEnjoy".equals(data.getCode())
-                    || "profileAddress".equals(data.getCode())
-                    || "profileService".equals(data.getCode())
-                    || "vipCatalog".equals(data.getCode())
+        if ("toHTML5_URL".equals(data.getAction())) {
+            if ("vipEnjoy".equals(data.getValue())
+                    || "profileAddress".equals(data.getValue())
+                    || "profileService".equals(data.getValue())
+                    || "vipCatalog".equals(data.getValue())
                     ) {
                 Navigator.dispatchAction(getActivity(), data, quickEntryAcList);
-            } else if ("toLrCommunity".equals(data.getCode())
-                    || "toBrandCommunity".equals(data.getCode())
-                    || "toTopCommunity".equals(data.getCode())
+            } else if ("toLrCommunity".equals(data.getValue())
+                    || "toBrandCommunity".equals(data.getValue())
+                    || "toTopCommunity".equals(data.getValue())
                     ) {
                 Navigator.dispatchAction(getActivity(), data, quickEntryAcList);
             } else {
                 if (NetworkUtil.getNetworkType() == 0) {
                     Toast.makeText(getContext(), "请打开网络连接", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = data.getCode();
+                    String url = data.getValue();
                     // URLs recognised as internal open in-app. Any other URL opens in the web page
                     // with WEB_SING, so returning from it re-checks sign-in status.
                     if (Navigator.isTaobaoOrTmallLink(url)) {

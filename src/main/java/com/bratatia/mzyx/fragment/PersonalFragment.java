@@ -326,7 +326,7 @@ public class PersonalFragment extends RetrofitBaseFragment {
                     EventTracker.trackMyEntryClick(getContext(), itemIndex);
                     // Only the "profileAddress" entry needs a login first. Every other grid entry
                     // navigates whether or not the user is logged in.
-                    if ("profileAddress".equals(item.getCode())) {
+                    if ("profileAddress".equals(item.getValue())) {
                         if (PrefsHelper.isLoggedIn())
                             Navigator.dispatchAction(getActivity(), item, personalFuncAcItemList.getHeader());
                         else

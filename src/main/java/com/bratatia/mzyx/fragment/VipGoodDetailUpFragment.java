@@ -259,12 +259,12 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   OrderDetail acItem = acItems[i];
                                                                   // When an entry has both, the picture form wins over
                                                                   // the text form.
-                                                                  if (ArrayUtils.isValidString(acItem.getTitle())) {//存在活动图片
+                                                                  if (ArrayUtils.isValidString(acItem.getImageUrl())) {//存在活动图片
                                                                       View itemImage = View.inflate(getContext(), R.layout.item_vgd_activity_pic, null);
                                                                       ImageView img = (ImageView) itemImage.findViewById(R.id.img_vgd_activity);
                                                                       img.setTag(R.id.position, i);
                                                                       img.setOnClickListener(mListener);
-                                                                      ImageLoader.loadResizedImageWithPlaceholder(getContext(), acItem.getTitle(), img, 400);
+                                                                      ImageLoader.loadResizedImageWithPlaceholder(getContext(), acItem.getImageUrl(), img, 400);
 
                                                                       mLayVpdActivities.addView(itemImage);
                                                                   } else if (ArrayUtils.isValidString(acItem.getName())) {//文本

@@ -152,12 +152,12 @@ public class VipOutFragment extends RetrofitBaseFragment {
                 if (ArrayUtils.hasElements(tabItems) && tabItems.length > position - 1) {
                     OrderDetail tab = tabItems[position];
                     Bundle bundle = new Bundle();
-                    if ("toCatalog".equals(tab.getRemark())) {
-                        bundle.putString("toCatalog", tab.getCode());
-                    } else if ("toFunc".equals(tab.getRemark())) {
-                        bundle.putString("toFunc", tab.getCode());
-                    } else if ("toBrand".equals(tab.getRemark())) {
-                        bundle.putString("toBrand", tab.getCode());
+                    if ("toCatalog".equals(tab.getAction())) {
+                        bundle.putString("toCatalog", tab.getValue());
+                    } else if ("toFunc".equals(tab.getAction())) {
+                        bundle.putString("toFunc", tab.getValue());
+                    } else if ("toBrand".equals(tab.getAction())) {
+                        bundle.putString("toBrand", tab.getValue());
                     }
                     mVipFragment =  (VipOtherFragment) VipOtherFragment.instantiate(getContext(), VipOtherFragment.class.getName(), bundle);
                 } else {

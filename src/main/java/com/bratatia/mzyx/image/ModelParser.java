@@ -452,29 +452,29 @@ public class ModelParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonItem = jsonArray.optJSONObject(i);
                 OrderDetail advert = new OrderDetail();
-                advert.setTitle(jsonItem.optString("imgUrl"));
-                advert.setCreatedAt(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
-                advert.setQuantity(jsonItem.optInt("jokeClickNum"));
-                advert.setRemark(jsonItem.optString("jumpType"));
+                advert.setImgUrl(jsonItem.optString("imgUrl"));
+                advert.setStartTime(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
+                advert.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                advert.setJumpType(jsonItem.optString("jumpType"));
                 JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                advert.setOwner(parseGoods(jsonGoods));
-                advert.setCode(jsonItem.optString("jumpTarget"));
+                advert.setGoods(parseGoods(jsonGoods));
+                advert.setJumpTarget(jsonItem.optString("jumpTarget"));
                 advert.setName(jsonItem.optString("name"));
-                advert.setId(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
-                advert.setStatus(jsonItem.optInt("recommend"));
-                advert.setUpdatedAt(jsonItem.optLong("nowTime"));
-                advert.setAddress(jsonItem.optString("target"));
+                advert.setEndTime(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
+                advert.setRecommend(jsonItem.optInt("recommend"));
+                advert.setNowTime(jsonItem.optLong("nowTime"));
+                advert.setTarget(jsonItem.optString("target"));
                 JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                advert.setDetail(parseCategory(jsonCatalog));
+                advert.setCatalog(parseCategory(jsonCatalog));
                 JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                advert.setContract(parseBrand(jsonBrand));
-                advert.setPhone(jsonItem.optString("uuid"));
-                advert.setEmail(jsonItem.optString("updateTime"));
-                advert.setCity(jsonItem.optString("description"));
-                advert.setRegion(jsonItem.optString("channelUrl", ""));
-                advert.setNote(jsonItem.optString("url"));
-                advert.setLevel(jsonItem.optInt("showType"));
-                advert.setTag(jsonItem.optString("catoName"));
+                advert.setBrand(parseBrand(jsonBrand));
+                advert.setUuid(jsonItem.optString("uuid"));
+                advert.setUpdateTime(jsonItem.optString("updateTime"));
+                advert.setDescription(jsonItem.optString("description"));
+                advert.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                advert.setUrl(jsonItem.optString("url"));
+                advert.setShowType(jsonItem.optInt("showType"));
+                advert.setCatoName(jsonItem.optString("catoName"));
                 advertList[i] = advert;
             }
         }

@@ -5,77 +5,65 @@ package com.bratatia.mzyx.model;
  */
 public class OrderDetail {
 
-	private String title;	//imgUrl
-	private long createdAt;	//startTime
-	private int quantity;	//jokeClickNum
-	private String remark;	//jumpType
-	private Goods2 owner;
-	private String code;	//jumpTarget
+	private String imgUrl;	//imgUrl
+	private long startTime;	//startTime
+	private int jokeClickNum;	//jokeClickNum
+	private String jumpType;	//jumpType
+	private Goods2 goods;
+	private String jumpTarget;	//jumpTarget
 	private String name;
-	private long id;	//endTime
-	private int status;	//recommend
-	private long updatedAt;	//nowTime
-	private String address;	//target
-	private Summary detail;
-	private Shipment contract;
-	private String phone;	//uuid
-	private String email;	//updateTime
-	private String city;	//description
-	private String region;	//channelUrl
-	private String note;	//url
-	private int level;	//showType
-	private String tag;	//catoName
-
-	public String getTitle() {
-		return title;
-	}
+	private long endTime;	//endTime
+	private int recommend;	//recommend
+	private long nowTime;	//nowTime
+	private String target;	//target
+	private Summary catalog;
+	private Shipment brand;
+	private String uuid;	//uuid
+	private String updateTime;	//updateTime
+	private String description;	//description
+	private String channelUrl;	//channelUrl
+	private String url;	//url
+	private int showType;	//showType
+	private String catoName;	//catoName
 
 	public String getImageUrl() {
-		return title;
+		return imgUrl;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
-	}
-
-	public String getRemark() {
-		return remark;
+	public void setJokeClickNum(int jokeClickNum) {
+		this.jokeClickNum = jokeClickNum;
 	}
 
 	public String getAction() {
-		return remark;
+		return jumpType;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setJumpType(String jumpType) {
+		this.jumpType = jumpType;
 	}
 
-	public Goods2 getGood() {
-		return owner;
+	public Goods2 getGoods() {
+		return goods;
 	}
 
-	public void setOwner(Goods2 owner) {
-		this.owner = owner;
-	}
-
-	public String getCode() {
-		return code;
+	public void setGoods(Goods2 goods) {
+		this.goods = goods;
 	}
 
 	public String getValue() {
-		return code;
+		return jumpTarget;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setJumpTarget(String jumpTarget) {
+		this.jumpTarget = jumpTarget;
 	}
 
 	public String getName() {
@@ -86,75 +74,71 @@ public class OrderDetail {
 		this.name = name;
 	}
 
-	public void setId(long id) {
-		this.id = id;
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setRecommend(int recommend) {
+		this.recommend = recommend;
 	}
 
-	public void setUpdatedAt(long updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setNowTime(long nowTime) {
+		this.nowTime = nowTime;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setTarget(String target) {
+		this.target = target;
 	}
 
-	public void setDetail(Summary detail) {
-		this.detail = detail;
+	public void setCatalog(Summary catalog) {
+		this.catalog = catalog;
 	}
 
-	public void setContract(Shipment contract) {
-		this.contract = contract;
+	public void setBrand(Shipment brand) {
+		this.brand = brand;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getUuid() {
+		return uuid;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public String getActionParam() {
-		return region;
+	public String getChannelUrl() {
+		return channelUrl;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setChannelUrl(String channelUrl) {
+		this.channelUrl = channelUrl;
 	}
 
-	public String getSpecificUrl() {
-		return note;
+	public String getUrl() {
+		return url;
 	}
 
-	public String getPeriodicalUrl() {
-		return note;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setShowType(int showType) {
+		this.showType = showType;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setCatoName(String catoName) {
+		this.catoName = catoName;
 	}
 }

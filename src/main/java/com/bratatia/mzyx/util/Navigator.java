@@ -346,8 +346,8 @@ public class Navigator {
 			}
 			else {
 
-				if (ArrayUtils.isValidString(order.getPeriodicalUrl())){
-					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", order.getPeriodicalUrl()));
+				if (ArrayUtils.isValidString(order.getUrl())){
+					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", order.getUrl()));
 				}
 			}
 		}
@@ -375,20 +375,20 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				String url = order.getSpecificUrl();
+				String url = order.getUrl();
 				if (ArrayUtils.isValidString(url) && (url.startsWith("http") || url.startsWith("https"))){
 					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", url));
 				}
 				else {
 					if (source != null){
-						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+order.getActionParam()));
+						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+order.getChannelUrl()));
 					}
 				}
 			}
 			
 		}
 		else if ("toGood".equals(action)){
-			Goods2 item = order.getGood();
+			Goods2 item = order.getGoods();
 			if (item != null){
 				dispatchGood(act, item);
 			}
