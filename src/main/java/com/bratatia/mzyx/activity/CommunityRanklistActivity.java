@@ -143,8 +143,8 @@ public class CommunityRanklistActivity extends RetrofitBaseActivity {
         @Override
         public Fragment getItem(int position) {
             Bundle args = new Bundle();
-            // Each page's fragment receives its tab's brand as the "acType" argument.
-            args.putString("acType", tabList[position].getBrand());
+            // Each page's fragment receives its tab's type as the "acType" argument.
+            args.putString("acType", tabList[position].getType());
             return (CommunityRanklistFragment) CommunityRanklistFragment.instantiate(CommunityRanklistActivity.this
                     , CommunityRanklistFragment.class.getName(), args);
         }
@@ -170,7 +170,7 @@ public class CommunityRanklistActivity extends RetrofitBaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return tabList[position].getLabel();
+            return tabList[position].getName();
         }
     }
 

@@ -558,14 +558,14 @@ public class MainActivity extends RetrofitBaseActivity {
                 if (0 < mIndexAcList.length) {
                     // 红包活动
                     Item item = mIndexAcList[0];
-                    if ("redPacketRain".equals(item.getBrand())) {
+                    if ("redPacketRain".equals(item.getType())) {
                         long timeDiff = 0;
                         try {
                             timeDiff = Long.parseLong(PrefsHelper.getValue("webTimeDiff")) * 1000;
                         } catch (Exception e) {
 
                         }
-                        if (System.currentTimeMillis() + timeDiff > item.getLastSold() && System.currentTimeMillis() + timeDiff < item.getCreatedAt()) {
+                        if (System.currentTimeMillis() + timeDiff > item.getStartTime() && System.currentTimeMillis() + timeDiff < item.getEndTime()) {
                             getRedPackets();
                         }
                     }

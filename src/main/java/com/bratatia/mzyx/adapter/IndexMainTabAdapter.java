@@ -220,9 +220,9 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		} else if(holder instanceof IndexMainTabHeaderTabViewHolder){ // pos 3
 			IndexMainTabHeaderTabViewHolder tabViewHolder = (IndexMainTabHeaderTabViewHolder) holder;
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
-					ArrayUtils.isValidString(brandSpecialSellAcList.getColor())){
+					ArrayUtils.isValidString(brandSpecialSellAcList.getImgUrl())){
 				ViewUtils.show(tabViewHolder.getmImgBrandSaleTitle());
-				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getColor(), tabViewHolder.getmImgBrandSaleTitle());
+				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getImgUrl(), tabViewHolder.getmImgBrandSaleTitle());
 			} else {
 				ViewUtils.hide(tabViewHolder.getmImgBrandSaleTitle());
 			}
@@ -385,10 +385,10 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			this.bannerAcItems = bannerAcItems;
 			this.bannerAcList = bannerAcList;
 			// Keeps the previous ratio so binding can tell whether the height must change.
-			// bannerAcList must be non-null whenever bannerAcItems is, because its price field is
+			// bannerAcList must be non-null whenever bannerAcItems is, because its ratio field is
 			// read as the height/width ratio.
 			lastBannerRatio = bannerRatio;
-			bannerRatio = this.bannerAcList.getPrice();
+			bannerRatio = this.bannerAcList.getRatio();
 		}
 	}
 	

@@ -153,7 +153,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     //设置tab的宽度
                     layoutParams.width = (int) (screenWidth / 4.0);
                     txtContent.setLayoutParams(layoutParams);
-                    txtContent.setText(mallFlagshipTabAcLists[i].getLabel());
+                    txtContent.setText(mallFlagshipTabAcLists[i].getName());
                     // The tab index is stored as a tag so the shared brandTabClickListener can
                     // tell which tab was clicked.
                     view.setTag(R.id.position, i);

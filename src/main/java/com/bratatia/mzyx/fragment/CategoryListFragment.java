@@ -56,7 +56,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         }
     };
     /**
-     * First stage. Each parsed entry's getBrand() value is sent in turn as a detail request, and
+     * First stage. Each parsed entry's getType() value is sent in turn as a detail request, and
      * all of them share moreDetailAcItemsCallback.
      */
     LrlzApiCallback acColumnCallback = new LrlzApiCallback() {
@@ -67,7 +67,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
                 CategoryListFragment.this.cateListAcList = ModelParser.parseAdvertSparse(obj, "list");
                 if (CategoryListFragment.this.cateListAcList != null
                         && CategoryListFragment.this.cateListAcList.size() > 0) {
-                    CategoryListFragment.this.getAppointCateListData(((Item) CategoryListFragment.this.cateListAcList.valueAt(0)).getBrand());
+                    CategoryListFragment.this.getAppointCateListData(((Item) CategoryListFragment.this.cateListAcList.valueAt(0)).getType());
                 }
             }
             // The dialog closes here while detail requests may still be running.
@@ -185,7 +185,7 @@ public class CategoryListFragment extends RetrofitBaseFragment {
         // entries, the third report makes it 3, which equals size 3 and triggers the push.
         this.acItemIndex++;
         if (this.cateListAcList != null && this.acItemIndex < this.cateListAcList.size()) {
-            getAppointCateListData(((Item) this.cateListAcList.valueAt(this.acItemIndex)).getBrand());
+            getAppointCateListData(((Item) this.cateListAcList.valueAt(this.acItemIndex)).getType());
         }
         this.showAllCategory.sendEmptyMessage(0);
     }

@@ -469,7 +469,7 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 }
 
                 mFrgSearchNonet.setVisibility(View.GONE);
-                // Each entry's brand field holds the section code that decides which request is
+                // Each entry's type field holds the section code that decides which request is
                 // made below.
                 indexMainTabAcList = ModelParser.parseAdvertEntries(response, "list");
                 StringBuilder codes = new StringBuilder();
@@ -477,19 +477,19 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 // absent from the whole list.
                 if (indexMainTabAcList != null && indexMainTabAcList.length > 0) {
                     for (int i = 0; i < indexMainTabAcList.length; i++) {
-                        codes.append(indexMainTabAcList[i].getBrand());
+                        codes.append(indexMainTabAcList[i].getType());
                     }
                     for (int i = 0; i < indexMainTabAcList.length; i++) {
                         Item mItem = indexMainTabAcList[i];
-                        if (mItem.getBrand() != null && mItem.getBrand().endsWith("homePageBanner_V30")) {
-                            getAppointActivityData(mItem.getBrand(), GET_BANNER_DATA);
-                        } else if (mItem.getBrand() != null && mItem.getBrand().endsWith("homePageQuickEntry_V30")) {
-                            getAppointActivityData(mItem.getBrand(), GET_QUICK_ENTRY_DATA);
-                        } else if (mItem.getBrand() != null && mItem.getBrand().endsWith("homePageSpareBanner")) {
-                            getAppointActivityData(mItem.getBrand(), GET_SPARE_BANNER_DATA);
-                        } else if (mItem.getBrand() != null && mItem.getBrand().endsWith("brandSpecialSelling")) {
-                            getBrrandSpecialSellData(mItem.getBrand());
-                        } else if (mItem.getBrand() != null && mItem.getBrand().endsWith("homePage_suspendedActivity")) {
+                        if (mItem.getType() != null && mItem.getType().endsWith("homePageBanner_V30")) {
+                            getAppointActivityData(mItem.getType(), GET_BANNER_DATA);
+                        } else if (mItem.getType() != null && mItem.getType().endsWith("homePageQuickEntry_V30")) {
+                            getAppointActivityData(mItem.getType(), GET_QUICK_ENTRY_DATA);
+                        } else if (mItem.getType() != null && mItem.getType().endsWith("homePageSpareBanner")) {
+                            getAppointActivityData(mItem.getType(), GET_SPARE_BANNER_DATA);
+                        } else if (mItem.getType() != null && mItem.getType().endsWith("brandSpecialSelling")) {
+                            getBrrandSpecialSellData(mItem.getType());
+                        } else if (mItem.getType() != null && mItem.getType().endsWith("homePage_suspendedActivity")) {
                             findCheckStatus();
                         }
                     }
@@ -641,11 +641,11 @@ public class IndexMainTabFragment extends RetrofitBaseFragment {
                 bannerAcItemList = ModelParser.parseAdSection(response, "list", "channel");
                 bannerAcItems = bannerAcItemList.getItems();
                 bannerAcList = bannerAcItemList.getHeader();
-                // The header price of the banner section overrides the default 0.54 height ratio.
+                // The header ratio of the banner section overrides the default 0.54 height ratio.
                 // Example: 0.5 with width 1080 gives bannerHeight 540, which then drives the title
                 // bar fade. The comparison is an exact double match.
-                if (bannerAcList.getPrice() != 0.54) {
-                    bannerHeight = (int) (screenWidth * bannerAcList.getPrice());
+                if (bannerAcList.getRatio() != 0.54) {
+                    bannerHeight = (int) (screenWidth * bannerAcList.getRatio());
                 }
                 break;
             case GET_QUICK_ENTRY_DATA:

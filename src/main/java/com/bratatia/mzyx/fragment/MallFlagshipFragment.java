@@ -91,17 +91,17 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                         StringBuilder buffer = new StringBuilder();
                         if (ArrayUtils.hasElements(mallFlagshipAcList)) {
                             for (int i = 0; i < mallFlagshipAcList.length; i++) {
-                                buffer.append(mallFlagshipAcList[i].getBrand());
+                                buffer.append(mallFlagshipAcList[i].getType());
                             }
                             for (int i = 0; i < mallFlagshipAcList.length; i++) {
                                 Item mallFlagshipAc = mallFlagshipAcList[i];
 
                                 // Columns are matched by name suffix. The full name is then passed
                                 // on as the request code or name.
-                                if (mallFlagshipAc.getBrand() != null && mallFlagshipAc.getBrand().endsWith("flagshipStoreBanner")) {
-                                    getBannerData(mallFlagshipAc.getBrand());//加载广告图栏目
-                                } else if (mallFlagshipAc.getBrand() != null && mallFlagshipAc.getBrand().endsWith("flagshipTabContent")) {
-                                    getTabData(mallFlagshipAc.getBrand());//加载tab栏目
+                                if (mallFlagshipAc.getType() != null && mallFlagshipAc.getType().endsWith("flagshipStoreBanner")) {
+                                    getBannerData(mallFlagshipAc.getType());//加载广告图栏目
+                                } else if (mallFlagshipAc.getType() != null && mallFlagshipAc.getType().endsWith("flagshipTabContent")) {
+                                    getTabData(mallFlagshipAc.getType());//加载tab栏目
                                 } else {
                                     // The check searches the joined names of all columns, not just
                                     // this one. For a column that is neither banner nor tab, it
@@ -199,7 +199,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                             for (int i = 0; i < mallFlagshipTabAcLists.length; i++) {
                                 // Start on the "hotBrand" tab if present; otherwise fall back to
                                 // the first tab, which exists because the list is non-empty here.
-                                if ("hotBrand".equals(mallFlagshipTabAcLists[i].getBrand())) {//默认加载热门品牌
+                                if ("hotBrand".equals(mallFlagshipTabAcLists[i].getType())) {//默认加载热门品牌
                                     getBrandContent("hotBrand");
                                     brandTabPos = i;
                                     isFind = true;
@@ -208,7 +208,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                             }
                             if (!isFind) {//若是没有找到默认加载第一个
                                 brandTabPos = 0;
-                                getBrandContent(mallFlagshipTabAcLists[0].getBrand());
+                                getBrandContent(mallFlagshipTabAcLists[0].getType());
                             }
                         } else {
                             mallFlagshipTabAcLists = null;
@@ -372,7 +372,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                 // screen gives 270 px tabs.
                 layoutParams.width = (int) (screenWidth / 4.0);
                 tabText.setLayoutParams(layoutParams);
-                tabText.setText(mallFlagshipTabAcLists[i].getLabel());
+                tabText.setText(mallFlagshipTabAcLists[i].getName());
                 headerMallFlagCateTabs.put(i, tabText);
                 view.setTag(R.id.position, i);
                 view.setOnClickListener(brandTabClickListener);
@@ -448,7 +448,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                 // The tab index comes from the R.id.position tag set in addTabs.
                 brandTabPos = Integer.parseInt(view.getTag(R.id.position).toString());
                 mRvMallFlagShipAdapter.addTabHeader(mallFlagshipTabAcLists, brandTabPos);
-                getBrandContent(mallFlagshipTabAcLists[brandTabPos].getBrand());
+                getBrandContent(mallFlagshipTabAcLists[brandTabPos].getType());
                 // The floating tab bar is recoloured only while it is shown. The list's own tab
                 // header is updated through addTabHeader above.
                 if (showTabLay) {
@@ -458,7 +458,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
             } catch (Exception e) {
                 brandTabPos = Integer.parseInt(view.getTag(R.id.position).toString());
                 mRvMallFlagShipAdapter.addTabHeader(mallFlagshipTabAcLists, brandTabPos);
-                getBrandContent(mallFlagshipTabAcLists[brandTabPos].getBrand());
+                getBrandContent(mallFlagshipTabAcLists[brandTabPos].getType());
             }
 
         }

@@ -375,30 +375,30 @@ public class ModelParser {
         Item item = null;
         if (jsonObject != null) {
             item = new Item();
-            item.setTitle(jsonObject.optString("remark"));
-            item.setCount(jsonObject.optInt("status"));
-            item.setMinStock(jsonObject.optInt("realClickNum"));
+            item.setRemark(jsonObject.optString("remark"));
+            item.setStatus(jsonObject.optInt("status"));
+            item.setRealClickNum(jsonObject.optInt("realClickNum"));
             // endTime, updateDate and startTime arrive as text and are converted by
             // TimeFormatUtil, while createDate is read as a number directly.
-            item.setCreatedAt(TimeFormatUtil.parseDateTime(jsonObject.optString("endTime")));
-            item.setBrand(jsonObject.optString("type"));
-            item.setModel(jsonObject.optString("url"));
-            item.setExpiresAt(TimeFormatUtil.parseDateTime(jsonObject.optString("updateDate")));
-            item.setLastSold(TimeFormatUtil.parseDateTime(jsonObject.optString("startTime")));
-            item.setColor(jsonObject.optString("imgUrl"));
-            item.setRank(jsonObject.optInt("id"));
-            item.setSales(jsonObject.optInt("jokeClickNum"));
-            item.setMaxStock(jsonObject.optInt("parentId"));
-            item.setOrigin(jsonObject.optString("createUser"));
-            item.setDiscount(jsonObject.optInt("indexId"));
-            item.setPhoto(jsonObject.optString("subChannel"));
+            item.setEndTime(TimeFormatUtil.parseDateTime(jsonObject.optString("endTime")));
+            item.setType(jsonObject.optString("type"));
+            item.setUrl(jsonObject.optString("url"));
+            item.setUpdateDate(TimeFormatUtil.parseDateTime(jsonObject.optString("updateDate")));
+            item.setStartTime(TimeFormatUtil.parseDateTime(jsonObject.optString("startTime")));
+            item.setImgUrl(jsonObject.optString("imgUrl"));
+            item.setId(jsonObject.optInt("id"));
+            item.setJokeClickNum(jsonObject.optInt("jokeClickNum"));
+            item.setParentId(jsonObject.optInt("parentId"));
+            item.setCreateUser(jsonObject.optString("createUser"));
+            item.setIndexId(jsonObject.optInt("indexId"));
+            item.setSubChannel(jsonObject.optString("subChannel"));
             item.setDescription(jsonObject.optString("description"));
-            item.setLabel(jsonObject.optString("name"));
-            item.setTagline(jsonObject.optString("uuid"));
-            item.setUpdatedAt(jsonObject.optLong("createDate"));
-            item.setNotes(jsonObject.optString("updateUser"));
+            item.setName(jsonObject.optString("name"));
+            item.setUuid(jsonObject.optString("uuid"));
+            item.setCreateDate(jsonObject.optLong("createDate"));
+            item.setUpdateUser(jsonObject.optString("updateUser"));
             // A missing ratio reads as 0.54.
-            item.setPrice(jsonObject.optDouble("ratio", 0.54));
+            item.setRatio(jsonObject.optDouble("ratio", 0.54));
         }
         return item;
     }

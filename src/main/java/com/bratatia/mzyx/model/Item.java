@@ -5,141 +5,137 @@ package com.bratatia.mzyx.model;
  */
 public class Item {
 
-	private String title;	//remark
-	private int count;	//status
-	private int minStock;	//realClickNum
-	private long createdAt;	//endTime
-	private String brand;	//type
-	private String model;	//url
-	private long expiresAt;	//updateDate
-	private long lastSold;	//startTime
-	private String color;	//imgUrl
-	private int rank;	//id
-	private int sales;	//jokeClickNum
-	private int maxStock;	//parentId
-	private String origin;	//createUser
-	private int discount;	//indexId
-	private String photo;	//subChannel
+	private String remark;	//remark
+	private int status;	//status
+	private int realClickNum;	//realClickNum
+	private long endTime;	//endTime
+	private String type;	//type
+	private String url;	//url
+	private long updateDate;	//updateDate
+	private long startTime;	//startTime
+	private String imgUrl;	//imgUrl
+	private int id;	//id
+	private int jokeClickNum;	//jokeClickNum
+	private int parentId;	//parentId
+	private String createUser;	//createUser
+	private int indexId;	//indexId
+	private String subChannel;	//subChannel
 	private String description;
-	private String label;	//name
-	private String tagline;	//uuid
-	private long updatedAt;	//createDate
-	private String notes;	//updateUser
-	private double price;	//ratio
+	private String name;	//name
+	private String uuid;	//uuid
+	private long createDate;	//createDate
+	private String updateUser;	//updateUser
+	private double ratio;	//ratio
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public void setMinStock(int minStock) {
-		this.minStock = minStock;
+	public void setRealClickNum(int realClickNum) {
+		this.realClickNum = realClickNum;
 	}
 
-	public long getCreatedAt() {
-		return createdAt;
+	public long getEndTime() {
+		return endTime;
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getType() {
+		return type;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getUrl() {
-		return model;
+		return url;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public void setExpiresAt(long expiresAt) {
-		this.expiresAt = expiresAt;
+	public void setUpdateDate(long updateDate) {
+		this.updateDate = updateDate;
 	}
 
-	public long getLastSold() {
-		return lastSold;
+	public long getStartTime() {
+		return startTime;
 	}
 
-	public void setLastSold(long lastSold) {
-		this.lastSold = lastSold;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
-	public String getColor() {
-		return color;
+	public String getImgUrl() {
+		return imgUrl;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setSales(int sales) {
-		this.sales = sales;
+	public void setJokeClickNum(int jokeClickNum) {
+		this.jokeClickNum = jokeClickNum;
 	}
 
-	public void setMaxStock(int maxStock) {
-		this.maxStock = maxStock;
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
 	}
 
-	public void setOrigin(String origin) {
-		this.origin = origin;
+	public void setCreateUser(String createUser) {
+		this.createUser = createUser;
 	}
 
-	public void setDiscount(int discount) {
-		this.discount = discount;
+	public void setIndexId(int indexId) {
+		this.indexId = indexId;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setSubChannel(String subChannel) {
+		this.subChannel = subChannel;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	public String getName() {
-		return label;
+		return name;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setTagline(String tagline) {
-		this.tagline = tagline;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public void setUpdatedAt(long updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
 	}
 
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setUpdateUser(String updateUser) {
+		this.updateUser = updateUser;
 	}
 
-	public double getPrice() {
-		return price;
+	public double getRatio() {
+		return ratio;
 	}
 
-	public void setPrice(double price) {
-		this.price = price;
+	public void setRatio(double ratio) {
+		this.ratio = ratio;
 	}
 }
