@@ -338,13 +338,13 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                 if (deliveries != null && deliveries.length > 0) {
                     // The first address returned is taken as the default.
                     mDelivery = deliveries[0];
-                    mTxtConsigneeName.setText("收货人 : " + mDelivery.getCurrency());
-                    mTxtConsigneePhone.setText("电话 : " + mDelivery.getUnits());
+                    mTxtConsigneeName.setText("收货人 : " + mDelivery.getReceiverName());
+                    mTxtConsigneePhone.setText("电话 : " + mDelivery.getReceiverMobile());
                     mTxtConsigneeAddress.setText("收货地址 : "
-                            + mDelivery.getDateFormat() + "-"
-                            + mDelivery.getFont() + "-"
-                            + mDelivery.getTheme() + "    "
-                            + mDelivery.getTimezone());
+                            + mDelivery.getReceiverState() + "-"
+                            + mDelivery.getReceiverCity() + "-"
+                            + mDelivery.getReceiverDistrict() + "    "
+                            + mDelivery.getReceiverAddress());
                     setFooterData();
                 } else{
                     // 没有默认地址
@@ -497,7 +497,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                 }
 
                 // This is overridden to 0 below unless postage applies.
-                postFee = mDelivery.getPageSize();
+                postFee = mDelivery.getPostFee();
 
                 mTxtCommitViporderGoldValue.setText("" + allGold);
                 // Wallet money can cover at most the discounted total
@@ -668,7 +668,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                     Map<String, String> map = new ArrayMap<>();
 
                     map.put("groupUuid", groupUuid);
-                    map.put("receiverUuid", mDelivery.getRegion());
+                    map.put("receiverUuid", mDelivery.getReceiverUuid());
                     map.put("productUuids", productUuids);
                     map.put("skuUuids", specifications);
                     map.put("counts", counts);
@@ -823,14 +823,14 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                 mDelivery.setFreePostage(bundle.getDouble("free_postage"));
                 mDelivery.setPostFee(bundle.getInt("post_fee"));
 
-                mTxtConsigneeName.setText("收货人" + " : " + mDelivery.getCurrency());
-                mTxtConsigneePhone.setText("电话" + " : " + mDelivery.getUnits());
+                mTxtConsigneeName.setText("收货人" + " : " + mDelivery.getReceiverName());
+                mTxtConsigneePhone.setText("电话" + " : " + mDelivery.getReceiverMobile());
                 mTxtConsigneeAddress.setText("收货地址"
                         + " : "
-                        + mDelivery.getDateFormat() + "-"
-                        + mDelivery.getFont() + "-"
-                        + mDelivery.getTheme() + "    "
-                        + mDelivery.getTimezone());
+                        + mDelivery.getReceiverState() + "-"
+                        + mDelivery.getReceiverCity() + "-"
+                        + mDelivery.getReceiverDistrict() + "    "
+                        + mDelivery.getReceiverAddress());
 
                 setFooterData();
             } else {

@@ -136,18 +136,18 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
                     break;
                 case R.id.ck_txt_default:
                     // The tag holds the adapter position set in update(). Only a non-default
-                    // address (fontSize 0) is sent, so tapping the current default does nothing.
+                    // address (isDefault 0) is sent, so tapping the current default does nothing.
                     Settings deliveryBean = mDeliveryAdapter.getItem((Integer) v.getTag());
-                    if (deliveryBean.getFontSize() == 0) {
+                    if (deliveryBean.getIsDefault() == 0) {
                         // The full address is resent with isDefault "1", not just the flag.
                         Map<String, String> params = new ArrayMap<>();
-                        params.put("receiver_uuid", deliveryBean.getRegion());
-                        params.put("receiver_name", deliveryBean.getCurrency());
-                        params.put("receiver_state", deliveryBean.getDateFormat());
-                        params.put("receiver_city", deliveryBean.getFont());
-                        params.put("receiver_district", deliveryBean.getTheme());
-                        params.put("receiver_address", deliveryBean.getTimezone());
-                        params.put("receiver_mobile", deliveryBean.getUnits());
+                        params.put("receiver_uuid", deliveryBean.getReceiverUuid());
+                        params.put("receiver_name", deliveryBean.getReceiverName());
+                        params.put("receiver_state", deliveryBean.getReceiverState());
+                        params.put("receiver_city", deliveryBean.getReceiverCity());
+                        params.put("receiver_district", deliveryBean.getReceiverDistrict());
+                        params.put("receiver_address", deliveryBean.getReceiverAddress());
+                        params.put("receiver_mobile", deliveryBean.getReceiverMobile());
                         params.put("user_label", PrefsHelper.getValue("userId"));
                         params.put("isDefault", "1");
                         showDialog();
@@ -229,12 +229,12 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
 
         @Override
         protected void update(int position, final Settings item) {
-            setText(0, item.getCurrency() + " " + item.getUnits());
-            setText(1, item.getDateFormat() + " " + item.getFont() + " " + item.getTheme());
-            setText(2, item.getTimezone());
+            setText(0, item.getReceiverName() + " " + item.getReceiverMobile());
+            setText(1, item.getReceiverState() + " " + item.getReceiverCity() + " " + item.getReceiverDistrict());
+            setText(2, item.getReceiverAddress());
             // Both branches are set because rows are recycled and would otherwise keep an earlier
             // row's check state.
-            if (item.getFontSize() == 1) {
+            if (item.getIsDefault() == 1) {
                 ((CheckedTextView) view(3)).setChecked(true);
             } else {
                 ((CheckedTextView) view(3)).setChecked(false);
@@ -278,18 +278,18 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
         // Argument order must match the EditDeliveryEvent constructor. The trailing 1 is passed as
         // is. The same list appears in onItemLongClick, and both must change together.
         RxBus.getInstance().post(
-                new EditDeliveryEvent(mDeliveryAdapter.getItem(position).getTheme(),
-                        mDeliveryAdapter.getItem(position).getFontSize(),
-                        mDeliveryAdapter.getItem(position).getFont(),
-                        mDeliveryAdapter.getItem(position).getLastSync(),
-                        mDeliveryAdapter.getItem(position).getTimezone(),
-                        mDeliveryAdapter.getItem(position).getLocale(),
-                        mDeliveryAdapter.getItem(position).getRegion(),
-                        mDeliveryAdapter.getItem(position).getUnits(),
-                        mDeliveryAdapter.getItem(position).getDateFormat(),
-                        mDeliveryAdapter.getItem(position).getCurrency(),
+                new EditDeliveryEvent(mDeliveryAdapter.getItem(position).getReceiverDistrict(),
+                        mDeliveryAdapter.getItem(position).getIsDefault(),
+                        mDeliveryAdapter.getItem(position).getReceiverCity(),
+                        mDeliveryAdapter.getItem(position).getCreateTime(),
+                        mDeliveryAdapter.getItem(position).getReceiverAddress(),
+                        mDeliveryAdapter.getItem(position).getUserLabel(),
+                        mDeliveryAdapter.getItem(position).getReceiverUuid(),
+                        mDeliveryAdapter.getItem(position).getReceiverMobile(),
+                        mDeliveryAdapter.getItem(position).getReceiverState(),
+                        mDeliveryAdapter.getItem(position).getReceiverName(),
                         mDeliveryAdapter.getItem(position).getFreePostage(),
-                        mDeliveryAdapter.getItem(position).getPageSize(), 1));
+                        mDeliveryAdapter.getItem(position).getPostFee(), 1));
     }
 
     @Override
@@ -304,18 +304,18 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
                         if (which == 0) {
                             RxBus.getInstance()
                                     .post(new EditDeliveryEvent(
-                                            mDeliveryAdapter.getItem(position).getTheme(),
-                                            mDeliveryAdapter.getItem(position).getFontSize(),
-                                            mDeliveryAdapter.getItem(position).getFont(),
-                                            mDeliveryAdapter.getItem(position).getLastSync(),
-                                            mDeliveryAdapter.getItem(position).getTimezone(),
-                                            mDeliveryAdapter.getItem(position).getLocale(),
-                                            mDeliveryAdapter.getItem(position).getRegion(),
-                                            mDeliveryAdapter.getItem(position).getUnits(),
-                                            mDeliveryAdapter.getItem(position).getDateFormat(),
-                                            mDeliveryAdapter.getItem(position).getCurrency(),
+                                            mDeliveryAdapter.getItem(position).getReceiverDistrict(),
+                                            mDeliveryAdapter.getItem(position).getIsDefault(),
+                                            mDeliveryAdapter.getItem(position).getReceiverCity(),
+                                            mDeliveryAdapter.getItem(position).getCreateTime(),
+                                            mDeliveryAdapter.getItem(position).getReceiverAddress(),
+                                            mDeliveryAdapter.getItem(position).getUserLabel(),
+                                            mDeliveryAdapter.getItem(position).getReceiverUuid(),
+                                            mDeliveryAdapter.getItem(position).getReceiverMobile(),
+                                            mDeliveryAdapter.getItem(position).getReceiverState(),
+                                            mDeliveryAdapter.getItem(position).getReceiverName(),
                                             mDeliveryAdapter.getItem(position).getFreePostage(),
-                                            mDeliveryAdapter.getItem(position).getPageSize(), 1));
+                                            mDeliveryAdapter.getItem(position).getPostFee(), 1));
                         } else {
                             removeAddress(position);
                         }
@@ -330,7 +330,7 @@ public class DeliveryListFragment extends RetrofitBaseFragment implements Adapte
         showDialog();
         // The uuid is read before removeElements shifts the positions. The row disappears right
         // away, before the server answers.
-        commonModel.requestWithFilter( mDeliveryAdapter.getItem(position).getRegion(),
+        commonModel.requestWithFilter( mDeliveryAdapter.getItem(position).getReceiverUuid(),
                 PrefsHelper.getValue("token"),
                 delAddressCallback);
         mDeliveryAdapter.removeElements(position);

@@ -166,19 +166,19 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     Settings address = new Settings();
-                    address.setTheme(jsonItem.optString("receiver_district"));
-                    address.setFontSize(jsonItem.optInt("isDefault"));
-                    address.setFont(jsonItem.optString("receiver_city"));
-                    address.setLastSync(jsonItem.optLong("create_time"));
-                    address.setTimezone(jsonItem.optString("receiver_address"));
-                    address.setLocale(jsonItem.optString("user_label"));
-                    address.setRegion(jsonItem.optString("uuid"));
-                    address.setUnits(jsonItem.optString("receiver_mobile"));
-                    address.setDateFormat(jsonItem.optString("receiver_state"));
-                    address.setCurrency(jsonItem.optString("receiver_name"));
+                    address.setReceiverDistrict(jsonItem.optString("receiver_district"));
+                    address.setIsDefault(jsonItem.optInt("isDefault"));
+                    address.setReceiverCity(jsonItem.optString("receiver_city"));
+                    address.setCreateTime(jsonItem.optLong("create_time"));
+                    address.setReceiverAddress(jsonItem.optString("receiver_address"));
+                    address.setUserLabel(jsonItem.optString("user_label"));
+                    address.setReceiverUuid(jsonItem.optString("uuid"));
+                    address.setReceiverMobile(jsonItem.optString("receiver_mobile"));
+                    address.setReceiverState(jsonItem.optString("receiver_state"));
+                    address.setReceiverName(jsonItem.optString("receiver_name"));
                     // free_postage reads as NaN when missing.
-                    address.setVolume(jsonItem.optDouble("free_postage"));
-                    address.setPageSize(jsonItem.optInt("post_fee"));
+                    address.setFreePostage(jsonItem.optDouble("free_postage"));
+                    address.setPostFee(jsonItem.optInt("post_fee"));
                     addresses[i] = address;
                 }
             }

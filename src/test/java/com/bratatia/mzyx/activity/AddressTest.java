@@ -116,7 +116,7 @@ public class AddressTest extends ShopTestBase {
         // 设为默认
         ListView rows = list(manager);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ck_txt_default).performClick();
-        waitFor(() -> "李四".equals(((Settings) list(manager).getAdapter().getItem(0)).getCurrency())
+        waitFor(() -> "李四".equals(((Settings) list(manager).getAdapter().getItem(0)).getReceiverName())
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.addresses(uuid).getJSONObject(1).getInt("isDefault"));
 
