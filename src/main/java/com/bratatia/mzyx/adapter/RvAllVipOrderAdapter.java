@@ -278,10 +278,11 @@ public class RvAllVipOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 						allVipOrderholder.getmBtnViporderBottomRight1().setText(mContext.getResources().getString(R.string.btn_logistics_info));
 						allVipOrderholder.getmBtnViporderBottomRight2().setText(mContext.getResources().getString(R.string.btn_award_noget));
 
-						// The unused award is rounded to whole units. For example, a total of 12.6
-						// with 2.2 used gives 10, and zero or below disables the button.
+						// The award is the payment minus the post fee, rounded to whole units. For
+						// example, a payment of 12.6 with a post fee of 2 gives 11, and zero or below
+						// disables the button.
 						int award = (int) MathUtils.round(
-								MathUtils.subtract2(vipOrder.getAwardTotal(), vipOrder.getAwardUsed()), 0);
+								MathUtils.subtract2(vipOrder.getPayment(), vipOrder.getPostFee()), 0);
 						// award status 2: the award has already been collected
 						if (vipOrder.getAwardStatus() == 2 || award <= 0) {
 							allVipOrderholder.getmBtnViporderBottomRight2().setText(mContext.getResources().getString(R.string.btn_award_hasget));

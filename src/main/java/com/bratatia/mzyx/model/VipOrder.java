@@ -107,10 +107,6 @@ public class VipOrder {
 		return postFee;
 	}
 
-	public int getAwardUsed() {
-		return postFee;
-	}
-
 	public void setPostFee(int postFee) {
 		this.postFee = postFee;
 	}
@@ -215,7 +211,7 @@ public class VipOrder {
 		return payment;
 	}
 
-	public double getAwardTotal() {
+	public double getPayment() {
 		return payment;
 	}
 
