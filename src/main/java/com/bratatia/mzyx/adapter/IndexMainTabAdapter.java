@@ -299,7 +299,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 											viewHolder.getTextView(12).setVisibility(View.VISIBLE);
 											viewHolder.getTextView(12).setText("已下架");
 										} else {
-											if(curVariant.getStock() <= 0){
+											if(curVariant.getStockCount() <= 0){
 												viewHolder.getTextView(12).setVisibility(View.VISIBLE);
 												viewHolder.getTextView(12).setText("已抢光");
 											} else {
@@ -309,12 +309,12 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										final ImageView indexGPImg = viewHolder.getImageView(0);
 										ImageLoader.loadResizedImageWithPlaceholder(getmFragment(), curVariant.getImageUrl(), indexGPImg, 250);
 										viewHolder.getTextView(1).setText(curVariant.getTitle());
-										if(curVariant.getSaleType() == 2){ // bm2
+										if(curVariant.getBuyMode() == 2){ // bm2
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.VISIBLE);
 											viewHolder.getView(8).setVisibility(View.GONE);
 											viewHolder.getTextView(7).setText(ArrayUtils.trimTrailingZeros(curVariant.getSalePrice()));
-										} else if(curVariant.getSaleType() == 3){ // bm3
+										} else if(curVariant.getBuyMode() == 3){ // bm3
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.GONE);
 											viewHolder.getView(8).setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ public class BrandProduct {
 	private int stockCount;
 	private String curPrice;
 
-	public int getPosition() {
+	public int getPoint() {
 		return point;
 	}
 
@@ -58,11 +58,7 @@ public class BrandProduct {
 		this.ogPrice = ogPrice;
 	}
 
-	public int getSaleType() {
-		return buyMode;
-	}
-
-	public int getSort() {
+	public int getBuyMode() {
 		return buyMode;
 	}
 
@@ -98,19 +94,7 @@ public class BrandProduct {
 		this.picUrl = picUrl;
 	}
 
-	public int getStock() {
-		return stockCount;
-	}
-
-	public int getId() {
-		return stockCount;
-	}
-
-	public int getWidth() {
-		return stockCount;
-	}
-
-	public int getHeight() {
+	public int getStockCount() {
 		return stockCount;
 	}
 

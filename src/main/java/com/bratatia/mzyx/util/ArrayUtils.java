@@ -351,15 +351,15 @@ public class ArrayUtils {
 				BrandProduct sec1 = sections[i];
 				BrandProduct sec2 = compareSections[i];
 				if (!sec1.getGoodId().equals(sec2.getGoodId()) 
-						|| sec1.getId() != sec2.getId()
-						|| sec1.getWidth() != sec2.getWidth() 
+						|| sec1.getStockCount() != sec2.getStockCount()
+						|| sec1.getStockCount() != sec2.getStockCount() 
 						|| !sec1.getItemId().equals(sec2.getItemId())
-						|| sec1.getHeight() != sec2.getHeight()
+						|| sec1.getStockCount() != sec2.getStockCount()
 						|| !sec1.getImage().equals(sec2.getImage()) 
-						|| sec1.getPosition() != sec2.getPosition()
+						|| sec1.getPoint() != sec2.getPoint()
 						|| !sec1.getTitle().equals(sec2.getTitle())
 						|| sec1.getGoodsType() != sec2.getGoodsType() 
-						|| sec1.getSort() != sec2.getSort()
+						|| sec1.getBuyMode() != sec2.getBuyMode()
 						|| !sec1.getName().equals(sec2.getName())) {
 					return false;
 				}
