@@ -83,7 +83,7 @@ public class ExpressInfoAdapter extends BaseAdapter{
 
 			}
 
-			if (one.getStatus() == 0) {
+			if (one.getIndex() == 0) {
 				holder.redCircle.setVisibility(View.VISIBLE);
 				holder.address.setTextColor(mContext.getResources().getColor(R.color.personal_order_num));
 				holder.time.setTextColor(mContext.getResources().getColor(R.color.personal_order_num));

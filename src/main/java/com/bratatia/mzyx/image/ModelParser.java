@@ -1074,11 +1074,11 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     Driver driver = new Driver();
-                    driver.setName(jsonItem.optString("time"));
-                    driver.setLicenseNumber(jsonItem.optString("context"));
-                    driver.setPhone(jsonItem.optString("ftime"));
-                    // yearsExperience holds the trace's position in the array, 0 for the first.
-                    driver.setYearsExperience(i);
+                    driver.setTime(jsonItem.optString("time"));
+                    driver.setContext(jsonItem.optString("context"));
+                    driver.setFtime(jsonItem.optString("ftime"));
+                    // index holds the trace's position in the array, 0 for the first.
+                    driver.setIndex(i);
                     drivers[i] = driver;
                 }
             }

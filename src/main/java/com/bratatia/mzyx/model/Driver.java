@@ -2,36 +2,36 @@ package com.bratatia.mzyx.model;
 
 public class Driver {
 
-	private String name;	//物流时间
-	private String licenseNumber;	//物流内容
-	private String phone;
-	private int yearsExperience;	//序号，0 为最新
+	private String time;	//物流时间
+	private String context;	//物流内容
+	private String ftime;
+	private int index;	//序号，0 为最新
 
 	public String getTime() {
-		return name;
+		return time;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public String getContent() {
-		return licenseNumber;
+		return context;
 	}
 
-	public void setLicenseNumber(String licenseNumber) {
-		this.licenseNumber = licenseNumber;
+	public void setContext(String context) {
+		this.context = context;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setFtime(String ftime) {
+		this.ftime = ftime;
 	}
 
-	public int getStatus() {
-		return yearsExperience;
+	public int getIndex() {
+		return index;
 	}
 
-	public void setYearsExperience(int yearsExperience) {
-		this.yearsExperience = yearsExperience;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }
