@@ -471,29 +471,29 @@ public class PersonalFragment extends RetrofitBaseFragment {
                         mTxtOrderWaitGetNum.setVisibility(View.GONE);
                         mTxtOrderDoneNum.setVisibility(View.GONE);
                         for (IntPair order : vipOrderNumbers) {
-                            // Width is read as the status code and height as its count. Codes 1,
+                            // status is read as the status code and count as its count. Codes 1,
                             // 2, 3 and 5 each fill one badge; any other code, 4 included, is
                             // ignored. For example, pairs (1,2) and (5,7) show "2" on wait-pay and
                             // "7" on done, and hide the other two.
-                            switch (order.getWidth()) {
+                            switch (order.getStatus()) {
                                 case 1:
                                     mTxtOrderWaitpayNum.setVisibility(View.VISIBLE);
-                                    mTxtOrderWaitpayNum.setText(order.getHeight() + "");
+                                    mTxtOrderWaitpayNum.setText(order.getCount() + "");
                                     break;
 
                                 case 2:
                                     mTxtOrderWaitsendNum.setVisibility(View.VISIBLE);
-                                    mTxtOrderWaitsendNum.setText(order.getHeight() + "");
+                                    mTxtOrderWaitsendNum.setText(order.getCount() + "");
                                     break;
 
                                 case 3:
                                     mTxtOrderWaitGetNum.setVisibility(View.VISIBLE);
-                                    mTxtOrderWaitGetNum.setText(order.getHeight() + "");
+                                    mTxtOrderWaitGetNum.setText(order.getCount() + "");
                                     break;
 
                                 case 5:
                                     mTxtOrderDoneNum.setVisibility(View.VISIBLE);
-                                    mTxtOrderDoneNum.setText(order.getHeight() + "");
+                                    mTxtOrderDoneNum.setText(order.getCount() + "");
                                     break;
 
                                 default:

@@ -780,9 +780,9 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     IntPair statusCount = new IntPair();
-                    // width holds the status and height the count read from numc.
-                    statusCount.setWidth(jsonItem.optInt("status"));
-                    statusCount.setHeight(jsonItem.optInt("numc"));
+                    // count holds the number read from numc.
+                    statusCount.setStatus(jsonItem.optInt("status"));
+                    statusCount.setCount(jsonItem.optInt("numc"));
                     statusCounts[i] = statusCount;
                 }
             }

@@ -2,22 +2,22 @@ package com.bratatia.mzyx.model;
 
 public class IntPair {
 
-	private int width;	//订单状态
-	private int height;	//该状态的订单数
+	private int status;	//订单状态
+	private int count;	//该状态的订单数
 
-	public int getWidth() {
-		return width;
+	public int getStatus() {
+		return status;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getCount() {
+		return count;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setCount(int count) {
+		this.count = count;
 	}
 }
