@@ -843,8 +843,8 @@ public class ModelParser {
                 JSONObject jsonObject = jsonVals.optJSONObject(i);
                 SpecValue propertyValue = new SpecValue();
                 propertyValue.setLabel(jsonObject.optString("name"));
-                propertyValue.setValue(jsonObject.optString("pid"));
-                propertyValue.setPrice(jsonObject.optString("vid"));
+                propertyValue.setPid(jsonObject.optString("pid"));
+                propertyValue.setVid(jsonObject.optString("vid"));
                 propertyValues[i] = propertyValue;
             }
         }

@@ -2,28 +2,28 @@ package com.bratatia.mzyx.model.comment;
 
 public class SpecValue{
 	private String label;
-	private String value;
+	private String pid;
 	/**
-	 * Kept as text, unlike the double prices in ProductSku, so parse it before doing arithmetic.
+	 * Kept as text, like pid, just as the parser reads it.
 	 */
-	private String price;
+	private String vid;
 	public String getLabel() {
 		return label;
 	}
 	public void setLabel(String label) {
 		this.label = label;
 	}
-	public String getValue() {
-		return value;
+	public String getPid() {
+		return pid;
 	}
-	public void setValue(String value) {
-		this.value = value;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
-	public String getPrice() {
-		return price;
+	public String getVid() {
+		return vid;
 	}
-	public void setPrice(String price) {
-		this.price = price;
+	public void setVid(String vid) {
+		this.vid = vid;
 	}
 	
 	
