@@ -803,8 +803,8 @@ public class ModelParser {
             for (int i = 0; i < jsonPvmap.length(); i++) {
                 JSONObject jsonObject = jsonPvmap.optJSONObject(i);
                 ProductLabel entry = new ProductLabel();
-                entry.setTitle(jsonObject.optString("pv"));
-                entry.setDescription(jsonObject.optString("sku_id"));
+                entry.setPv(jsonObject.optString("pv"));
+                entry.setSkuId(jsonObject.optString("sku_id"));
                 entries[i] = entry;
             }
         }

@@ -1,22 +1,22 @@
 package com.bratatia.mzyx.model.comment;
 
 /**
- * Title and description pair; both stay null until set.
+ * pv and sku id pair; both stay null until set.
  */
 public class ProductLabel{
-	private String title;
-	private String description;
-	public String getTitle() {
-		return title;
+	private String pv;
+	private String skuId;
+	public String getPv() {
+		return pv;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setPv(String pv) {
+		this.pv = pv;
 	}
-	public String getDescription() {
-		return description;
+	public String getSkuId() {
+		return skuId;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setSkuId(String skuId) {
+		this.skuId = skuId;
 	}
 	
 }
