@@ -1052,18 +1052,18 @@ public class SearchResultActivity extends RetrofitBaseActivity {
                     if (item.isSelected()) {
                         txtSelected.append(item.getProductName() + ",");
                         if (tabType == 0)
-                            setBrandUuid(false, item.getImageUrl());
+                            setBrandUuid(false, item.getUuid());
                         else if (tabType == 1)
-                            setCataUuid(false, item.getImageUrl());
+                            setCataUuid(false, item.getUuid());
                         else if (tabType == 2)
-                            setFuncUuid(false, item.getImageUrl());
+                            setFuncUuid(false, item.getUuid());
                     } else {
                         if (tabType == 0)
-                            cancelBrandUuid(item.getImageUrl());
+                            cancelBrandUuid(item.getUuid());
                         else if (tabType == 1)
-                            cancelCataUuid(item.getImageUrl());
+                            cancelCataUuid(item.getUuid());
                         else if (tabType == 2)
-                            cancelFuncUuid(item.getImageUrl());
+                            cancelFuncUuid(item.getUuid());
                     }
                 }
 

@@ -936,7 +936,7 @@ public class ModelParser {
      * @return
      */
     public static SparseArray<CartItem> parseFilterOptions(int type, JSONArray jsonArray) {
-        // Each option's quantity holds the tab type passed in, and imageUrl holds the uuid. Keys
+        // Each option's type holds the tab type passed in, and uuid holds the uuid. Keys
         // are array positions 0 to n-1 with no gaps. A null or empty array gives null.
         SparseArray<CartItem> filterOptions = null;
         if (jsonArray != null && jsonArray.length() > 0) {
@@ -944,11 +944,11 @@ public class ModelParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 CartItem filterOption = new CartItem();
-                filterOption.setQuantity(type);
+                filterOption.setType(type);
                 filterOption.setSelected(false);
                 filterOption.setEditable(false);
                 filterOption.setProductName(jsonObject.optString("name"));
-                filterOption.setImageUrl(jsonObject.optString("uuid"));
+                filterOption.setUuid(jsonObject.optString("uuid"));
                 filterOptions.put(i, filterOption);
             }
         }

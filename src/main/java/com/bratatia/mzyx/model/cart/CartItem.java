@@ -5,8 +5,8 @@ package com.bratatia.mzyx.model.cart;
  */
 public class CartItem {
     private String productName;
-    private String imageUrl;
-    private int quantity;
+    private String uuid;
+    private int type;
     private boolean selected;
     /**
      * Separate from selected; setting either flag never changes the other.
@@ -37,19 +37,19 @@ public class CartItem {
         return this.editable;
     }
 
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getUuid() {
+        return this.uuid;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public int getQuantity() {
-        return this.quantity;
+    public int getType() {
+        return this.type;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setType(int type) {
+        this.type = type;
     }
 }
