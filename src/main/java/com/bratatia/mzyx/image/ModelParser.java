@@ -1180,12 +1180,12 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     StringTriple comment = new StringTriple();
-                    comment.setFirst(jsonItem.optString("content"));
-                    comment.setSecond(jsonItem.optString("nick"));
+                    comment.setContent(jsonItem.optString("content"));
+                    comment.setNick(jsonItem.optString("nick"));
                     // created is read as a number and stored as text formatted by TimeFormatUtil.
                     long time = jsonItem.optLong("created");
                     String timeString = TimeFormatUtil.formatDateTime(time);
-                    comment.setThird(timeString);
+                    comment.setTime(timeString);
                     comments[i] = comment;
                 }
             }

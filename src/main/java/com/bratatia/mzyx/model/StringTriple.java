@@ -2,19 +2,19 @@ package com.bratatia.mzyx.model;
 
 public class StringTriple {
 
-	private String first;
-	private String second;
-	private String third;
+	private String content;
+	private String nick;
+	private String time;
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setSecond(String second) {
-		this.second = second;
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 
-	public void setThird(String third) {
-		this.third = third;
+	public void setTime(String time) {
+		this.time = time;
 	}
 }
