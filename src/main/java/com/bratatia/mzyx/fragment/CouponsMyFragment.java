@@ -75,8 +75,8 @@ public class CouponsMyFragment extends RetrofitBaseFragment {
             if (CouponsMyFragment.this.isVisible()) {
                 if (mCouponsMyAdapter.getCount() > position) {
                     Profile couponsBeanMine = mCouponsMyAdapter.getItem(position);
-                    RxBus.getInstance().post(new CouponData(couponsBeanMine.getWebsite(), couponsBeanMine.getEmail(),
-                            couponsBeanMine.getBio(), couponsBeanMine.getGender(), couponsBeanMine.getLevel()));
+                    RxBus.getInstance().post(new CouponData(couponsBeanMine.getUuid(), couponsBeanMine.getNum(),
+                            couponsBeanMine.getName(), couponsBeanMine.getAmount(), couponsBeanMine.getId()));
                 }
             }
         }

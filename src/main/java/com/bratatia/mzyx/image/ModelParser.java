@@ -222,38 +222,38 @@ public class ModelParser {
                         if (type == 7) {
                             if (uuids.indexOf(product_uuid) != -1) {
                                 Profile coupon = new Profile();
-                                coupon.setEmail(jsonItem.optString("num"));
-                                coupon.setLastLogin(now_time);
-                                coupon.setAge(status);
-                                coupon.setCreatedAt(end_time);
-                                coupon.setNickname(jsonItem.optString("p_url"));
-                                coupon.setAvatar(jsonItem.optString("description"));
-                                coupon.setGender(jsonItem.optInt("preferential_money_count"));
-                                coupon.setBio(jsonItem.optString("name"));
-                                coupon.setWebsite(jsonItem.optString("uuid"));
-                                coupon.setFollowers(type);
-                                coupon.setFollowing(preferential_limit);
-                                coupon.setLocation(product_uuid);
-                                coupon.setLevel(jsonItem.optInt("id"));
+                                coupon.setNum(jsonItem.optString("num"));
+                                coupon.setNowTime(now_time);
+                                coupon.setStatus(status);
+                                coupon.setEndTime(end_time);
+                                coupon.setPUrl(jsonItem.optString("p_url"));
+                                coupon.setDescription(jsonItem.optString("description"));
+                                coupon.setPreferentialMoneyCount(jsonItem.optInt("preferential_money_count"));
+                                coupon.setName(jsonItem.optString("name"));
+                                coupon.setUuid(jsonItem.optString("uuid"));
+                                coupon.setType(type);
+                                coupon.setPreferentialLimit(preferential_limit);
+                                coupon.setProductUuid(product_uuid);
+                                coupon.setId(jsonItem.optInt("id"));
                                 coupons[i] = coupon;
                             }
                         } else {
                             // This builds the same fields as the type 7 branch; the two must be
                             // kept in step.
                             Profile coupon = new Profile();
-                            coupon.setEmail(jsonItem.optString("num"));
-                            coupon.setLastLogin(now_time);
-                            coupon.setAge(status);
-                            coupon.setCreatedAt(end_time);
-                            coupon.setNickname(jsonItem.optString("p_url"));
-                            coupon.setAvatar(jsonItem.optString("description"));
-                            coupon.setGender(jsonItem.optInt("preferential_money_count"));
-                            coupon.setBio(jsonItem.optString("name"));
-                            coupon.setWebsite(jsonItem.optString("uuid"));
-                            coupon.setFollowers(type);
-                            coupon.setFollowing(preferential_limit);
-                            coupon.setLocation(product_uuid);
-                            coupon.setLevel(jsonItem.optInt("id"));
+                            coupon.setNum(jsonItem.optString("num"));
+                            coupon.setNowTime(now_time);
+                            coupon.setStatus(status);
+                            coupon.setEndTime(end_time);
+                            coupon.setPUrl(jsonItem.optString("p_url"));
+                            coupon.setDescription(jsonItem.optString("description"));
+                            coupon.setPreferentialMoneyCount(jsonItem.optInt("preferential_money_count"));
+                            coupon.setName(jsonItem.optString("name"));
+                            coupon.setUuid(jsonItem.optString("uuid"));
+                            coupon.setType(type);
+                            coupon.setPreferentialLimit(preferential_limit);
+                            coupon.setProductUuid(product_uuid);
+                            coupon.setId(jsonItem.optInt("id"));
                             coupons[i] = coupon;
                         }
                     }

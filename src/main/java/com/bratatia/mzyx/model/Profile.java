@@ -5,109 +5,105 @@ package com.bratatia.mzyx.model;
  */
 public class Profile {
 
-	private String email;	//num
-	private long lastLogin;	//now_time
-	private int age;	//status
-	private long createdAt;	//end_time
-	private String nickname;	//p_url
-	private String avatar;	//description
-	private int gender;	//preferential_money_count
-	private String bio;	//name
-	private String website;	//uuid
-	private int followers;	//type
-	private int following;	//preferential_limit
-	private String location;	//product_uuid
-	private int level;	//id
+	private String num;	//num
+	private long nowTime;	//now_time
+	private int status;	//status
+	private long endTime;	//end_time
+	private String pUrl;	//p_url
+	private String description;	//description
+	private int preferentialMoneyCount;	//preferential_money_count
+	private String name;	//name
+	private String uuid;	//uuid
+	private int type;	//type
+	private int preferentialLimit;	//preferential_limit
+	private String productUuid;	//product_uuid
+	private int id;	//id
 
-	public String getEmail() {
-		return email;
+	public String getNum() {
+		return num;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setNum(String num) {
+		this.num = num;
 	}
 
 	public long getCurrentTime() {
-		return lastLogin;
+		return nowTime;
 	}
 
-	public void setLastLogin(long lastLogin) {
-		this.lastLogin = lastLogin;
+	public void setNowTime(long nowTime) {
+		this.nowTime = nowTime;
 	}
 
 	public int getStatus() {
-		return age;
+		return status;
 	}
 
-	public void setAge(int age) {
-		this.age = age;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public long getEndTime() {
-		return createdAt;
+		return endTime;
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setPUrl(String pUrl) {
+		this.pUrl = pUrl;
 	}
 
 	public String getUseRule() {
-		return avatar;
+		return description;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public int getGender() {
-		return gender;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public int getAmount() {
-		return gender;
+		return preferentialMoneyCount;
 	}
 
-	public void setGender(int gender) {
-		this.gender = gender;
+	public void setPreferentialMoneyCount(int preferentialMoneyCount) {
+		this.preferentialMoneyCount = preferentialMoneyCount;
 	}
 
-	public String getBio() {
-		return bio;
+	public String getName() {
+		return name;
 	}
 
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getWebsite() {
-		return website;
+	public String getUuid() {
+		return uuid;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public void setFollowers(int followers) {
-		this.followers = followers;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public void setFollowing(int following) {
-		this.following = following;
+	public void setPreferentialLimit(int preferentialLimit) {
+		this.preferentialLimit = preferentialLimit;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setProductUuid(String productUuid) {
+		this.productUuid = productUuid;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getId() {
+		return id;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setId(int id) {
+		this.id = id;
 	}
 }
