@@ -103,8 +103,8 @@ public class BrandListGridAdapter extends BaseAdapter {
                 // index 2.
                 int mPosition = position - 1;
                 Shipment brand = brandNews[mPosition];
-                // The image URL is taken from getCity().
-                ImageLoader.loadResizedImageWithPlaceholder(mContext, brand.getCity(), holder.brandImage, 270);
+                // The image URL is taken from getLogoUrl().
+                ImageLoader.loadResizedImageWithPlaceholder(mContext, brand.getLogoUrl(), holder.brandImage, 270);
 
                 holder.brandImage.setTag(R.id.brandType, brandType);
                 holder.brandImage.setTag(R.id.brandPosition, mPosition);

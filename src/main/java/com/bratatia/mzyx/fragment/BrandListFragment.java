@@ -216,7 +216,7 @@ public class BrandListFragment extends RetrofitBaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.grid_brand_list_item) {
-                String trackingcode = "";
+                String brandUuid = "";
                 // List type and index come from view tags. The index is checked against the
                 // current array, which may have been replaced or cleared since the view was bound.
                 int brandType = Integer.parseInt(v.getTag(R.id.brandType).toString());
@@ -224,32 +224,32 @@ public class BrandListFragment extends RetrofitBaseFragment {
                 switch (brandType) {
                     case EA_BRAND_LIST:
                         if (eABrandList!=null&&eABrandList.length>brandPosition){
-                            trackingcode = eABrandList[brandPosition].getTrackingCode();
+                            brandUuid = eABrandList[brandPosition].getUuid();
                         }
                         break;
                     case JS_BRAND_LIST:
                         if (jSBrandList!=null&&jSBrandList.length>brandPosition) {
-                            trackingcode = jSBrandList[brandPosition].getTrackingCode();
+                            brandUuid = jSBrandList[brandPosition].getUuid();
                         }
                         break;
                     case C_BRAND_LIST:
                         if (cBrandList!=null&&cBrandList.length>brandPosition) {
-                            trackingcode = cBrandList[brandPosition].getTrackingCode();
+                            brandUuid = cBrandList[brandPosition].getUuid();
                         }
                         break;
                     default:
                         break;
                 }
-                // An empty tracking code does nothing, not even tracking. This happens with an
+                // An empty brand uuid does nothing, not even tracking. This happens with an
                 // unknown type, an index out of range or a null list.
-                if(ArrayUtils.isValidString(trackingcode)){
+                if(ArrayUtils.isValidString(brandUuid)){
                     EventTracker.trackCategoryBrandNameClick(getContext());
                     if(hasNetWork()){
                         // Opens the brand page in the web activity with an empty title. The
-                        // tracking code is appended as the branduuid query value.
+                        // brand uuid is appended as the branduuid query value.
                         startActivity(new Intent(getContext(),WebActivityJSBridge.class)
                                 .putExtra("TITLE","")
-                                .putExtra("URL","https://m.shop.example/h5/app_web/version_1_3/requirebands/activitydetails.html?branduuid="+trackingcode));
+                                .putExtra("URL","https://m.shop.example/h5/app_web/version_1_3/requirebands/activitydetails.html?branduuid="+brandUuid));
                     }else {
 
                         toastInfo(getResources().getString(R.string.network_unavailable));

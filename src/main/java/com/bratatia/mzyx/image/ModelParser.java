@@ -519,26 +519,26 @@ public class ModelParser {
         Shipment brand = null;
         if (jsonBrand != null) {
             brand = new Shipment();
-            brand.setFirstName(jsonBrand.optString("webUrl"));
-            brand.setLastName(jsonBrand.optString("memo"));
-            brand.setWeight(jsonBrand.optDouble("orderIndex"));
-            brand.setEmail(jsonBrand.optString("provideShop"));
-            brand.setPhone(jsonBrand.optString("shoppeUrl"));
-            brand.setAddress(jsonBrand.optString("brandType"));
-            brand.setCity(jsonBrand.optString("logoUrl"));
-            brand.setState(jsonBrand.optString("iosLogoUrl"));
-            brand.setPostalCode(jsonBrand.optString("officialWebsiteUrl"));
-            brand.setCountry(jsonBrand.optString("provideShopUrl"));
-            brand.setCreatedAt(jsonBrand.optLong("updateDate"));
-            brand.setNotes(jsonBrand.optString("iosWebUrl"));
-            brand.setQuantity(jsonBrand.optInt("id"));
-            brand.setReference(jsonBrand.optString("createUser"));
-            brand.setStatus(jsonBrand.optString("name"));
-            brand.setCarrier(jsonBrand.optString("storyUrl"));
-            brand.setTrackingCode(jsonBrand.optString("uuid"));
-            brand.setPriority(jsonBrand.optInt("inAppSale"));
-            brand.setDeliveredAt(jsonBrand.optLong("createDate"));
-            brand.setSignature(jsonBrand.optString("updateUser"));
+            brand.setWebUrl(jsonBrand.optString("webUrl"));
+            brand.setMemo(jsonBrand.optString("memo"));
+            brand.setOrderIndex(jsonBrand.optDouble("orderIndex"));
+            brand.setProvideShop(jsonBrand.optString("provideShop"));
+            brand.setShoppeUrl(jsonBrand.optString("shoppeUrl"));
+            brand.setBrandType(jsonBrand.optString("brandType"));
+            brand.setLogoUrl(jsonBrand.optString("logoUrl"));
+            brand.setIosLogoUrl(jsonBrand.optString("iosLogoUrl"));
+            brand.setOfficialWebsiteUrl(jsonBrand.optString("officialWebsiteUrl"));
+            brand.setProvideShopUrl(jsonBrand.optString("provideShopUrl"));
+            brand.setUpdateDate(jsonBrand.optLong("updateDate"));
+            brand.setIosWebUrl(jsonBrand.optString("iosWebUrl"));
+            brand.setId(jsonBrand.optInt("id"));
+            brand.setCreateUser(jsonBrand.optString("createUser"));
+            brand.setName(jsonBrand.optString("name"));
+            brand.setStoryUrl(jsonBrand.optString("storyUrl"));
+            brand.setUuid(jsonBrand.optString("uuid"));
+            brand.setInAppSale(jsonBrand.optInt("inAppSale"));
+            brand.setCreateDate(jsonBrand.optLong("createDate"));
+            brand.setUpdateUser(jsonBrand.optString("updateUser"));
         }
         return brand;
     }

@@ -5,112 +5,112 @@ package com.bratatia.mzyx.model;
  */
 public class Shipment {
 
-	private String firstName;	//webUrl
-	private String lastName;	//memo
-	private double weight;	//orderIndex
-	private String email;	//provideShop
-	private String phone;	//shoppeUrl
-	private String address;	//brandType
-	private String city;	//logoUrl
-	private String state;	//iosLogoUrl
-	private String postalCode;	//officialWebsiteUrl
-	private String country;	//provideShopUrl
-	private long createdAt;	//updateDate
-	private String notes;	//iosWebUrl
-	private int quantity;	//id
-	private String reference;	//createUser
-	private String status;	//name
-	private String carrier;	//storyUrl
-	private String trackingCode;	//uuid
-	private int priority;	//inAppSale
-	private long deliveredAt;	//createDate
-	private String signature;	//updateUser
+	private String webUrl;	//webUrl
+	private String memo;	//memo
+	private double orderIndex;	//orderIndex
+	private String provideShop;	//provideShop
+	private String shoppeUrl;	//shoppeUrl
+	private String brandType;	//brandType
+	private String logoUrl;	//logoUrl
+	private String iosLogoUrl;	//iosLogoUrl
+	private String officialWebsiteUrl;	//officialWebsiteUrl
+	private String provideShopUrl;	//provideShopUrl
+	private long updateDate;	//updateDate
+	private String iosWebUrl;	//iosWebUrl
+	private int id;	//id
+	private String createUser;	//createUser
+	private String name;	//name
+	private String storyUrl;	//storyUrl
+	private String uuid;	//uuid
+	private int inAppSale;	//inAppSale
+	private long createDate;	//createDate
+	private String updateUser;	//updateUser
 
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
+	public void setWebUrl(String webUrl) {
+		this.webUrl = webUrl;
 	}
 
-	public void setLastName(String lastName) {
-		this.lastName = lastName;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 
-	public void setWeight(double weight) {
-		this.weight = weight;
+	public void setOrderIndex(double orderIndex) {
+		this.orderIndex = orderIndex;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setProvideShop(String provideShop) {
+		this.provideShop = provideShop;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setShoppeUrl(String shoppeUrl) {
+		this.shoppeUrl = shoppeUrl;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setBrandType(String brandType) {
+		this.brandType = brandType;
 	}
 
-	public String getCity() {
-		return city;
+	public String getLogoUrl() {
+		return logoUrl;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
 	}
 
-	public void setState(String state) {
-		this.state = state;
+	public void setIosLogoUrl(String iosLogoUrl) {
+		this.iosLogoUrl = iosLogoUrl;
 	}
 
-	public void setPostalCode(String postalCode) {
-		this.postalCode = postalCode;
+	public void setOfficialWebsiteUrl(String officialWebsiteUrl) {
+		this.officialWebsiteUrl = officialWebsiteUrl;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setProvideShopUrl(String provideShopUrl) {
+		this.provideShopUrl = provideShopUrl;
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setUpdateDate(long updateDate) {
+		this.updateDate = updateDate;
 	}
 
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setIosWebUrl(String iosWebUrl) {
+		this.iosWebUrl = iosWebUrl;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setReference(String reference) {
-		this.reference = reference;
+	public void setCreateUser(String createUser) {
+		this.createUser = createUser;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setCarrier(String carrier) {
-		this.carrier = carrier;
+	public void setStoryUrl(String storyUrl) {
+		this.storyUrl = storyUrl;
 	}
 
-	public String getTrackingCode() {
-		return trackingCode;
+	public String getUuid() {
+		return uuid;
 	}
 
-	public void setTrackingCode(String trackingCode) {
-		this.trackingCode = trackingCode;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setInAppSale(int inAppSale) {
+		this.inAppSale = inAppSale;
 	}
 
-	public void setDeliveredAt(long deliveredAt) {
-		this.deliveredAt = deliveredAt;
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setUpdateUser(String updateUser) {
+		this.updateUser = updateUser;
 	}
 }
