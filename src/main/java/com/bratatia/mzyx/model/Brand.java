@@ -56,10 +56,6 @@ public class Brand {
 		return brand_uuid;
 	}
 
-	public String getTrackingCode() {
-		return brand_uuid;
-	}
-
 	public void setBrand_uuid(String brand_uuid) {
 		this.brand_uuid = brand_uuid;
 	}
