@@ -492,19 +492,19 @@ public class ModelParser {
         Summary category = null;
         if (jsonCatalog != null) {
             category = new Summary();
-            category.setCount(jsonCatalog.optInt("id"));
-            category.setTotal(jsonCatalog.optLong("createTime"));
-            category.setAverage(jsonCatalog.optDouble("orderindex"));
-            category.setLabel(jsonCatalog.optString("createUser"));
-            category.setRank(jsonCatalog.optInt("productCount"));
-            category.setCreatedAt(jsonCatalog.optLong("updateTime"));
-            category.setTitle(jsonCatalog.optString("parentUuid"));
-            category.setSubtitle(jsonCatalog.optString("tcatMapping"));
-            category.setDescription(jsonCatalog.optString("name"));
-            category.setFooter(jsonCatalog.optString("uuid"));
-            category.setUpdatedAt(jsonCatalog.optLong("createDate"));
-            category.setExpiresAt(jsonCatalog.optLong("updateDate"));
-            category.setSummary(jsonCatalog.optString("updateUser"));
+            category.setId(jsonCatalog.optInt("id"));
+            category.setCreateTime(jsonCatalog.optLong("createTime"));
+            category.setOrderIndex(jsonCatalog.optDouble("orderindex"));
+            category.setCreateUser(jsonCatalog.optString("createUser"));
+            category.setProductCount(jsonCatalog.optInt("productCount"));
+            category.setUpdateTime(jsonCatalog.optLong("updateTime"));
+            category.setParentUuid(jsonCatalog.optString("parentUuid"));
+            category.setTcatMapping(jsonCatalog.optString("tcatMapping"));
+            category.setName(jsonCatalog.optString("name"));
+            category.setUuid(jsonCatalog.optString("uuid"));
+            category.setCreateDate(jsonCatalog.optLong("createDate"));
+            category.setUpdateDate(jsonCatalog.optLong("updateDate"));
+            category.setUpdateUser(jsonCatalog.optString("updateUser"));
         }
         return category;
     }

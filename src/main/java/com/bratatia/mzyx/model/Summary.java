@@ -5,69 +5,69 @@ package com.bratatia.mzyx.model;
  */
 public class Summary {
 
-	private int count;	//id
-	private long total;	//createTime
-	private double average;	//orderindex
-	private String label;	//createUser
-	private int rank;	//productCount
-	private long createdAt;	//updateTime
-	private String title;	//parentUuid
-	private String subtitle;	//tcatMapping
-	private String description;	//name
-	private String footer;	//uuid
-	private long updatedAt;	//createDate
-	private long expiresAt;	//updateDate
-	private String summary;	//updateUser
+	private int id;	//id
+	private long createTime;	//createTime
+	private double orderIndex;	//orderindex
+	private String createUser;	//createUser
+	private int productCount;	//productCount
+	private long updateTime;	//updateTime
+	private String parentUuid;	//parentUuid
+	private String tcatMapping;	//tcatMapping
+	private String name;	//name
+	private String uuid;	//uuid
+	private long createDate;	//createDate
+	private long updateDate;	//updateDate
+	private String updateUser;	//updateUser
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
 	}
 
-	public void setAverage(double average) {
-		this.average = average;
+	public void setOrderIndex(double orderIndex) {
+		this.orderIndex = orderIndex;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setCreateUser(String createUser) {
+		this.createUser = createUser;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setProductCount(int productCount) {
+		this.productCount = productCount;
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setUpdateTime(long updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setParentUuid(String parentUuid) {
+		this.parentUuid = parentUuid;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setTcatMapping(String tcatMapping) {
+		this.tcatMapping = tcatMapping;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public void setUpdatedAt(long updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
 	}
 
-	public void setExpiresAt(long expiresAt) {
-		this.expiresAt = expiresAt;
+	public void setUpdateDate(long updateDate) {
+		this.updateDate = updateDate;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setUpdateUser(String updateUser) {
+		this.updateUser = updateUser;
 	}
 }
