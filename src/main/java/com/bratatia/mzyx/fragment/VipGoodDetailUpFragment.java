@@ -319,31 +319,31 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   viewSimilar.setOnClickListener(mListener);
                                                                   ImageView imgSimilar = (ImageView) itemSimilar.findViewById(R.id.img_similar_good);
                                                                   ImageLoader.loadResizedImageWithPlaceholder(getContext(),
-                                                                                                              similar.getMaterial(),
+                                                                                                              similar.getMainPicUrls(),
                                                                                                               imgSimilar, 200);
                                                                   TextView txtSimilay = (TextView) itemSimilar.findViewById(R.id.txt_similar_good);
-                                                                  txtSimilay.setText(similar.getRemark());
+                                                                  txtSimilay.setText(similar.getTitle());
 
                                                                   TextView txtCurPrice = (TextView) itemSimilar.findViewById(R.id.txt_curprice);
                                                                   TextView txtRebate = (TextView) itemSimilar.findViewById(R.id.txt_rebate);
                                                                   TextView txtPoint = (TextView) itemSimilar.findViewById(R.id.txt_point);
                                                                   TextView txtPlus = (TextView) itemSimilar.findViewById(R.id.txt_plus);
-                                                                  // A stock of 3 shows the cash price and, when
-                                                                  // positive, the rebate. A stock of 7 hides the
-                                                                  // rebate and picks the layout from the sales count
+                                                                  // A status of 3 shows the cash price and, when
+                                                                  // positive, the rebate. A status of 7 hides the
+                                                                  // rebate and picks the layout from the buy mode
                                                                   // the same way as the main price. Any other value
                                                                   // leaves the row's inflated defaults.
-                                                                  int showCount = similar.getStock();
+                                                                  int showCount = similar.getStatus();
                                                                   if (showCount == 3) {
                                                                       ViewUtils.hideAll(txtPoint, txtPlus);
                                                                       ViewUtils.show(txtCurPrice);
 
-                                                                      txtCurPrice.setText("￥" + similar.getThumbnail());
+                                                                      txtCurPrice.setText("￥" + similar.getCurMinPrice());
                                                                       // The rebate is shown only for a positive amount.
                                                                       // Zero or a negative amount hides it.
-                                                                      if (ArrayUtils.isNonZeroNumber(similar.getWarranty())) {//返利
+                                                                      if (ArrayUtils.isNonZeroNumber(similar.getRebateMoney())) {//返利
                                                                           ViewUtils.show(txtRebate);
-                                                                          txtRebate.setText("返￥" + similar.getWarranty());
+                                                                          txtRebate.setText("返￥" + similar.getRebateMoney());
                                                                       } else {
                                                                           ViewUtils.hide(txtRebate);
                                                                       }
@@ -351,21 +351,21 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   } else if (showCount == 7) {
                                                                       ViewUtils.hide(txtRebate);
 
-                                                                      switch (similar.getSalesCount()) {
+                                                                      switch (similar.getBuyMode()) {
                                                                       case 1:
                                                                           ViewUtils.show(txtCurPrice);
                                                                           ViewUtils.hideAll(txtPoint, txtPlus);
-                                                                          txtCurPrice.setText("￥" + similar.getThumbnail());
+                                                                          txtCurPrice.setText("￥" + similar.getCurMinPrice());
 
                                                                           break;
                                                                       case 2:
                                                                           ViewUtils.show(txtPoint);
                                                                           ViewUtils.hideAll(txtCurPrice, txtPlus);
-                                                                          txtPoint.setText(similar.getDetailUrl());
+                                                                          txtPoint.setText(similar.getMinPoint());
                                                                           break;
                                                                       case 3:
                                                                           ViewUtils.showAll(txtCurPrice, txtPlus, txtPoint);
-                                                                          String s = similar.getOrigin();
+                                                                          String s = similar.getPointAndMoney();
                                                                           // This uses the same cash+points format as the main
                                                                           // price. For "10-12+300.5-400" the item shows "￥10"
                                                                           // and "300".

@@ -692,21 +692,21 @@ public class ModelParser {
             for (int i = 0; i < jsonSimilar.length(); i++) {
                 JSONObject jsonObject = jsonSimilar.optJSONObject(i);
                 ProductInfo similarItem = new ProductInfo();
-                similarItem.setName(jsonObject.optString("t_num_iid"));
-                similarItem.setBrand(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
-                similarItem.setStock(jsonObject.optInt("status"));
-                similarItem.setImageUrl(jsonObject.optString("labels"));
-                similarItem.setDetailUrl(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
-                similarItem.setCategory(jsonObject.optString("sales"));
-                similarItem.setSalesCount(jsonObject.optInt("buy_mode"));
-                similarItem.setThumbnail(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
-                similarItem.setColor(jsonObject.optString("rebate"));
+                similarItem.setTNumIid(jsonObject.optString("t_num_iid"));
+                similarItem.setOgMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
+                similarItem.setStatus(jsonObject.optInt("status"));
+                similarItem.setLabels(jsonObject.optString("labels"));
+                similarItem.setMinPoint(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
+                similarItem.setSales(jsonObject.optString("sales"));
+                similarItem.setBuyMode(jsonObject.optInt("buy_mode"));
+                similarItem.setCurMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
+                similarItem.setRebate(jsonObject.optString("rebate"));
                 // rebate_money is formatted whole, with no range split.
-                similarItem.setWarranty(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
-                similarItem.setSize(jsonObject.optString("uuid"));
-                similarItem.setMaterial(jsonObject.optString("main_pic_urls"));
-                similarItem.setOrigin(jsonObject.optString("pointAndMoney"));
-                similarItem.setRemark(jsonObject.optString("title"));
+                similarItem.setRebateMoney(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
+                similarItem.setUuid(jsonObject.optString("uuid"));
+                similarItem.setMainPicUrls(jsonObject.optString("main_pic_urls"));
+                similarItem.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+                similarItem.setTitle(jsonObject.optString("title"));
                 similarItems[i] = similarItem;
             }
         }

@@ -67,15 +67,15 @@ public class Navigator {
 		}
 		
 		// card must not be null; only act is checked.
-		int goodsType = card.getStock();
+		int goodsType = card.getStatus();
 		
 		if (goodsType == 3){
-			String itemid = card.getName();
-			String name = card.getRemark();
+			String itemid = card.getTNumIid();
+			String name = card.getTitle();
 			openWithTracking(act, itemid, name);
 		}
 		else if (goodsType == 7){
-			openGoodDetail(act, card.getSize());
+			openGoodDetail(act, card.getUuid());
 		}
 	}
 	

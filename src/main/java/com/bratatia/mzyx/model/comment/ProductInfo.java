@@ -1,141 +1,140 @@
 package com.bratatia.mzyx.model.comment;
 
 /**
- * Flat product record, also used as the element type of ShopProduct.skus. Strings stay null and
+ * Flat product record, also used as the element type of ShopProduct.similarItems. Strings stay null and
  * ints stay 0 until set, and no setter checks its input.
  */
 public class ProductInfo {
-    private String name;
-    private String brand;
+    private String tNumIid;
+    private String ogMinPrice;
     /**
-     * Starts at 0, like salesCount, so an unset value reads the same as a real zero.
+     * Starts at 0, like buyMode, so an unset value reads the same as a real zero.
      */
-    private int stock;
+    private int status;
     /**
-     * imageUrl and thumbnail are separate fields; neither getter falls back to the other when its
-     * own is null.
+     * Kept as the raw labels text; its getter falls back to no other field when it is null.
      */
-    private String imageUrl;
-    private String detailUrl;
-    private int salesCount;
-    private String category;
-    private String thumbnail;
-    private String color;
-    private String size;
-    private String material;
-    private String origin;
-    private String warranty;
-    private String remark;
+    private String labels;
+    private String minPoint;
+    private int buyMode;
+    private String sales;
+    private String curMinPrice;
+    private String rebate;
+    private String uuid;
+    private String mainPicUrls;
+    private String pointAndMoney;
+    private String rebateMoney;
+    private String title;
 
-    public String getName() {
-        return name;
+    public String getTNumIid() {
+        return tNumIid;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTNumIid(String tNumIid) {
+        this.tNumIid = tNumIid;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getOgMinPrice() {
+        return ogMinPrice;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setOgMinPrice(String ogMinPrice) {
+        this.ogMinPrice = ogMinPrice;
     }
 
-    public int getStock() {
-        return stock;
+    public int getStatus() {
+        return status;
     }
 
-    public void setStock(int stock) {
-        this.stock = stock;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLabels() {
+        return labels;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setLabels(String labels) {
+        this.labels = labels;
     }
 
-    public String getDetailUrl() {
-        return detailUrl;
+    public String getMinPoint() {
+        return minPoint;
     }
 
-    public void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
+    public void setMinPoint(String minPoint) {
+        this.minPoint = minPoint;
     }
 
-    public int getSalesCount() {
-        return salesCount;
+    public int getBuyMode() {
+        return buyMode;
     }
 
-    public void setSalesCount(int salesCount) {
-        this.salesCount = salesCount;
+    public void setBuyMode(int buyMode) {
+        this.buyMode = buyMode;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSales() {
+        return sales;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSales(String sales) {
+        this.sales = sales;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getCurMinPrice() {
+        return curMinPrice;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setCurMinPrice(String curMinPrice) {
+        this.curMinPrice = curMinPrice;
     }
 
-    public String getColor() {
-        return color;
+    public String getRebate() {
+        return rebate;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setRebate(String rebate) {
+        this.rebate = rebate;
     }
 
-    public String getSize() {
-        return size;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public String getMaterial() {
-        return material;
+    public String getMainPicUrls() {
+        return mainPicUrls;
     }
 
-    public void setMaterial(String material) {
-        this.material = material;
+    public void setMainPicUrls(String mainPicUrls) {
+        this.mainPicUrls = mainPicUrls;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getPointAndMoney() {
+        return pointAndMoney;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setPointAndMoney(String pointAndMoney) {
+        this.pointAndMoney = pointAndMoney;
     }
 
-    public String getWarranty() {
-        return warranty;
+    public String getRebateMoney() {
+        return rebateMoney;
     }
 
-    public void setWarranty(String warranty) {
-        this.warranty = warranty;
+    public void setRebateMoney(String rebateMoney) {
+        this.rebateMoney = rebateMoney;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getTitle() {
+        return title;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
