@@ -52,25 +52,25 @@ public class RvCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Rows exist only when the array is non-empty, so indexing by position stays in range.
         if (ArrayUtils.hasElements(vgdComments)) {
             ProductBrief comment = vgdComments[position];
-            if (ArrayUtils.isValidString(comment.getShopUrl())) {
-                ImageLoader.loadResizedImage(getFragment(), comment.getShopUrl(), _holder.getHeaderView(), 200);
+            if (ArrayUtils.isValidString(comment.getHeadPhoto())) {
+                ImageLoader.loadResizedImage(getFragment(), comment.getHeadPhoto(), _holder.getHeaderView(), 200);
             } else {
                 // The default head image is set explicitly, so a recycled holder does not keep the
                 // previous row's image.
                 _holder.getHeaderView().setImageResource(R.drawable.default_head_portrait_small);
             }
-            _holder.getNickView().setText(comment.getBrandName());
-            _holder.getDateView().setText(comment.getShopName());
-            _holder.getContentView().setText(comment.getSubtitle());
-            if (ArrayUtils.hasElements(comment.getTags())) {
+            _holder.getNickView().setText(comment.getNick());
+            _holder.getDateView().setText(comment.getCreated());
+            _holder.getContentView().setText(comment.getContent());
+            if (ArrayUtils.hasElements(comment.getPictures())) {
                 ViewUtils.show(_holder.getPicOutView());
                 // The holder may be recycled, so old picture views are removed before this row's
                 // pictures are added.
                 _holder.getPicsLayView().removeAllViews();
-                for (int picIndex = 0; picIndex < comment.getTags().length; picIndex++) {
-                    String pic = comment.getTags()[picIndex];
-                    // Blank tag entries are skipped, so the number of pictures can be smaller than
-                    // the tags length.
+                for (int picIndex = 0; picIndex < comment.getPictures().length; picIndex++) {
+                    String pic = comment.getPictures()[picIndex];
+                    // Blank picture entries are skipped, so the number of pictures shown can be
+                    // smaller than the pictures length.
                     if (ArrayUtils.isValidString(pic)) {
                         View view = View.inflate(mContext, R.layout.item_vgd_comment_pic, null);
                         ImageView imgView = (ImageView) view.findViewById(R.id.img_comment_pic);

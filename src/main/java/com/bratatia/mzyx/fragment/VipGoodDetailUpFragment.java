@@ -401,30 +401,30 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   ImageView imgHead = (ImageView) itemComment.findViewById(R.id.img_comment_header);
                                                                   // Without an avatar address, the default small
                                                                   // portrait is shown.
-                                                                  if (ArrayUtils.isValidString(group.getShopUrl())) {
-                                                                      ImageLoader.loadResizedImage(VipGoodDetailUpFragment.this, group.getShopUrl(),
+                                                                  if (ArrayUtils.isValidString(group.getHeadPhoto())) {
+                                                                      ImageLoader.loadResizedImage(VipGoodDetailUpFragment.this, group.getHeadPhoto(),
                                                                                                    imgHead, 200);
                                                                   } else {
                                                                       imgHead.setImageResource(R.drawable.default_head_portrait_small);
                                                                   }
                                                                   //昵称
                                                                   TextView txtName = (TextView) itemComment.findViewById(R.id.txt_comment_name);
-                                                                  txtName.setText(group.getBrandName());
+                                                                  txtName.setText(group.getNick());
                                                                   //日期
                                                                   TextView txtDate = (TextView) itemComment.findViewById(R.id.txt_comment_date);
-                                                                  txtDate.setText(group.getShopName());
+                                                                  txtDate.setText(group.getCreated());
                                                                   //内容
                                                                   TextView txtConetent = (TextView) itemComment.findViewById(R.id.txt_comment_content);
-                                                                  txtConetent.setText(group.getSubtitle());
+                                                                  txtConetent.setText(group.getContent());
                                                                   //图片
                                                                   View layComentPics = itemComment.findViewById(R.id.lay_comment_pics_out);
-                                                                  if (ArrayUtils.hasElements(group.getTags())) {
+                                                                  if (ArrayUtils.hasElements(group.getPictures())) {
                                                                       ViewUtils.show(layComentPics);
                                                                       LinearLayout layContent = (LinearLayout) itemComment.findViewById(R.id.lay_comment_pics);
                                                                       layContent.removeAllViews();
 
-                                                                      for (int j = 0; j < group.getTags().length; j++) {
-                                                                          String tags = group.getTags()[j];
+                                                                      for (int j = 0; j < group.getPictures().length; j++) {
+                                                                          String tags = group.getPictures()[j];
                                                                           // Blank picture entries are skipped, so a comment
                                                                           // with only blank entries keeps its picture area
                                                                           // visible but empty.

@@ -1374,19 +1374,19 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     ProductBrief comment = new ProductBrief();
-                    comment.setTitle(jsonItem.optString("id"));
-                    comment.setSubtitle(jsonItem.optString("content"));
-                    // Pictures are a comma list, so "a.jpg,b.jpg" gives two tags. A missing
-                    // picture gives one empty tag, since "".split(",") returns [""].
-                    comment.setTags(jsonItem.optString("picture", "").split(","));
-                    comment.setBrandName(jsonItem.optString("nick"));
-                    comment.setShopName(jsonItem.optString("created"));
-                    comment.setShopUrl(jsonItem.optString("headPhoto"));
-                    comment.setCoverUrl(jsonItem.optString("skin_type"));
-                    comment.setReviewCount(jsonItem.optString("result"));
-                    comment.setPriceText(jsonItem.optString("product_uuid"));
-                    comment.setPromoText(jsonItem.optString("tid"));
-                    comment.setStockText(jsonItem.optString("uuid"));
+                    comment.setId(jsonItem.optString("id"));
+                    comment.setContent(jsonItem.optString("content"));
+                    // Pictures are a comma list, so "a.jpg,b.jpg" gives two pictures. A missing
+                    // picture gives one empty entry, since "".split(",") returns [""].
+                    comment.setPictures(jsonItem.optString("picture", "").split(","));
+                    comment.setNick(jsonItem.optString("nick"));
+                    comment.setCreated(jsonItem.optString("created"));
+                    comment.setHeadPhoto(jsonItem.optString("headPhoto"));
+                    comment.setSkinType(jsonItem.optString("skin_type"));
+                    comment.setResult(jsonItem.optString("result"));
+                    comment.setProductUuid(jsonItem.optString("product_uuid"));
+                    comment.setTid(jsonItem.optString("tid"));
+                    comment.setUuid(jsonItem.optString("uuid"));
                     comments[i] = comment;
                 }
             }

@@ -1,114 +1,114 @@
 package com.bratatia.mzyx.model.comment;
 
 /**
- * Display summary; priceText, promoText, stockText and reviewCount are strings, so numeric use
- * needs parsing and handling for null or non-numeric text.
+ * One rate comment; productUuid, tid, uuid and result are strings, so numeric use needs parsing
+ * and handling for null or non-numeric text.
  */
 public class ProductBrief {
-    private String title;
-    private String subtitle;
+    private String id;
+    private String content;
     /**
      * Stored and returned by reference and null until set, so check before iterating.
      */
-    private String[] tags;
-    private String brandName;
-    private String shopName;
-    private String shopUrl;
-    private String coverUrl;
-    private String priceText;
-    private String promoText;
-    private String stockText;
+    private String[] pictures;
+    private String nick;
+    private String created;
+    private String headPhoto;
+    private String skinType;
+    private String productUuid;
+    private String tid;
+    private String uuid;
     
     /**
-     * A String here, while ShopProduct.ratingCount is an int; convert before comparing them.
+     * Kept as the text the parser reads from the result key.
      */
-    private String reviewCount;
+    private String result;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getContent() {
+        return content;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String[] getTags() {
-        return tags;
+    public String[] getPictures() {
+        return pictures;
     }
 
-    public void setTags(String[] tags) {
-        this.tags = tags;
+    public void setPictures(String[] pictures) {
+        this.pictures = pictures;
     }
 
-    public String getBrandName() {
-        return brandName;
+    public String getNick() {
+        return nick;
     }
 
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
+    public void setNick(String nick) {
+        this.nick = nick;
     }
 
-    public String getShopName() {
-        return shopName;
+    public String getCreated() {
+        return created;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
+    public void setCreated(String created) {
+        this.created = created;
     }
 
-    public String getShopUrl() {
-        return shopUrl;
+    public String getHeadPhoto() {
+        return headPhoto;
     }
 
-    public void setShopUrl(String shopUrl) {
-        this.shopUrl = shopUrl;
+    public void setHeadPhoto(String headPhoto) {
+        this.headPhoto = headPhoto;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getSkinType() {
+        return skinType;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setSkinType(String skinType) {
+        this.skinType = skinType;
     }
 
-    public String getPriceText() {
-        return priceText;
+    public String getProductUuid() {
+        return productUuid;
     }
 
-    public void setPriceText(String priceText) {
-        this.priceText = priceText;
+    public void setProductUuid(String productUuid) {
+        this.productUuid = productUuid;
     }
 
-    public String getPromoText() {
-        return promoText;
+    public String getTid() {
+        return tid;
     }
 
-    public void setPromoText(String promoText) {
-        this.promoText = promoText;
+    public void setTid(String tid) {
+        this.tid = tid;
     }
 
-    public String getStockText() {
-        return stockText;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setStockText(String stockText) {
-        this.stockText = stockText;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public String getReviewCount() {
-        return reviewCount;
+    public String getResult() {
+        return result;
     }
 
-    public void setReviewCount(String reviewCount) {
-        this.reviewCount = reviewCount;
+    public void setResult(String result) {
+        this.result = result;
     }
 }
