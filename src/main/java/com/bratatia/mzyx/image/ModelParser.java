@@ -726,16 +726,16 @@ public class ModelParser {
             for (int i = 0; i < jsonSkumap.length(); i++) {
                 JSONObject jsonObject = jsonSkumap.optJSONObject(i);
                 ProductSku skuEntry = new ProductSku();
-                skuEntry.setQuantity(jsonObject.optInt("point"));
-                skuEntry.setStock(jsonObject.optInt("give_point"));
-                skuEntry.setSoldCount(jsonObject.optInt("stock"));
+                skuEntry.setPoint(jsonObject.optInt("point"));
+                skuEntry.setGivePoint(jsonObject.optInt("give_point"));
+                skuEntry.setStock(jsonObject.optInt("stock"));
                 skuEntry.setPrice(jsonObject.optDouble("price"));
-                skuEntry.setSkuName(jsonObject.optString("outer_id"));
+                skuEntry.setOuterId(jsonObject.optString("outer_id"));
                 skuEntry.setOriginalPrice(jsonObject.optDouble("og_price"));
-                skuEntry.setImage(jsonObject.optString("uuid"));
-                skuEntry.setColor(jsonObject.optString("pointAndMoney"));
-                skuEntry.setSize(jsonObject.optString("skuid"));
-                skuEntry.setAttrs(jsonObject.optString("pic_url"));
+                skuEntry.setUuid(jsonObject.optString("uuid"));
+                skuEntry.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+                skuEntry.setSkuId(jsonObject.optString("skuid"));
+                skuEntry.setPicUrl(jsonObject.optString("pic_url"));
                 skuEntries[i] = skuEntry;
             }
         }

@@ -5,31 +5,39 @@ package com.bratatia.mzyx.model.comment;
  */
 public class ProductSku {
     /**
-     * quantity, stock and soldCount are independent and start at 0; no setter keeps them
+     * point, givePoint and stock are independent and start at 0; no setter keeps them
      * consistent or non-negative.
      */
-    private int quantity;
+    private int point;
+    private int givePoint;
     private int stock;
-    private int soldCount;
     /**
      * Binary doubles: 0.1 + 0.2 gives 0.30000000000000004, so round before display or equality
      * checks.
      */
     private double price;
 
-    private String skuName;
+    private String outerId;
     private double originalPrice;
-    private String image;
-    private String color;
-    private String size;
-    private String attrs;
+    private String uuid;
+    private String pointAndMoney;
+    private String skuId;
+    private String picUrl;
 
-    public int getQuantity() {
-        return quantity;
+    public int getPoint() {
+        return point;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setPoint(int point) {
+        this.point = point;
+    }
+
+    public int getGivePoint() {
+        return givePoint;
+    }
+
+    public void setGivePoint(int givePoint) {
+        this.givePoint = givePoint;
     }
 
     public int getStock() {
@@ -40,14 +48,6 @@ public class ProductSku {
         this.stock = stock;
     }
 
-    public int getSoldCount() {
-        return soldCount;
-    }
-
-    public void setSoldCount(int soldCount) {
-        this.soldCount = soldCount;
-    }
-
     public double getPrice() {
         return price;
     }
@@ -56,12 +56,12 @@ public class ProductSku {
         this.price = price;
     }
 
-    public String getSkuName() {
-        return skuName;
+    public String getOuterId() {
+        return outerId;
     }
 
-    public void setSkuName(String skuName) {
-        this.skuName = skuName;
+    public void setOuterId(String outerId) {
+        this.outerId = outerId;
     }
 
     public double getOriginalPrice() {
@@ -72,35 +72,35 @@ public class ProductSku {
         this.originalPrice = originalPrice;
     }
 
-    public String getImage() {
-        return image;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public String getColor() {
-        return color;
+    public String getPointAndMoney() {
+        return pointAndMoney;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setPointAndMoney(String pointAndMoney) {
+        this.pointAndMoney = pointAndMoney;
     }
 
-    public String getSize() {
-        return size;
+    public String getSkuId() {
+        return skuId;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setSkuId(String skuId) {
+        this.skuId = skuId;
     }
 
-    public String getAttrs() {
-        return attrs;
+    public String getPicUrl() {
+        return picUrl;
     }
 
-    public void setAttrs(String attrs) {
-        this.attrs = attrs;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 }
