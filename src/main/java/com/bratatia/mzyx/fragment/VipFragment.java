@@ -52,7 +52,7 @@ public class VipFragment extends RetrofitBaseFragment {
     private boolean hasGetVipBannerData = false, hasGetActivityData = false, hasGetInformationData = false, hasPage = false, showToTop = false;
     private boolean isLoading = false;
     private static final int HAS_GET_VIP_BANNER_DATA = 0;
-    private static final int HAS_GET_ACTOVOTU_DATA = 1;
+    private static final int HAS_GET_ACTIVITY_DATA = 1;
     private static final int HAS_GET_INFORMATION_DATA = 2;
     private boolean block;
 
@@ -194,7 +194,7 @@ public class VipFragment extends RetrofitBaseFragment {
     private void getHeaderData() {
         //vipin活动相关Banner
         getAppointActivityData("vipBanner", HAS_GET_VIP_BANNER_DATA);
-        getAppointActivityData("vipActivityEntry", HAS_GET_ACTOVOTU_DATA);
+        getAppointActivityData("vipActivityEntry", HAS_GET_ACTIVITY_DATA);
         getAppointActivityData("vipInformationEntry", HAS_GET_INFORMATION_DATA);
     }
 
@@ -218,7 +218,7 @@ public class VipFragment extends RetrofitBaseFragment {
                 showDialog();
                 commonModel.requestWithParams(params, bannerCallback);
                 break;
-            case HAS_GET_ACTOVOTU_DATA://vip_entry_activity
+            case HAS_GET_ACTIVITY_DATA://vip_entry_activity
                 activityCallback = new ActivityDataCallback(resultCode);
                 showDialog();
                 commonModel.requestWithParams(params, activityCallback);
@@ -238,7 +238,7 @@ public class VipFragment extends RetrofitBaseFragment {
                 vipBannerAcItemList = ModelParser.parseSection(result, "list", "channel");
                 vipBannerAcItems = vipBannerAcItemList.getDetails();
                 break;
-            case HAS_GET_ACTOVOTU_DATA:
+            case HAS_GET_ACTIVITY_DATA:
                 vipActivityAcItemList = ModelParser.parseSection(result, "list", "channel");
                 vipActivityAcItems = vipActivityAcItemList.getDetails();
                 break;
@@ -256,7 +256,7 @@ public class VipFragment extends RetrofitBaseFragment {
                 vipBannerAcItemList = null;
                 vipBannerAcItems = null;
                 break;
-            case HAS_GET_ACTOVOTU_DATA:
+            case HAS_GET_ACTIVITY_DATA:
                 vipActivityAcItemList = null;
                 vipActivityAcItems = null;
                 break;
@@ -273,7 +273,7 @@ public class VipFragment extends RetrofitBaseFragment {
                 hasGetVipBannerData = true;
                 showHeader();
                 break;
-            case HAS_GET_ACTOVOTU_DATA:
+            case HAS_GET_ACTIVITY_DATA:
                 hasGetActivityData = true;
                 showHeader();
                 break;
