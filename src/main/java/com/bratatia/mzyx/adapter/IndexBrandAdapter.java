@@ -86,11 +86,11 @@ public class IndexBrandAdapter extends BaseAdapter {
 			// The tag is set on every bind because holders are reused across positions.
 			holder.imgBrandPic.setTag(R.id.position, position);
 			holder.txtTitle.setText(mArray.get(position).getName());
-			LinearLayout.LayoutParams mRrama = (LinearLayout.LayoutParams) holder.imgBrandPic.getLayoutParams();
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.imgBrandPic.getLayoutParams();
 			// The image is half the screen height, so a 1920px screen gives 960. It is reapplied
 			// on every bind.
-			mRrama.height = (int) (Setting.sScreenHeightPix * 0.5);
-			holder.imgBrandPic.setLayoutParams(mRrama);
+			layoutParams.height = (int) (Setting.sScreenHeightPix * 0.5);
+			holder.imgBrandPic.setLayoutParams(layoutParams);
 			HttpClient.loadResizeImageCrop(mContext, mArray.get(position).getImg(), holder.imgBrandPic, 0, 0, 0, 0, 400);
 		} catch (Exception e) {
 			Logger.error(Log.INFO, TAG, e);

@@ -75,17 +75,17 @@ public class BaseiAdapter extends BaseAdapter {
      * range gives a full copy.
      */
     public static JSONArray RemoveJSONArray(JSONArray jarray, int pos) { 
-        JSONArray Njarray = new JSONArray();
+        JSONArray remaining = new JSONArray();
         try {
             for (int i = 0; i < jarray.length(); i++) { 
              if (i == pos)
              continue;
-                 Njarray.put(jarray.get(i)); 
+                 remaining.put(jarray.get(i)); 
             } 
         } catch (Exception e) {
              e.printStackTrace();
         }
-        return Njarray;
+        return remaining;
     }
     
     /**
