@@ -161,7 +161,7 @@ public class LoginActivity extends RetrofitBaseActivity {
         String appkey = "YOUR_APP_KEY";
         String phone_device_num = getMyApplicationContext().getDeviceID();
         String app_version = "3.4.1";
-        String phone_carrieroperator = PublicFunction.getCarrierName((Context) this);
+        String phone_carrieroperator = PublicFunction.getCarrierName(this);
         String phone_os = Build.VERSION.RELEASE;
         String phone_version = getMyApplicationContext().getDeviceName();
         String phone_resolution = ViewUtils.getScreenWidth(this) + "*" + ViewUtils.getScreenHeight(this);

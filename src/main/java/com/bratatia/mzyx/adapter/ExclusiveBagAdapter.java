@@ -193,7 +193,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 		// Any exception while binding is logged, and the row is returned partly filled instead of
 		// failing the whole list.
 		try {
-			OrderGold _data = (OrderGold) mArray[aPosition];
+			OrderGold _data = mArray[aPosition];
 			OrderGoldLocal[] _goodsPartArray = _data.getProdcutList();
 			int _state = _data.getStatus();
 			_holder.txtOrderNo.setText(_data.getOrderNo());
@@ -328,7 +328,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			// order twice.
 			case R.id.txtToPay:
 				((Button) v).setEnabled(false);
-				OrderGold _bag = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+				OrderGold _bag = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 				int i = 0;
 				String product_uuid = "";
 				String sku_uuid = "";
@@ -401,7 +401,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 				_OnViewSelected.onViewSelected(R.id.txtToCancel, bundle);
 				break;
 			case R.id.txtExpressInfo:
-				OrderGold _bag2 = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+				OrderGold _bag2 = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 				mContext.startActivity(new Intent(mContext, ExpressInfoActivity.class)
 						.putExtra("express_no", _bag2.getLogistics_no()).putExtra("app_order_uuid", _bag2.getOrderNo())
 						.putExtra("name", _bag2.getLogistics_company()));
@@ -417,7 +417,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 
 								// The position is read from the tag again after confirmation, not
 								// captured at tap time.
-								OrderGold _bag = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+								OrderGold _bag = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 								Map<String, String> _map2 = new HashMap<String, String>();
 								_map2.put("token", Setting.getItem("token"));
 								_map2.put("user_uuid", Setting.getItem("userId"));
