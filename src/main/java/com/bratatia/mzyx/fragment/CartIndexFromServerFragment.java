@@ -476,7 +476,7 @@ public class CartIndexFromServerFragment extends RetrofitBaseFragment {
                     bundle.putString("mBuyModeFromCart", mBuyMode);
                     Intent orderIntent = new Intent(getContext(), VipOrderCommitActivity.class);
                     orderIntent.putExtras(bundle);
-                    orderIntent.putExtra("fromCartOrSku", 1);
+                    orderIntent.putExtra("fromCartOrSku", VipOrderCommitActivity.FROMCART);
                     // The reply arrives in onActivityResult under TOORDER, and RESULT_OK reloads
                     // the cart.
                     startActivityForResult(orderIntent, TOORDER);

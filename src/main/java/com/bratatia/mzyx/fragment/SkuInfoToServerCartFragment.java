@@ -446,9 +446,9 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
                                 bundle.putDouble("moneyPrice", moneyPrice);
                                 bundle.putInt("point", point);
                                 bundle.putInt("buy_mode", buy_mode);
-                                // fromCartOrSku 0 tells the order screen that the purchase started
+                                // fromCartOrSku FROMSKU tells the order screen that the purchase started
                                 // from this sheet.
-                                startActivity(new Intent(getContext(), VipOrderCommitActivity.class).putExtras(bundle).putExtra("fromCartOrSku", 0));
+                                startActivity(new Intent(getContext(), VipOrderCommitActivity.class).putExtras(bundle).putExtra("fromCartOrSku", VipOrderCommitActivity.FROMSKU));
                             } else {
                                 Toast.makeText(getContext(), "本商品限购" + salesRestriction + "个!", Toast.LENGTH_SHORT).show();
                             }
