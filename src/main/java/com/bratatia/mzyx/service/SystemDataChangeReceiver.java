@@ -46,8 +46,8 @@ public class SystemDataChangeReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onSuccess(JSONObject response, boolean fromCache) {
-            if (response != null && fromCache) {
+        public void onSuccess(JSONObject response, boolean success) {
+            if (response != null && success) {
                 String webTimeDiff = response.optString("diff");
                 PrefsHelper.putValue("webTimeDiff", webTimeDiff);
             }
