@@ -308,7 +308,7 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 												response.optString("msg"), true);
 							}
 						} catch (Exception e) {
-							Logger.error(4,
+							Logger.error(Setting.LOGLEVEL,
 									"ExclusiveBagCurrOrderActivity", e);
 						}
 					}

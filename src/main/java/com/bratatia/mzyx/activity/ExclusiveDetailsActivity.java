@@ -165,7 +165,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 										ShareSDKAnalytics.getInstance(ExclusiveDetailsActivity.this).showGoodsShare(mTitle,productUuid,ImgArray[0]);
 										UmsAnalytics.VIPShareGoodsButtonClickID(ExclusiveDetailsActivity.this);
 									} catch (Exception e) {
-										Logger.error(4, TAG, e);
+										Logger.error(Setting.LOGLEVEL, TAG, e);
 									}
 								}
 							}

@@ -146,7 +146,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
                                     ShareSDKAnalytics.getInstance(GoodsDetailActivity.this).showGoodsShare(ptitle, productUuid, ImgArray[0]);
                                     UmsAnalytics.TaeGoodsShareClick(GoodsDetailActivity.this);
                                 } catch (Exception e) {
-                                    Logger.error(4, TAG, e);
+                                    Logger.error(Setting.LOGLEVEL, TAG, e);
                                 }
 
                             }

@@ -221,7 +221,7 @@ public class InvitationCodeActivity extends BaseActivity {
 						mTxtmyShareNum.setText(response.optString("shareNum"));
 					}
 				} catch (Exception e) {
-					Logger.error(4, TAG, e);
+					Logger.error(Setting.LOGLEVEL, TAG, e);
 				} finally {
 					MyDialog.dismiss();
 				}
@@ -261,7 +261,7 @@ public class InvitationCodeActivity extends BaseActivity {
 						PandaUtils.showCustomToast(InvitationCodeActivity.this,hintStr, true);
 					}
 				} catch (Exception e) {
-					Logger.error(4, TAG, e);
+					Logger.error(Setting.LOGLEVEL, TAG, e);
 				} finally {
 					MyDialog.dismiss();
 				}

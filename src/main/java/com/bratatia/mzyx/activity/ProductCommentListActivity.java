@@ -20,6 +20,7 @@ import com.bratatia.mzyx.adapter.ProductCommentListAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragmentActivity;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.logic.PublicLogic;
 
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class ProductCommentListActivity extends BaseFragmentActivity {
 						hasPage = true;
 					}
 				} catch (Exception e) {
-					Logger.error(4, TAG, e);
+					Logger.error(Setting.LOGLEVEL, TAG, e);
 				} finally {
 					// The refresh indicator always stops, even when the request failed.
 					mListView.onRefreshComplete();

@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
                         PandaUtils.showCustomToast(RegisterActivity.this, hintStr, true);
                     }
                 } catch (Exception e) {
-                    Logger.error(4,TAG,e);
+                    Logger.error(Setting.LOGLEVEL,TAG,e);
                 } finally {
                     mLoadingDialog.dismiss();
                     mLoadingDialog = null;
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
                                     resend = true;
                                     mToken = response.optString("token");
                                 }catch (Exception e) {
-                                    Logger.error(4,TAG,e);
+                                    Logger.error(Setting.LOGLEVEL,TAG,e);
                                 }
                             }else {
                                 resend = false;

@@ -164,7 +164,7 @@ public class ResetPwdActivity extends BaseActivity {
 							PandaUtils.showCustomToast((ResetPwdActivity.this), hintStr, true);
 						}
 					} catch(Exception e) {
-						Logger.error(4, TAG, e);
+						Logger.error(Setting.LOGLEVEL, TAG, e);
 					} finally {
 						mLoadingDialog.dismiss();
 						mLoadingDialog = null;
@@ -209,7 +209,7 @@ public class ResetPwdActivity extends BaseActivity {
 								mToken = response.optString("token");
 								resend = true;
 							} catch(Exception e) {
-								Logger.error(4, TAG, e);
+								Logger.error(Setting.LOGLEVEL, TAG, e);
 							}
 						}					
 					}), reqParams);

@@ -23,6 +23,7 @@ import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.fragment.GoodsListFragment;
 import com.bratatia.mzyx.helper.DBHelper;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 
 import java.lang.reflect.Field;
 
@@ -61,7 +62,7 @@ public class SearchableActivity extends BaseActivity {
         	changeSearchView(searchView);
         } catch (IllegalAccessException e) {
 			e.printStackTrace();
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
         
         mListView = (ListView) findViewById(R.id.search_history_list);
@@ -114,7 +115,7 @@ public class SearchableActivity extends BaseActivity {
 					}
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
-					Logger.error(4, TAG, e);
+					Logger.error(Setting.LOGLEVEL, TAG, e);
 				}
 				break;
 			case R.id.txt_clear_search_history:
@@ -164,7 +165,7 @@ public class SearchableActivity extends BaseActivity {
 		
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 	}
 	
@@ -191,7 +192,7 @@ public class SearchableActivity extends BaseActivity {
 			searchViewWord = mView3.getText().toString().trim();
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 		return searchViewWord;
 	}

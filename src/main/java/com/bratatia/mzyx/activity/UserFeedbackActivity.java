@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.http.AHttpCallback;
 import com.bratatia.mzyx.http.HttpClient;
@@ -74,7 +75,7 @@ public class UserFeedbackActivity extends BaseActivity {
 						}
 					}, 1000);
 				} catch (Exception e) {
-					Logger.error(4, "UserFeedbackActivity", e);
+					Logger.error(Setting.LOGLEVEL, "UserFeedbackActivity", e);
 				}
 			}
 

@@ -47,7 +47,7 @@ public class AdsGoodsAdapter extends BaseAdapter {
                 return mArray[arg0];
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         }
 
         return null;
@@ -118,7 +118,7 @@ public class AdsGoodsAdapter extends BaseAdapter {
             viewHolder.txtGoodsSales.setText(data.getSales() +"人购买");
 
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         }
 
         return convertView;

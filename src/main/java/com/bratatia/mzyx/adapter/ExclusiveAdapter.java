@@ -42,7 +42,7 @@ public class ExclusiveAdapter extends BaseAdapter {
                 return mArray[arg0];
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         }
 
         return null;
@@ -189,7 +189,7 @@ public class ExclusiveAdapter extends BaseAdapter {
                 }
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         }
 
         return convertView;

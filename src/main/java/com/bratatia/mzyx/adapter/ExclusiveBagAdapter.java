@@ -124,7 +124,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 				return mArray[aPosition];
 			}
 		} catch (Exception e) {
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 		return null;
 	}
@@ -306,7 +306,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			_holder.BtnConfirmReceipt.setTag(R.id.position, aPosition);
 
 		} catch (Exception e) {
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 
 		return aConvertView;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.http.HttpClient;
 import com.bratatia.mzyx.model.Ads;
 
@@ -49,7 +50,7 @@ public class IndexCategoryAdapter extends BaseAdapter {
             if(mArray.length > i)
                 return mArray[i];
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return null;
     }
@@ -86,7 +87,7 @@ public class IndexCategoryAdapter extends BaseAdapter {
             holder.imgPublicPic.setTag(R.id.position, position);
             HttpClient.loadImage(mContext, mArray[position].getImg(),holder.imgPublicPic, 0, 0, 250);
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return convertView;
     }

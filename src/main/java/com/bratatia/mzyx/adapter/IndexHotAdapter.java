@@ -44,7 +44,7 @@ public class IndexHotAdapter extends BaseAdapter {
             if(mArray.length > i)
                 return mArray[i];
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class IndexHotAdapter extends BaseAdapter {
             else
                 viewHolder.txtBottomLine.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return convertView;
     }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.model.CouponsDetail;
 
 /**
@@ -39,7 +40,7 @@ public class MatchVouchersMyAdapter extends BaseAdapter {
             if(mArray.length > position)
                 return mArray[position];
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return null;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
             if(mArray.length() > i)
                 return mArray.getJSONObject(i);
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return null;
     }
@@ -69,7 +70,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
             String datetime = DateTimeFormatUtils.getYMDByTime1(data.getLong("created"));
             viewHolder.txtDateTime.setText(datetime);
         }catch (Exception ex){
-            Logger.error(4,TAG,ex);
+            Logger.error(Setting.LOGLEVEL,TAG,ex);
         }
         return convertView;
     }

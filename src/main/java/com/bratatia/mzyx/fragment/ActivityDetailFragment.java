@@ -233,7 +233,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 													.setVisibility(View.GONE);
 
 										} catch (Exception ex) {
-											Logger.error(4, TAG,
+											Logger.error(Setting.LOGLEVEL, TAG,
 													ex);
 										}
 									}
@@ -311,7 +311,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 						}
 
 					} catch (Exception e) {
-						Logger.error(4, TAG, e);
+						Logger.error(Setting.LOGLEVEL, TAG, e);
 					}
 				}
 

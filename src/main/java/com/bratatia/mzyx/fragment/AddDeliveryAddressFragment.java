@@ -423,7 +423,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 							params.put("isDefault",
 									args.getInt("IS_DEFAULT"));
 						} catch (UnsupportedEncodingException e1) {
-							Logger.error(4, TAG, e1);
+							Logger.error(Setting.LOGLEVEL, TAG, e1);
 							e1.printStackTrace();
 						}
 
@@ -450,7 +450,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 																.onViewSelected(R.id.btn_save_success);
 
 												} catch (Exception e) {
-													Logger.error(4,
+													Logger.error(Setting.LOGLEVEL,
 															TAG, e);
 												}
 											}
@@ -513,7 +513,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 									Setting.getItem("userId"));
 							params.put("isDefault", isDefault);
 						} catch (UnsupportedEncodingException e) {
-							Logger.error(4, TAG, e);
+							Logger.error(Setting.LOGLEVEL, TAG, e);
 							e.printStackTrace();
 						}
 
@@ -536,7 +536,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
 													_onViewSelected
 															.onViewSelected(R.id.btn_save_success);
 												} catch (Exception e) {
-													Logger.error(4,
+													Logger.error(Setting.LOGLEVEL,
 															TAG, e);
 												}
 											}

@@ -20,6 +20,7 @@ import com.bratatia.mzyx.activity.GoodsListActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.PublicFunction;
 import com.bratatia.mzyx.helper.TempDataManager;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -87,7 +88,7 @@ public class BrandsListFragment extends BaseProgressFragment {
 	        				updateData(brands);
 	        			}
 					} catch (Exception e) {
-						Logger.error(4, TAG, e);
+						Logger.error(Setting.LOGLEVEL, TAG, e);
 					} finally {
 						// Runs on error and on exception too, so the progress view is always
 						// replaced by the content.

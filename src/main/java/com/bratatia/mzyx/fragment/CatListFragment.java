@@ -18,6 +18,7 @@ import com.bratatia.mzyx.activity.GoodsListActivity;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.PublicFunction;
 import com.bratatia.mzyx.helper.TempDataManager;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -102,7 +103,7 @@ public class CatListFragment extends BaseProgressFragment {
 							updateData(categories);
 
 						} catch (Exception err) {
-							Logger.error(4, TAG, err);
+							Logger.error(Setting.LOGLEVEL, TAG, err);
 						} finally {
 							// In finally so the progress view is dismissed even if building the
 							// adapter throws.

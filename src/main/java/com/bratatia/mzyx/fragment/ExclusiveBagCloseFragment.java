@@ -15,6 +15,7 @@ import com.bratatia.mzyx.adapter.ExclusiveBagAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.http.JsonParse;
 import com.bratatia.mzyx.logic.PublicLogic;
 import com.bratatia.mzyx.model.OrderGold;
@@ -96,7 +97,7 @@ public class ExclusiveBagCloseFragment extends BaseProgressFragment{
 						}
 					}
 				}catch (Exception e) {
-					Logger.error(4, TAG, e);
+					Logger.error(Setting.LOGLEVEL, TAG, e);
 				}finally {
 					mListView.onRefreshComplete();
 					setContentShown(true);

@@ -15,6 +15,7 @@ import com.bratatia.mzyx.adapter.ExclusiveBagAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.http.JsonParse;
 import com.bratatia.mzyx.logic.PublicLogic;
 import com.bratatia.mzyx.model.OrderGold;
@@ -88,7 +89,7 @@ public class ExclusiveBagSeccessFragment extends BaseProgressFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(4, TAG, e);
+                            Logger.error(Setting.LOGLEVEL, TAG, e);
                         } finally {
                             // Runs on success, error and exception alike, so the pull indicator
                             // always stops and the content replaces the progress view.

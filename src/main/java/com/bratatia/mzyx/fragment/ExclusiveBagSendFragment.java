@@ -17,6 +17,7 @@ import com.bratatia.mzyx.adapter.ExclusiveBagAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.http.JsonParse;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -87,7 +88,7 @@ public class ExclusiveBagSendFragment extends BaseProgressFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(4, TAG, e);
+                            Logger.error(Setting.LOGLEVEL, TAG, e);
                         } finally {
                             // Runs whatever the outcome, so the pull indicator always stops and
                             // the content is shown.

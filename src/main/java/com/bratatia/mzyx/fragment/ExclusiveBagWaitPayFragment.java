@@ -99,7 +99,7 @@ public class ExclusiveBagWaitPayFragment extends BaseProgressFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(4, TAG, e);
+                            Logger.error(Setting.LOGLEVEL, TAG, e);
                         } finally {
                             // Runs whatever the outcome, so the pull indicator always stops and
                             // the content is shown.
@@ -156,7 +156,7 @@ public class ExclusiveBagWaitPayFragment extends BaseProgressFragment {
                                 progressDialog.dismiss();
                             }
                         } catch (Exception e) {
-                            Logger.error(4, TAG, e);
+                            Logger.error(Setting.LOGLEVEL, TAG, e);
                         } finally {
                             progressDialog.dismiss();
                         }

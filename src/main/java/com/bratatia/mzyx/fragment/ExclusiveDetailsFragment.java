@@ -35,6 +35,7 @@ import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.ViewInScrollViewTouchHelper;
@@ -366,7 +367,7 @@ public class ExclusiveDetailsFragment extends BaseFragment {
 						}
 
 					} catch (Exception e) {
-						Logger.error(4, TAG, e);
+						Logger.error(Setting.LOGLEVEL, TAG, e);
 					}
 
 				}

@@ -240,7 +240,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 						}
 					}
 				} catch (Exception e) {
-					Logger.error(4,TAG, e);
+					Logger.error(Setting.LOGLEVEL,TAG, e);
 				}finally{
 					MyDialog.dismiss();
 					mLayExclusiveAdPage.onRefreshComplete();
@@ -293,7 +293,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 					}
 
 				} catch (Exception e) {
-					Logger.error(4,TAG, e);
+					Logger.error(Setting.LOGLEVEL,TAG, e);
 				}finally{
 					MyDialog.dismiss();
 					mLayExclusiveAdPage.onRefreshComplete();
@@ -348,7 +348,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 
 					}
 				} catch (Exception e) {
-					Logger.error(4,TAG, e);
+					Logger.error(Setting.LOGLEVEL,TAG, e);
 				}finally{
 					MyDialog.dismiss();
 					mLayExclusiveAdPage.onRefreshComplete();
@@ -508,7 +508,7 @@ public class ExclusiveFragment extends BaseFragment implements View.OnClickListe
 							mTxtZXTimer.setText("00:00:00");
 						}
 					} catch (Exception e) {
-						Logger.error(4, TAG,e);
+						Logger.error(Setting.LOGLEVEL, TAG,e);
 					}
 				}
 			});

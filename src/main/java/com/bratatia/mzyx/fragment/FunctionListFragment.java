@@ -11,6 +11,7 @@ import com.bratatia.mzyx.adapter.FunctionsExpandableListAdapter;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.PublicFunction;
 import com.bratatia.mzyx.helper.TempDataManager;
 import com.bratatia.mzyx.logic.PublicLogic;
@@ -75,7 +76,7 @@ public class FunctionListFragment extends BaseProgressFragment {
 							// response.
 							updateData(TempDataManager.getInstance().getCategory());
 						} catch (Exception e) {
-							Logger.error(4, TAG, e);
+							Logger.error(Setting.LOGLEVEL, TAG, e);
 						} finally {
 							setContentShown(true);
 						}

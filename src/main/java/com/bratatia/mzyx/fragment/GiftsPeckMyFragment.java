@@ -189,7 +189,7 @@ public class GiftsPeckMyFragment extends BaseFragment {
 							mPage++;
 						}
 					} catch (Exception e) {
-						Logger.error(4, TAG, e);
+						Logger.error(Setting.LOGLEVEL, TAG, e);
 					} finally {
 						block = false;
 						if (mLoadingDialog != null) {

@@ -36,6 +36,7 @@ import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.DateTimeFormatUtils;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.ViewInScrollViewTouchHelper;
@@ -364,7 +365,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
                             _onViewSelected.onViewSelected(R.id.goods_loaded, bundle);
                         }
                     } catch (Exception e) {
-                        Logger.error(4, TAG, e);
+                        Logger.error(Setting.LOGLEVEL, TAG, e);
                     }
                 }
             }), mGoodsId, false);
@@ -400,7 +401,7 @@ public class GoodsDetailFragment extends BaseFragment implements OnViewSelected 
                             }
                         }
                     } catch (Exception e) {
-                        Logger.error(4, TAG, e);
+                        Logger.error(Setting.LOGLEVEL, TAG, e);
                     }
                 }
             }), mParams);

@@ -443,7 +443,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 						try {
 							setSerchBrand();
 						} catch (Exception e) {
-							Logger.error(4, TAG, e);
+							Logger.error(Setting.LOGLEVEL, TAG, e);
 						}
 					}
 				}
@@ -461,7 +461,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 						try {
 							setSerchCategory();
 						} catch (Exception e) {
-							Logger.error(4, TAG, e);
+							Logger.error(Setting.LOGLEVEL, TAG, e);
 						}
 					}
 				}
@@ -605,7 +605,7 @@ public class GoodsListFragment extends Fragment implements LoginBroadcastReceive
 								// mPage advances only after a response is parsed without throwing.
 								mPage++;
 							} catch (Exception e) {
-								Logger.error(4, TAG, e);
+								Logger.error(Setting.LOGLEVEL, TAG, e);
 							} finally {
 								block = false;
 								if (mLoadingDialog != null) {

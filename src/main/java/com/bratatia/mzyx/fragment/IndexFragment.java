@@ -260,7 +260,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                        mFrameLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                 }finally{
                     mListBrand.setVisibility(View.GONE);
                     mLayHomePage.onRefreshComplete();
@@ -298,7 +298,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         mGv_behaviour.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                 }finally{
                     mListBrand.setVisibility(View.GONE);
                     mLayHomePage.onRefreshComplete();
@@ -367,7 +367,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                 }finally{
                     mListBrand.setVisibility(View.GONE);
                     mLayHomePage.onRefreshComplete();
@@ -427,7 +427,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                 mLayActivityTileOut.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
-                            Logger.error(4, TAG, e);
+                            Logger.error(Setting.LOGLEVEL, TAG, e);
                         }finally{
                             mListBrand.setVisibility(View.GONE);
                             mLayHomePage.onRefreshComplete();
@@ -489,7 +489,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             });
                     }
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                 }finally{
                     mListBrand.setVisibility(View.GONE);
                     mLayHomePage.onRefreshComplete();
@@ -526,7 +526,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                 }finally{
                     mListBrand.onRefreshComplete();
                     MyDialog.dismiss();
@@ -831,7 +831,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             txtJfTimer.setText("00:00:00");
                         }
                     } catch (Exception e) {
-                        Logger.error(4, TAG, e);
+                        Logger.error(Setting.LOGLEVEL, TAG, e);
                     }
                 }
             });

@@ -18,6 +18,7 @@ import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.base.BaseActivity;
 import com.bratatia.mzyx.base.BaseProgressFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.OnViewSelected;
 import com.bratatia.mzyx.helper.PandaUtils;
 import com.bratatia.mzyx.helper.PublicFunction;
@@ -310,7 +311,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 setGGView(ggObjArray);
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
             if (fromType == 0) {
                 but_buy01.setEnabled(false);
                 but_buy01.setText("已抢光");
@@ -364,7 +365,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
             if (fromType == 0) {
                 but_buy01.setEnabled(false);
                 but_buy01.setText("已抢光");
@@ -449,7 +450,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
             if (fromType == 0) {
                 but_buy01.setEnabled(false);
                 but_buy01.setText("已抢光");
@@ -479,7 +480,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                         layShowSku.startAnimation(showLayanimation);
                         layShowSku.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        Logger.error(4, TAG, e);
+                        Logger.error(Setting.LOGLEVEL, TAG, e);
                         PandaUtils.showCustomToast(getActivity(), getString(R.string.app_err), true);
                     }
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.base.BaseFragment;
 import com.bratatia.mzyx.helper.Logger;
+import com.bratatia.mzyx.helper.Setting;
 import com.bratatia.mzyx.helper.OnViewSelected;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class SortSelectItemFragment extends BaseFragment implements AdapterView.
   					return sortlist.get(position);
   				}
   			} catch (Exception e) {
-  				Logger.error(4, TAG, e);
+  				Logger.error(Setting.LOGLEVEL, TAG, e);
   			}
   			return null;
   		}
@@ -242,7 +243,7 @@ public class SortSelectItemFragment extends BaseFragment implements AdapterView.
   					
 
   			} catch (Exception e) {
-  				Logger.error(4, TAG, e);
+  				Logger.error(Setting.LOGLEVEL, TAG, e);
   			}
   			return convertView;
   		}

@@ -47,7 +47,7 @@ public class CacheManager {
                     }
                     deliver(callback, 0, result, false);
                 } catch (Exception e) {
-                    Logger.error(4, TAG, e);
+                    Logger.error(Setting.LOGLEVEL, TAG, e);
                     deliver(callback, -1, "{\"code\":\"-1\",\"msg\":\"网络异常，请重试\"}", false);
                 }
             }

@@ -54,7 +54,7 @@ public class FragmentViewPager {
 
         @Override
         public Fragment getItem(int position) {
-            Logger.info(4, "SectionsPagerAdapter", "getItem_" + "%d", position);
+            Logger.info(Setting.LOGLEVEL, "SectionsPagerAdapter", "getItem_" + "%d", position);
             return mFactory.getFragmentByPos(position);
         }
 

@@ -25,7 +25,7 @@ public class MyImageLoader {
             out = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         } finally {
             try {
                 if (out != null) {

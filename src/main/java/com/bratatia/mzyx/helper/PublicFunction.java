@@ -166,7 +166,7 @@ public class PublicFunction {
                 callback.handle(0, error, null, false);
             }
         } catch (Exception e) {
-            Logger.error(4, TAG, e);
+            Logger.error(Setting.LOGLEVEL, TAG, e);
         }
     }
 
@@ -238,7 +238,7 @@ public class PublicFunction {
                     callback.handle(json.has("code") ? json.optInt("code") : 0, error, json, false);
                 }
             } catch (Exception e) {
-                Logger.error(4, TAG, e);
+                Logger.error(Setting.LOGLEVEL, TAG, e);
             }
         }
     }
