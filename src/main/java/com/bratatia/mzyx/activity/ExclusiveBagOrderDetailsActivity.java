@@ -73,17 +73,17 @@ public class ExclusiveBagOrderDetailsActivity extends BaseActivity{
 		OrderGold[] orderArray = null;
 		// The status picks which fragment's static array to search. Both 6 and 7 read the close
 		// fragment's array, and any other value leaves orderArray null.
-		if (status == 1) {
+		if (status == ExclusiveBagActivity.ORDER_WAITPAY) {
 			orderArray = ExclusiveBagWaitPayFragment.orderArray;
-		}else if (status == 2) {
+		}else if (status == ExclusiveBagActivity.ORDER_WAITSEND) {
 			orderArray = ExclusiveBagWaitSendFragment.orderArray;
-		}else if (status == 3) {
+		}else if (status == ExclusiveBagActivity.ORDER_SEND) {
 			orderArray = ExclusiveBagSendFragment.orderArray;
-		}else if (status == 5) {
+		}else if (status == ExclusiveBagActivity.ORDER_SUCCESS) {
 			orderArray = ExclusiveBagSeccessFragment.orderArray;
-		}else if (status == 6) {
+		}else if (status == ExclusiveBagActivity.ORDER_CLOSE) {
 			orderArray = ExclusiveBagCloseFragment.orderArray;
-		}else if (status == 7) {
+		}else if (status == ExclusiveBagActivity.ORDER_CLOSE2) {
 			orderArray = ExclusiveBagCloseFragment.orderArray;
 		}
 		

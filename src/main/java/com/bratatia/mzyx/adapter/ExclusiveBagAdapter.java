@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.activity.ExclusiveBagActivity;
 import com.bratatia.mzyx.activity.ExclusiveBagOrderDetailsActivity;
 import com.bratatia.mzyx.activity.ExclusiveDetailsActivity;
 import com.bratatia.mzyx.activity.ExpressInfoActivity;
@@ -244,21 +245,21 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			_holder.laySShipped.setVisibility(View.GONE);
 			_holder.laySCompleted.setVisibility(View.GONE);
 			_holder.laySClose.setVisibility(View.GONE);
-			if (_state == 1) {
+			if (_state == ExclusiveBagActivity.ORDER_WAITPAY) {
 				// 未付款
 				_holder.laySWaitPay.setVisibility(View.VISIBLE);
-			} else if (_state == 2) {
+			} else if (_state == ExclusiveBagActivity.ORDER_WAITSEND) {
 				_holder.laySWaitSend.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 3) {
+			} else if (_state == ExclusiveBagActivity.ORDER_SEND) {
 				_holder.laySShipped.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 5) {
+			} else if (_state == ExclusiveBagActivity.ORDER_SUCCESS) {
 				_holder.laySCompleted.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 6) {
+			} else if (_state == ExclusiveBagActivity.ORDER_CLOSE) {
 				_holder.laySClose.setVisibility(View.VISIBLE);
-			} else if (_state == 7) {
+			} else if (_state == ExclusiveBagActivity.ORDER_CLOSE2) {
 				_holder.laySClose.setVisibility(View.VISIBLE);
 			}
 
