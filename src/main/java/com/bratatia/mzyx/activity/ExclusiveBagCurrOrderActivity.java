@@ -170,9 +170,9 @@ public class ExclusiveBagCurrOrderActivity extends BaseActivity {
 			txt_tv_kyyhq.setOnClickListener(mListener);
 			txt_tv_xzyhq = (TextView) footer.findViewById(R.id.txt_tv_xzyhq);
 			txt_tv_xzyhq.setOnClickListener(mListener);
-			lay_p_point = (View) footer.findViewById(R.id.lay_p_point);
+			lay_p_point = footer.findViewById(R.id.lay_p_point);
 
-			layConsignee = (View) head.findViewById(R.id.layConsignee);
+			layConsignee = head.findViewById(R.id.layConsignee);
 			layConsignee.setOnClickListener(mListener);
 			setFooterData();
 			myList.addHeaderView(head);

@@ -221,7 +221,7 @@ public class VipGroupBuyOrderCommitActivity extends RetrofitBaseActivity {
                 View item = View.inflate(this,
                         R.layout.item_viporders_product_detail, null);
                 item.setBackgroundColor(Color.WHITE);
-                View layItem = (View) item.findViewById(R.id.lay_viporder_oneproduct);
+                View layItem = item.findViewById(R.id.lay_viporder_oneproduct);
                 layItem.setTag(R.id.id, str.getUuid());
                 layItem.setTag(R.id.name, str.getName());
                 ImageLoader

@@ -57,7 +57,7 @@ public class ExpressInfoAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ExpressInfoHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_expressinfo, null);
-			holder.redCircle = (View)view.findViewById(R.id.view_expressinfo_circle_red);
+			holder.redCircle = view.findViewById(R.id.view_expressinfo_circle_red);
 			holder.address = (TextView)view.findViewById(R.id.txt_express_address);
 			holder.time = (TextView)view.findViewById(R.id.txt_express_time);
 

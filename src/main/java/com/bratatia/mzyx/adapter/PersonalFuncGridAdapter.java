@@ -68,7 +68,7 @@ public class PersonalFuncGridAdapter extends BaseAdapter {
 					.findViewById(R.id.imgPersonalFunc);
 			holder.nameText = (TextView) convertView
 					.findViewById(R.id.txtPersonalFunc);
-			holder.itemLayout = (View) convertView.findViewById(R.id.layPersonalFunc);
+			holder.itemLayout = convertView.findViewById(R.id.layPersonalFunc);
 			// The listener is set once per inflated view. The click handler reads the row from the
 			// position tag set on each bind.
 			holder.itemLayout.setOnClickListener(mListener);

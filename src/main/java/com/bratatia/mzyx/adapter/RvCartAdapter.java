@@ -308,20 +308,20 @@ public class RvCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public NormalCartViewHolder(View view) {
             super(view);
             if (null != view) {
-                mLayTmallCart = (View) view.findViewById(R.id.lay_tmall_cart);
+                mLayTmallCart = view.findViewById(R.id.lay_tmall_cart);
                 mLayTmallCart.setBackgroundColor(0xFFFFFFFF);
-                mLayVipCartTop = (View) view.findViewById(R.id.lay_vip_cart_top);
+                mLayVipCartTop = view.findViewById(R.id.lay_vip_cart_top);
                 mLayVipCartTop.setBackgroundColor(0xFFFFFFFF);
                 mLvCartNormalHeader = (ListView) view.findViewById(R.id.lv_cart_normal_header);
                 mLvCartNormalHeader.setBackgroundColor(0xFFFFFFFF);
-                mLayEmptyCart = (View) view.findViewById(R.id.lay_empty_cart);
+                mLayEmptyCart = view.findViewById(R.id.lay_empty_cart);
                 mLayEmptyCart.setBackgroundColor(0xFFFFFFFF);
                 // The footer is inflated without a parent. The ListView attaches it later through
                 // addFooterView in onBindViewHolder.
                 footer = LayoutInflater.from(mContext).inflate(R.layout.item_cart_normal_header_listfooter, null);
-                mLayCartNormalheaderFooterOut = (View) footer.findViewById(R.id.lay_cart_normalheader_footer_out);
+                mLayCartNormalheaderFooterOut = footer.findViewById(R.id.lay_cart_normalheader_footer_out);
                 mLayCartNormalheaderFooterOut.setBackgroundColor(mContext.getResources().getColor(R.color.mainbg));
-                mLayCartNormalheaderFooter = (View) footer.findViewById(R.id.lay_cart_normalheader_footer);
+                mLayCartNormalheaderFooter = footer.findViewById(R.id.lay_cart_normalheader_footer);
                 mLayCartNormalheaderFooter.setBackgroundColor(0xFFFFFFFF);
                 mTxtCartFavourable = (TextView) footer.findViewById(R.id.txt_cart_favourable);
             }
@@ -371,9 +371,9 @@ public class RvCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The clear-off-shell button is in this footer. It gets its click listener in
                 // onCreateViewHolder even while the footer is detached.
                 footer = LayoutInflater.from(mContext).inflate(R.layout.item_cart_offshell_header_listfooter, null);
-                mLayCartOffShellheaderFooterOut = (View) footer.findViewById(R.id.lay_cart_offshellheader_footer_out);
+                mLayCartOffShellheaderFooterOut = footer.findViewById(R.id.lay_cart_offshellheader_footer_out);
                 mLayCartOffShellheaderFooterOut.setBackgroundColor(mContext.getResources().getColor(R.color.mainbg));
-                mLayCartOffShellheaderFooter = (View) footer.findViewById(R.id.lay_cart_offshellheader_footer);
+                mLayCartOffShellheaderFooter = footer.findViewById(R.id.lay_cart_offshellheader_footer);
                 mLayCartOffShellheaderFooter.setBackgroundColor(0xFFFFFFFF);
                 mTxtClearOffshellGoods = (TextView) footer.findViewById(R.id.txt_clear_offshell_goods);
             }

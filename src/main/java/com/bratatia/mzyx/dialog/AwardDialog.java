@@ -58,7 +58,7 @@ public class AwardDialog {
         lp.height = screenHeight; // 高度
         window.setAttributes(lp);
 
-        awardLayout=(View) window.findViewById(R.id.lay_award_in);
+        awardLayout=window.findViewById(R.id.lay_award_in);
         // The cast requires lay_award_in to sit directly in a RelativeLayout; any other parent
         // throws ClassCastException.
         RelativeLayout.LayoutParams awardlayoutParam=(RelativeLayout.LayoutParams)awardLayout.getLayoutParams();
@@ -80,7 +80,7 @@ public class AwardDialog {
         // amount is inserted as given; a null amount shows as "null".
         descriptionText.setText("获得了"+amount+"金币返利");
 
-        closeView =(View) window.findViewById(R.id.lay_award_close);
+        closeView =window.findViewById(R.id.lay_award_close);
         closeView.setOnClickListener(closeClickListener);
     }
 

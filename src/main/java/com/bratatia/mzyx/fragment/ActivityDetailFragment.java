@@ -94,7 +94,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 				.findViewById(R.id.img_title_line_left);
 		imgTitleLineRight = (ImageView) mLayout
 				.findViewById(R.id.img_title_line_right);
-		layAdsTitle = (View) mLayout.findViewById(R.id.lay_ads_title);
+		layAdsTitle = mLayout.findViewById(R.id.lay_ads_title);
 
 		int imgWidth = Setting.sScreenWidthPix;
 		// The banner spans the screen width at a fixed aspect, e.g. 1080 px wide gives (int)

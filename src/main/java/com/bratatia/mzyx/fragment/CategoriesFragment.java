@@ -52,7 +52,7 @@ public class CategoriesFragment extends BaseFragment {
     private View setupIndicator(String name, LayoutInflater inflater) {
         // Inflating against the tab widget with attachToRoot false gives the view layout params,
         // so the next line does not get null.
-        View view = (View) inflater.inflate(R.layout.tab_category_indicator, mTabHost
+        View view = inflater.inflate(R.layout.tab_category_indicator, mTabHost
                         .getTabWidget(),
                 false);
         // 40dp converted to pixels for the indicator height.

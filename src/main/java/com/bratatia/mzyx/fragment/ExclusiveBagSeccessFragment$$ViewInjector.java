@@ -13,9 +13,9 @@ public class ExclusiveBagSeccessFragment$$ViewInjector<T extends ExclusiveBagSec
         View view;
         // findRequiredView fails if the layout lacks listOrder; castView fails if that view is not
         // a PullToRefreshListView.
-        view = (View) finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
         target.mListView = (PullToRefreshListView) finder.castView(view, R.id.listOrder, "field 'mListView'");
-        view = (View) finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
+        view = finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
         target.layNoData = view;
     }
 

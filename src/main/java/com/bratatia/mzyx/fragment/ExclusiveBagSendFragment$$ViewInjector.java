@@ -13,9 +13,9 @@ public class ExclusiveBagSendFragment$$ViewInjector<T extends ExclusiveBagSendFr
         View view;
         // The order of these lookups has no effect; each id is found independently and must exist
         // in the layout.
-        view = (View) finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
+        view = finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
         target.layNoData = view;
-        view = (View) finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
         target.mListView = (PullToRefreshListView) finder.castView(view, R.id.listOrder, "field 'mListView'");
     }
 

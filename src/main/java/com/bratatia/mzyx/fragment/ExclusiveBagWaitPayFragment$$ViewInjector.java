@@ -13,9 +13,9 @@ public class ExclusiveBagWaitPayFragment$$ViewInjector<T extends ExclusiveBagWai
         View view;
         // Both ids must exist in the inflated layout, and listOrder must be a
         // PullToRefreshListView.
-        view = (View) finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.listOrder, "field 'mListView'");
         target.mListView = (PullToRefreshListView) finder.castView(view, R.id.listOrder, "field 'mListView'");
-        view = (View) finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
+        view = finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
         target.layNoData = view;
     }
 

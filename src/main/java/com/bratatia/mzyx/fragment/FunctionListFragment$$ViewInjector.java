@@ -14,7 +14,7 @@ import com.bratatia.mzyx.R;
 public class FunctionListFragment$$ViewInjector<T extends FunctionListFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.functions_list_view, "field 'mFunctionExpandableView'");
+    view = finder.findRequiredView(source, R.id.functions_list_view, "field 'mFunctionExpandableView'");
     target.mFunctionExpandableView = (ExpandableListView) finder.castView(view, R.id.functions_list_view, "field 'mFunctionExpandableView'");
   }
 

@@ -15,7 +15,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
         View view;
         // findRequiredView fails when the id is absent from the layout; the text names the field
         // and method for the error.
-        view = (View) finder.findRequiredView(source, R.id.txt_function, "field 'mFunction' and method 'functionClicked'");
+        view = finder.findRequiredView(source, R.id.txt_function, "field 'mFunction' and method 'functionClicked'");
         target.mFunction = finder.castView(view, R.id.txt_function, "field 'mFunction'");
         // Debouncing drops repeated clicks in quick succession, across all these buttons.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,9 +27,9 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.functionClicked(finder.<android.widget.CheckedTextView>castParam(p0, "doClick", 0, "functionClicked", 0));
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.txtNoDataMsg, "field 'txtNoDataMsg'");
+        view = finder.findRequiredView(source, R.id.txtNoDataMsg, "field 'txtNoDataMsg'");
         target.txtNoDataMsg = finder.castView(view, R.id.txtNoDataMsg, "field 'txtNoDataMsg'");
-        view = (View) finder.findRequiredView(source, R.id.imgBarSort, "field 'imgBarSort' and method 'sort'");
+        view = finder.findRequiredView(source, R.id.imgBarSort, "field 'imgBarSort' and method 'sort'");
         target.imgBarSort = finder.castView(view, R.id.imgBarSort, "field 'imgBarSort'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -38,7 +38,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.sort();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.txt_category, "field 'mCategory' and method 'categoryClicked'");
+        view = finder.findRequiredView(source, R.id.txt_category, "field 'mCategory' and method 'categoryClicked'");
         target.mCategory = finder.castView(view, R.id.txt_category, "field 'mCategory'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -47,10 +47,10 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.categoryClicked(finder.<android.widget.CheckedTextView>castParam(p0, "doClick", 0, "categoryClicked", 0));
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
+        view = finder.findRequiredView(source, R.id.layNoData, "field 'layNoData'");
         // No cast is needed because layNoData is declared as a plain View.
         target.layNoData = view;
-        view = (View) finder.findRequiredView(source, R.id.img_go_top, "field 'imgGoTop' and method 'goTop'");
+        view = finder.findRequiredView(source, R.id.img_go_top, "field 'imgGoTop' and method 'goTop'");
         target.imgGoTop = finder.castView(view, R.id.img_go_top, "field 'imgGoTop'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -59,7 +59,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.goTop();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.imgSearchBarBack, "field 'imgBarBack' and method 'back01'");
+        view = finder.findRequiredView(source, R.id.imgSearchBarBack, "field 'imgBarBack' and method 'back01'");
         target.imgBarBack = finder.castView(view, R.id.imgSearchBarBack, "field 'imgBarBack'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -68,7 +68,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.back01();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.lay_search, "field 'laySearch' and method 'goSearch'");
+        view = finder.findRequiredView(source, R.id.lay_search, "field 'laySearch' and method 'goSearch'");
         target.laySearch = finder.castView(view, R.id.lay_search, "field 'laySearch'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -77,7 +77,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.goSearch();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.txt_brand, "field 'mBrand' and method 'brandClicked'");
+        view = finder.findRequiredView(source, R.id.txt_brand, "field 'mBrand' and method 'brandClicked'");
         target.mBrand = finder.castView(view, R.id.txt_brand, "field 'mBrand'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -86,7 +86,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.brandClicked(finder.<android.widget.CheckedTextView>castParam(p0, "doClick", 0, "brandClicked", 0));
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.img_cart, "field 'mCart' and method 'cartClick'");
+        view = finder.findRequiredView(source, R.id.img_cart, "field 'mCart' and method 'cartClick'");
         target.mCart = finder.castView(view, R.id.img_cart, "field 'mCart'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
@@ -95,7 +95,7 @@ public class GoodsListFragment$$ViewInjector<T extends GoodsListFragment> implem
                 target.cartClick();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.list_view, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.list_view, "field 'mListView'");
         target.mListView = finder.castView(view, R.id.list_view, "field 'mListView'");
     }
 

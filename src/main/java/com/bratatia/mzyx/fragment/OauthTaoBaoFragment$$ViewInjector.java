@@ -11,15 +11,15 @@ import com.bratatia.mzyx.R;
 public class OauthTaoBaoFragment$$ViewInjector<T extends com.bratatia.mzyx.fragment.OauthTaoBaoFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txtTaoBaoName, "field 'txtTaoBaoName'");
+    view = finder.findRequiredView(source, R.id.txtTaoBaoName, "field 'txtTaoBaoName'");
     target.txtTaoBaoName = (TextView) finder.castView(view, R.id.txtTaoBaoName, "field 'txtTaoBaoName'");
-    view = (View) finder.findRequiredView(source, R.id.layNoTaoBao, "field 'layNoTaoBao'");
+    view = finder.findRequiredView(source, R.id.layNoTaoBao, "field 'layNoTaoBao'");
     target.layNoTaoBao = view;
-    view = (View) finder.findRequiredView(source, R.id.txtBarTitle, "field 'mBarTitle'");
+    view = finder.findRequiredView(source, R.id.txtBarTitle, "field 'mBarTitle'");
     target.mBarTitle = (TextView) finder.castView(view, R.id.txtBarTitle, "field 'mBarTitle'");
-    view = (View) finder.findRequiredView(source, R.id.layHasTaoBao, "field 'layHasTaoBao'");
+    view = finder.findRequiredView(source, R.id.layHasTaoBao, "field 'layHasTaoBao'");
     target.layHasTaoBao = view;
-    view = (View) finder.findRequiredView(source, R.id.btn_taobaojd, "method 'setTaoBaojd'");
+    view = finder.findRequiredView(source, R.id.btn_taobaojd, "method 'setTaoBaojd'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -27,7 +27,7 @@ public class OauthTaoBaoFragment$$ViewInjector<T extends com.bratatia.mzyx.fragm
           target.setTaoBaojd();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.txtBarBack, "method 'back2'");
+    view = finder.findRequiredView(source, R.id.txtBarBack, "method 'back2'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -35,7 +35,7 @@ public class OauthTaoBaoFragment$$ViewInjector<T extends com.bratatia.mzyx.fragm
           target.back2();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.btn_taobaobd, "method 'setTaoBaobd'");
+    view = finder.findRequiredView(source, R.id.btn_taobaobd, "method 'setTaoBaobd'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -43,7 +43,7 @@ public class OauthTaoBaoFragment$$ViewInjector<T extends com.bratatia.mzyx.fragm
           target.setTaoBaobd();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.imgBarBack, "method 'back1'");
+    view = finder.findRequiredView(source, R.id.imgBarBack, "method 'back1'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

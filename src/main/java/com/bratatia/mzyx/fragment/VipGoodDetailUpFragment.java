@@ -107,7 +107,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
         screenWidth = com.drarobex.ViewUtils.getScreenWidth(getMyApplicationContext());
         mVgdScrollView = (VipGoodDetailScrollView) mLayout.findViewById(R.id.vgd_scrollview);
         mVgdScrollView.setBackgroundColor(Color.WHITE);
-        mLayGoodDetailPic = (View) mLayout.findViewById(R.id.lay_good_detail_pic);
+        mLayGoodDetailPic = mLayout.findViewById(R.id.lay_good_detail_pic);
         // The picture area is made square with a side equal to the screen width, for example 1080
         // x 1080 on a 1080-pixel-wide screen.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayGoodDetailPic.getLayoutParams();
@@ -131,18 +131,18 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
         mTxtOgprice = (TextView) mLayout.findViewById(R.id.txt_ogprice);
         mTxtGoodRemark = (TextView) mLayout.findViewById(R.id.txt_good_remark);
         mTxtSelectGg = (TextView) mLayout.findViewById(R.id.txt_select_gg);
-        mVmVpdActivities = (View) mLayout.findViewById(R.id.vm_vpd_activities);
-        mVmVpdSimilarGoods = (View) mLayout.findViewById(R.id.vm_vpd_similar_goods);
-        mVmVpdMoreSelect = (View) mLayout.findViewById(R.id.vm_vpd_more_select);
+        mVmVpdActivities = mLayout.findViewById(R.id.vm_vpd_activities);
+        mVmVpdSimilarGoods = mLayout.findViewById(R.id.vm_vpd_similar_goods);
+        mVmVpdMoreSelect = mLayout.findViewById(R.id.vm_vpd_more_select);
         mTxtSelectComment = (TextView) mLayout.findViewById(R.id.txt_select_comment);
         mTxtSelectDetail = (TextView) mLayout.findViewById(R.id.txt_select_detail);
         mLayVpdActivities = (LinearLayout) mLayout.findViewById(R.id.lay_vpd_activities);
         mImgShop = (ImageView) mLayout.findViewById(R.id.img_shop);
         mTxtShop = (TextView) mLayout.findViewById(R.id.txt_shop);
-        mLayToShop = (View) mLayout.findViewById(R.id.lay_to_shop);
-        mLaySimilarGoodsOut = (View) mLayout.findViewById(R.id.lay_similar_goods_out);
+        mLayToShop = mLayout.findViewById(R.id.lay_to_shop);
+        mLaySimilarGoodsOut = mLayout.findViewById(R.id.lay_similar_goods_out);
         mLaySimilarGoodsIn = (LinearLayout) mLayout.findViewById(R.id.lay_similar_goods_in);
-        mLayMoreSelect = (View) mLayout.findViewById(R.id.lay_more_select);
+        mLayMoreSelect = mLayout.findViewById(R.id.lay_more_select);
         mLayComments = (LinearLayout) mLayout.findViewById(R.id.lay_comments);
         mBtnSeeAllComments = (TextView) mLayout.findViewById(R.id.btn_see_all_comments);
     }
