@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratatia.mzyx.R;
+import com.bratatia.mzyx.activity.ExclusiveBagActivity;
 import com.bratatia.mzyx.activity.ExclusiveBagOrderDetailsActivity;
 import com.bratatia.mzyx.activity.ExclusiveDetailsActivity;
 import com.bratatia.mzyx.activity.ExpressInfoActivity;
@@ -124,7 +125,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 				return mArray[aPosition];
 			}
 		} catch (Exception e) {
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 		return null;
 	}
@@ -193,7 +194,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 		// Any exception while binding is logged, and the row is returned partly filled instead of
 		// failing the whole list.
 		try {
-			OrderGold _data = (OrderGold) mArray[aPosition];
+			OrderGold _data = mArray[aPosition];
 			OrderGoldLocal[] _goodsPartArray = _data.getProdcutList();
 			int _state = _data.getStatus();
 			_holder.txtOrderNo.setText(_data.getOrderNo());
@@ -244,21 +245,21 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			_holder.laySShipped.setVisibility(View.GONE);
 			_holder.laySCompleted.setVisibility(View.GONE);
 			_holder.laySClose.setVisibility(View.GONE);
-			if (_state == 1) {
+			if (_state == ExclusiveBagActivity.ORDER_WAITPAY) {
 				// 未付款
 				_holder.laySWaitPay.setVisibility(View.VISIBLE);
-			} else if (_state == 2) {
+			} else if (_state == ExclusiveBagActivity.ORDER_WAITSEND) {
 				_holder.laySWaitSend.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 3) {
+			} else if (_state == ExclusiveBagActivity.ORDER_SEND) {
 				_holder.laySShipped.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 5) {
+			} else if (_state == ExclusiveBagActivity.ORDER_SUCCESS) {
 				_holder.laySCompleted.setVisibility(View.VISIBLE);
 				_holder.laySSuccess.setVisibility(View.VISIBLE);
-			} else if (_state == 6) {
+			} else if (_state == ExclusiveBagActivity.ORDER_CLOSE) {
 				_holder.laySClose.setVisibility(View.VISIBLE);
-			} else if (_state == 7) {
+			} else if (_state == ExclusiveBagActivity.ORDER_CLOSE2) {
 				_holder.laySClose.setVisibility(View.VISIBLE);
 			}
 
@@ -306,7 +307,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			_holder.BtnConfirmReceipt.setTag(R.id.position, aPosition);
 
 		} catch (Exception e) {
-			Logger.error(4, TAG, e);
+			Logger.error(Setting.LOGLEVEL, TAG, e);
 		}
 
 		return aConvertView;
@@ -328,7 +329,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 			// order twice.
 			case R.id.txtToPay:
 				((Button) v).setEnabled(false);
-				OrderGold _bag = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+				OrderGold _bag = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 				int i = 0;
 				String product_uuid = "";
 				String sku_uuid = "";
@@ -401,7 +402,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 				_OnViewSelected.onViewSelected(R.id.txtToCancel, bundle);
 				break;
 			case R.id.txtExpressInfo:
-				OrderGold _bag2 = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+				OrderGold _bag2 = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 				mContext.startActivity(new Intent(mContext, ExpressInfoActivity.class)
 						.putExtra("express_no", _bag2.getLogistics_no()).putExtra("app_order_uuid", _bag2.getOrderNo())
 						.putExtra("name", _bag2.getLogistics_company()));
@@ -417,7 +418,7 @@ public class ExclusiveBagAdapter extends BaseAdapter {
 
 								// The position is read from the tag again after confirmation, not
 								// captured at tap time.
-								OrderGold _bag = (OrderGold) mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
+								OrderGold _bag = mArray[Integer.parseInt(v.getTag(R.id.position).toString())];
 								Map<String, String> _map2 = new HashMap<String, String>();
 								_map2.put("token", Setting.getItem("token"));
 								_map2.put("user_uuid", Setting.getItem("userId"));

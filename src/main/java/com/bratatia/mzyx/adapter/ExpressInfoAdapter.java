@@ -57,7 +57,7 @@ public class ExpressInfoAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ExpressInfoHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_expressinfo, null);
-			holder.redCircle = (View)view.findViewById(R.id.view_expressinfo_circle_red);
+			holder.redCircle = view.findViewById(R.id.view_expressinfo_circle_red);
 			holder.address = (TextView)view.findViewById(R.id.txt_express_address);
 			holder.time = (TextView)view.findViewById(R.id.txt_express_time);
 
@@ -83,7 +83,7 @@ public class ExpressInfoAdapter extends BaseAdapter{
 
 			}
 
-			if (one.getStatus() == 0) {
+			if (one.getIndex() == 0) {
 				holder.redCircle.setVisibility(View.VISIBLE);
 				holder.address.setTextColor(mContext.getResources().getColor(R.color.personal_order_num));
 				holder.time.setTextColor(mContext.getResources().getColor(R.color.personal_order_num));

@@ -176,7 +176,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					viewHolder.bindViews(itemView, new int[] { R.id.img_quickentry_up, R.id.txt_quickentry });
 					itemView.setLayoutParams(iParams);
 					final ImageView imgUp = viewHolder.getImageView(0);
-					ImageLoader.loadImageWithoutAnimation(getmFragment(), item.getTitle(), imgUp);
+					ImageLoader.loadImageWithoutAnimation(getmFragment(), item.getImageUrl(), imgUp);
 					viewHolder.getTextView(1).setText(item.getName());
 					// The click listener reads this index to find the entry in quickEntryAcItems.
 					itemView.setTag(R.id.position, i);
@@ -189,7 +189,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// load spare banner
 			if(ArrayUtils.hasElements(spareBannerAcItems)){
 				ViewUtils.show(otherInfoViewHolder.getmImgSpareBanner());
-				ImageLoader.loadImage(getmFragment(), spareBannerAcItems[0].getTitle(), otherInfoViewHolder.getmImgSpareBanner());
+				ImageLoader.loadImage(getmFragment(), spareBannerAcItems[0].getImageUrl(), otherInfoViewHolder.getmImgSpareBanner());
 			} else {
 				ViewUtils.hide(otherInfoViewHolder.getmImgSpareBanner());
 			}
@@ -220,9 +220,9 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		} else if(holder instanceof IndexMainTabHeaderTabViewHolder){ // pos 3
 			IndexMainTabHeaderTabViewHolder tabViewHolder = (IndexMainTabHeaderTabViewHolder) holder;
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems) && brandSpecialSellAcList != null && 
-					ArrayUtils.isValidString(brandSpecialSellAcList.getColor())){
+					ArrayUtils.isValidString(brandSpecialSellAcList.getImgUrl())){
 				ViewUtils.show(tabViewHolder.getmImgBrandSaleTitle());
-				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getColor(), tabViewHolder.getmImgBrandSaleTitle());
+				ImageLoader.loadImage(getmFragment(), brandSpecialSellAcList.getImgUrl(), tabViewHolder.getmImgBrandSaleTitle());
 			} else {
 				ViewUtils.hide(tabViewHolder.getmImgBrandSaleTitle());
 			}
@@ -234,19 +234,19 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if(ArrayUtils.hasElements(brandSpecialSellAcItems)){
 				Goods curGoods = brandSpecialSellAcItems[currentPosition];
 				if(curGoods != null){
-					if(curGoods.getWeight() == 3){ // 期刊
+					if(curGoods.getShowType() == 3){ // 期刊
 						// A periodical gets the top margin only when it follows a non-periodical
 						// item, so consecutive periodicals stay joined.
-						if((currentPosition > 0) && (brandSpecialSellAcItems[currentPosition - 1].getWeight() != 3)){
+						if((currentPosition > 0) && (brandSpecialSellAcItems[currentPosition - 1].getShowType() != 3)){
 							ViewUtils.show(tabItemViewHolder.getmMarginBs());
 						}else {
 							ViewUtils.hide(tabItemViewHolder.getmMarginBs());
 						}
 						ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemSaleing());
 						ViewUtils.show(tabItemViewHolder.getmLayIndexMainTabItemPeriodical());
-						ImageLoader.loadImage(getmFragment(), curGoods.getCategory(), tabItemViewHolder.getmImgPeriodical());
-						tabItemViewHolder.getmTxtTitle().setText(curGoods.getUrl());
-						tabItemViewHolder.getmTxtType().setText("#" + curGoods.getSize());
+						ImageLoader.loadImage(getmFragment(), curGoods.getImageUrl(), tabItemViewHolder.getmImgPeriodical());
+						tabItemViewHolder.getmTxtTitle().setText(curGoods.getTitle());
+						tabItemViewHolder.getmTxtType().setText("#" + curGoods.getCatoName());
 						tabItemViewHolder.getmLayIndexMainTabItemPeriodical().setTag(R.id.position, currentPosition);
 					} else {
 						// Sale items get the margin unless they are the first item.
@@ -257,12 +257,12 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						}
 						ViewUtils.show(tabItemViewHolder.getmLayIndexMainTabItemSaleing());
 						ViewUtils.hide(tabItemViewHolder.getmLayIndexMainTabItemPeriodical());
-						ImageLoader.loadImage(getmFragment(), curGoods.getCategory(), tabItemViewHolder.getmImgBrandSale());
+						ImageLoader.loadImage(getmFragment(), curGoods.getImageUrl(), tabItemViewHolder.getmImgBrandSale());
 						// These tags carry the array index and the "started" status for mListener;
 						// the product cells below carry outPosition and inPosition instead.
 						tabItemViewHolder.getmImgBrandSale().setTag(R.id.position, currentPosition);
 						tabItemViewHolder.getmImgBrandSale().setTag(R.id.status, "started");
-						BrandProduct[] variants = curGoods.getVariants();
+						BrandProduct[] variants = curGoods.getProducts();
 						// Product cells are built only when there are more than 2 variants. The
 						// row is cleared first because the holder and its LinearLayout are reused.
 						if(variants != null && variants.length > 2){
@@ -299,7 +299,7 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 											viewHolder.getTextView(12).setVisibility(View.VISIBLE);
 											viewHolder.getTextView(12).setText("已下架");
 										} else {
-											if(curVariant.getStock() <= 0){
+											if(curVariant.getStockCount() <= 0){
 												viewHolder.getTextView(12).setVisibility(View.VISIBLE);
 												viewHolder.getTextView(12).setText("已抢光");
 											} else {
@@ -309,12 +309,12 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										final ImageView indexGPImg = viewHolder.getImageView(0);
 										ImageLoader.loadResizedImageWithPlaceholder(getmFragment(), curVariant.getImageUrl(), indexGPImg, 250);
 										viewHolder.getTextView(1).setText(curVariant.getTitle());
-										if(curVariant.getSaleType() == 2){ // bm2
+										if(curVariant.getBuyMode() == 2){ // bm2
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.VISIBLE);
 											viewHolder.getView(8).setVisibility(View.GONE);
 											viewHolder.getTextView(7).setText(ArrayUtils.trimTrailingZeros(curVariant.getSalePrice()));
-										} else if(curVariant.getSaleType() == 3){ // bm3
+										} else if(curVariant.getBuyMode() == 3){ // bm3
 											viewHolder.getView(5).setVisibility(View.GONE);
 											viewHolder.getView(6).setVisibility(View.GONE);
 											viewHolder.getView(8).setVisibility(View.VISIBLE);
@@ -385,10 +385,10 @@ public class IndexMainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			this.bannerAcItems = bannerAcItems;
 			this.bannerAcList = bannerAcList;
 			// Keeps the previous ratio so binding can tell whether the height must change.
-			// bannerAcList must be non-null whenever bannerAcItems is, because its price field is
+			// bannerAcList must be non-null whenever bannerAcItems is, because its ratio field is
 			// read as the height/width ratio.
 			lastBannerRatio = bannerRatio;
-			bannerRatio = this.bannerAcList.getPrice();
+			bannerRatio = this.bannerAcList.getRatio();
 		}
 	}
 	

@@ -107,7 +107,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
         screenWidth = com.drarobex.ViewUtils.getScreenWidth(getMyApplicationContext());
         mVgdScrollView = (VipGoodDetailScrollView) mLayout.findViewById(R.id.vgd_scrollview);
         mVgdScrollView.setBackgroundColor(Color.WHITE);
-        mLayGoodDetailPic = (View) mLayout.findViewById(R.id.lay_good_detail_pic);
+        mLayGoodDetailPic = mLayout.findViewById(R.id.lay_good_detail_pic);
         // The picture area is made square with a side equal to the screen width, for example 1080
         // x 1080 on a 1080-pixel-wide screen.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayGoodDetailPic.getLayoutParams();
@@ -131,18 +131,18 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
         mTxtOgprice = (TextView) mLayout.findViewById(R.id.txt_ogprice);
         mTxtGoodRemark = (TextView) mLayout.findViewById(R.id.txt_good_remark);
         mTxtSelectGg = (TextView) mLayout.findViewById(R.id.txt_select_gg);
-        mVmVpdActivities = (View) mLayout.findViewById(R.id.vm_vpd_activities);
-        mVmVpdSimilarGoods = (View) mLayout.findViewById(R.id.vm_vpd_similar_goods);
-        mVmVpdMoreSelect = (View) mLayout.findViewById(R.id.vm_vpd_more_select);
+        mVmVpdActivities = mLayout.findViewById(R.id.vm_vpd_activities);
+        mVmVpdSimilarGoods = mLayout.findViewById(R.id.vm_vpd_similar_goods);
+        mVmVpdMoreSelect = mLayout.findViewById(R.id.vm_vpd_more_select);
         mTxtSelectComment = (TextView) mLayout.findViewById(R.id.txt_select_comment);
         mTxtSelectDetail = (TextView) mLayout.findViewById(R.id.txt_select_detail);
         mLayVpdActivities = (LinearLayout) mLayout.findViewById(R.id.lay_vpd_activities);
         mImgShop = (ImageView) mLayout.findViewById(R.id.img_shop);
         mTxtShop = (TextView) mLayout.findViewById(R.id.txt_shop);
-        mLayToShop = (View) mLayout.findViewById(R.id.lay_to_shop);
-        mLaySimilarGoodsOut = (View) mLayout.findViewById(R.id.lay_similar_goods_out);
+        mLayToShop = mLayout.findViewById(R.id.lay_to_shop);
+        mLaySimilarGoodsOut = mLayout.findViewById(R.id.lay_similar_goods_out);
         mLaySimilarGoodsIn = (LinearLayout) mLayout.findViewById(R.id.lay_similar_goods_in);
-        mLayMoreSelect = (View) mLayout.findViewById(R.id.lay_more_select);
+        mLayMoreSelect = mLayout.findViewById(R.id.lay_more_select);
         mLayComments = (LinearLayout) mLayout.findViewById(R.id.lay_comments);
         mBtnSeeAllComments = (TextView) mLayout.findViewById(R.id.btn_see_all_comments);
     }
@@ -182,14 +182,14 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // touched, so subscribers receive it even if
                                                           // rendering below throws.
                                                           RxBus.getInstance().post(new ModelWrapper(vipGoodDetail));//发送商品详情
-                                                          status = vipGoodDetail.getSortOrder();
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getUnit())) {//提示信息
+                                                          status = vipGoodDetail.getStatus();
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getTipMessage())) {//提示信息
                                                               ViewUtils.show(mTxtTipMessage);
-                                                              mTxtTipMessage.setText(vipGoodDetail.getUnit());
+                                                              mTxtTipMessage.setText(vipGoodDetail.getTipMessage());
                                                           } else {
                                                               ViewUtils.hide(mTxtTipMessage);
                                                           }
-                                                          // Any sort-order value other than 7 shows the shelf
+                                                          // Any status other than 7 shows the shelf
                                                           // label. Only 7 hides it.
                                                           if (status != 7) {//上下架
                                                               ViewUtils.show(mTxtOffshellLabel);
@@ -197,25 +197,25 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           } else {
                                                               ViewUtils.hide(mTxtOffshellLabel);
                                                           }
-                                                          mTxtGoodTitle.setText(vipGoodDetail.getReturnPolicy());//大标题
-                                                          // The rating count selects the price layout: 1 shows
+                                                          mTxtGoodTitle.setText(vipGoodDetail.getTitle());//大标题
+                                                          // The buy mode selects the price layout: 1 shows
                                                           // cash only, 2 shows points only, and 3 shows cash,
                                                           // plus sign and points. Any other value leaves the
                                                           // three views as they already are.
-                                                          switch (vipGoodDetail.getRatingCount()) {//价格
+                                                          switch (vipGoodDetail.getBuyMode()) {//价格
                                                           case 1:
                                                               ViewUtils.show(mTxtCurprice);
                                                               ViewUtils.hideAll(mTxtPlus, mTxtPoint);
-                                                              mTxtCurprice.setText("￥" + vipGoodDetail.getNote());
+                                                              mTxtCurprice.setText("￥" + vipGoodDetail.getCurPrice());
                                                               break;
                                                           case 2:
                                                               ViewUtils.show(mTxtPoint);
                                                               ViewUtils.hideAll(mTxtCurprice, mTxtPlus);
-                                                              mTxtPoint.setText(vipGoodDetail.getDetailUrl());
+                                                              mTxtPoint.setText(vipGoodDetail.getPoint());
                                                               break;
                                                           case 3:
                                                               ViewUtils.showAll(mTxtCurprice, mTxtPlus, mTxtPoint);
-                                                              String str = vipGoodDetail.getShopLogo();
+                                                              String str = vipGoodDetail.getPointAndMoney();
                                                               // The combined price string is expected in the form
                                                               // cash+points, each part possibly a range joined by
                                                               // "-". For "99.00-120.00+500.00-600.00" the cash
@@ -231,23 +231,23 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           default:
                                                               break;
                                                           }
-                                                          mTxtOgprice.setText(" ￥" + vipGoodDetail.getMainImage());
+                                                          mTxtOgprice.setText(" ￥" + vipGoodDetail.getOgPrice());
                                                           // setFlags replaces every paint flag, including
                                                           // anti-aliasing, so anti-aliasing has to be turned
                                                           // back on in the next line or the struck-through
                                                           // price renders jagged.
                                                           mTxtOgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
                                                           mTxtOgprice.getPaint().setAntiAlias(true);
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getShortDesc())) {//简介
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getRemark())) {//简介
                                                               ViewUtils.show(mTxtGoodRemark);
-                                                              mTxtGoodRemark.setText(vipGoodDetail.getShortDesc());
+                                                              mTxtGoodRemark.setText(vipGoodDetail.getRemark());
                                                           } else {
                                                               ViewUtils.hide(mTxtGoodRemark);
                                                           }
                                                           /**
                                                            * 相关信息，活动、同款、看更多
                                                            */
-                                                          acItems = vipGoodDetail.getAttributes();//活动
+                                                          acItems = vipGoodDetail.getActivities();//活动
                                                           // The container is cleared first so that a repeated
                                                           // response replaces the activity rows instead of
                                                           // appending to them.
@@ -259,12 +259,12 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   OrderDetail acItem = acItems[i];
                                                                   // When an entry has both, the picture form wins over
                                                                   // the text form.
-                                                                  if (ArrayUtils.isValidString(acItem.getTitle())) {//存在活动图片
+                                                                  if (ArrayUtils.isValidString(acItem.getImageUrl())) {//存在活动图片
                                                                       View itemImage = View.inflate(getContext(), R.layout.item_vgd_activity_pic, null);
                                                                       ImageView img = (ImageView) itemImage.findViewById(R.id.img_vgd_activity);
                                                                       img.setTag(R.id.position, i);
                                                                       img.setOnClickListener(mListener);
-                                                                      ImageLoader.loadResizedImageWithPlaceholder(getContext(), acItem.getTitle(), img, 400);
+                                                                      ImageLoader.loadResizedImageWithPlaceholder(getContext(), acItem.getImageUrl(), img, 400);
 
                                                                       mLayVpdActivities.addView(itemImage);
                                                                   } else if (ArrayUtils.isValidString(acItem.getName())) {//文本
@@ -285,7 +285,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
 
                                                           // The picture field is a comma-separated list, with
                                                           // one entry per pager page.
-                                                          mGoodPics = vipGoodDetail.getSellerName().split(",");//商品图
+                                                          mGoodPics = vipGoodDetail.getPicUrl().split(",");//商品图
                                                           if (ArrayUtils.hasElements(mGoodPics)) {
                                                               // The pictures are handed to the adapter on every
                                                               // successful response.
@@ -294,13 +294,13 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The shop logo is loaded only when its address is
                                                           // non-empty. Otherwise the image view keeps whatever
                                                           // it showed before.
-                                                          if (ArrayUtils.isValidString(vipGoodDetail.getTagText())) {
-                                                              ImageLoader.loadImage(getContext(), vipGoodDetail.getTagText(), mImgShop);//商店logo
+                                                          if (ArrayUtils.isValidString(vipGoodDetail.getLogoUrl())) {
+                                                              ImageLoader.loadImage(getContext(), vipGoodDetail.getLogoUrl(), mImgShop);//商店logo
                                                           }
 
-                                                          mTxtShop.setText(vipGoodDetail.getOrigin());//名称
+                                                          mTxtShop.setText(vipGoodDetail.getProvideShop());//名称
                                                           //同款、看更多
-                                                          similarGoods = vipGoodDetail.getSkus();
+                                                          similarGoods = vipGoodDetail.getSimilarItems();
                                                           // The similar-goods container is cleared for the
                                                           // same reason as the activities, so rows are not
                                                           // duplicated on a repeated response.
@@ -319,31 +319,31 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   viewSimilar.setOnClickListener(mListener);
                                                                   ImageView imgSimilar = (ImageView) itemSimilar.findViewById(R.id.img_similar_good);
                                                                   ImageLoader.loadResizedImageWithPlaceholder(getContext(),
-                                                                                                              similar.getMaterial(),
+                                                                                                              similar.getMainPicUrls(),
                                                                                                               imgSimilar, 200);
                                                                   TextView txtSimilay = (TextView) itemSimilar.findViewById(R.id.txt_similar_good);
-                                                                  txtSimilay.setText(similar.getRemark());
+                                                                  txtSimilay.setText(similar.getTitle());
 
                                                                   TextView txtCurPrice = (TextView) itemSimilar.findViewById(R.id.txt_curprice);
                                                                   TextView txtRebate = (TextView) itemSimilar.findViewById(R.id.txt_rebate);
                                                                   TextView txtPoint = (TextView) itemSimilar.findViewById(R.id.txt_point);
                                                                   TextView txtPlus = (TextView) itemSimilar.findViewById(R.id.txt_plus);
-                                                                  // A stock of 3 shows the cash price and, when
-                                                                  // positive, the rebate. A stock of 7 hides the
-                                                                  // rebate and picks the layout from the sales count
+                                                                  // A status of 3 shows the cash price and, when
+                                                                  // positive, the rebate. A status of 7 hides the
+                                                                  // rebate and picks the layout from the buy mode
                                                                   // the same way as the main price. Any other value
                                                                   // leaves the row's inflated defaults.
-                                                                  int showCount = similar.getStock();
+                                                                  int showCount = similar.getStatus();
                                                                   if (showCount == 3) {
                                                                       ViewUtils.hideAll(txtPoint, txtPlus);
                                                                       ViewUtils.show(txtCurPrice);
 
-                                                                      txtCurPrice.setText("￥" + similar.getThumbnail());
+                                                                      txtCurPrice.setText("￥" + similar.getCurMinPrice());
                                                                       // The rebate is shown only for a positive amount.
                                                                       // Zero or a negative amount hides it.
-                                                                      if (ArrayUtils.isNonZeroNumber(similar.getWarranty())) {//返利
+                                                                      if (ArrayUtils.isNonZeroNumber(similar.getRebateMoney())) {//返利
                                                                           ViewUtils.show(txtRebate);
-                                                                          txtRebate.setText("返￥" + similar.getWarranty());
+                                                                          txtRebate.setText("返￥" + similar.getRebateMoney());
                                                                       } else {
                                                                           ViewUtils.hide(txtRebate);
                                                                       }
@@ -351,21 +351,21 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   } else if (showCount == 7) {
                                                                       ViewUtils.hide(txtRebate);
 
-                                                                      switch (similar.getSalesCount()) {
+                                                                      switch (similar.getBuyMode()) {
                                                                       case 1:
                                                                           ViewUtils.show(txtCurPrice);
                                                                           ViewUtils.hideAll(txtPoint, txtPlus);
-                                                                          txtCurPrice.setText("￥" + similar.getThumbnail());
+                                                                          txtCurPrice.setText("￥" + similar.getCurMinPrice());
 
                                                                           break;
                                                                       case 2:
                                                                           ViewUtils.show(txtPoint);
                                                                           ViewUtils.hideAll(txtCurPrice, txtPlus);
-                                                                          txtPoint.setText(similar.getDetailUrl());
+                                                                          txtPoint.setText(similar.getMinPoint());
                                                                           break;
                                                                       case 3:
                                                                           ViewUtils.showAll(txtCurPrice, txtPlus, txtPoint);
-                                                                          String s = similar.getOrigin();
+                                                                          String s = similar.getPointAndMoney();
                                                                           // This uses the same cash+points format as the main
                                                                           // price. For "10-12+300.5-400" the item shows "￥10"
                                                                           // and "300".
@@ -386,7 +386,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                           // The comment rows are rebuilt from scratch on each
                                                           // response.
                                                           mLayComments.removeAllViews();
-                                                          final ProductBrief[] groups = vipGoodDetail.getGroups();
+                                                          final ProductBrief[] groups = vipGoodDetail.getRateComments();
                                                           if (ArrayUtils.hasElements(groups)) {
                                                               ViewUtils.showAll(mLayMoreSelect, mLayComments, mVmVpdMoreSelect,
                                                                                 mBtnSeeAllComments);
@@ -401,30 +401,30 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                   ImageView imgHead = (ImageView) itemComment.findViewById(R.id.img_comment_header);
                                                                   // Without an avatar address, the default small
                                                                   // portrait is shown.
-                                                                  if (ArrayUtils.isValidString(group.getShopUrl())) {
-                                                                      ImageLoader.loadResizedImage(VipGoodDetailUpFragment.this, group.getShopUrl(),
+                                                                  if (ArrayUtils.isValidString(group.getHeadPhoto())) {
+                                                                      ImageLoader.loadResizedImage(VipGoodDetailUpFragment.this, group.getHeadPhoto(),
                                                                                                    imgHead, 200);
                                                                   } else {
                                                                       imgHead.setImageResource(R.drawable.default_head_portrait_small);
                                                                   }
                                                                   //昵称
                                                                   TextView txtName = (TextView) itemComment.findViewById(R.id.txt_comment_name);
-                                                                  txtName.setText(group.getBrandName());
+                                                                  txtName.setText(group.getNick());
                                                                   //日期
                                                                   TextView txtDate = (TextView) itemComment.findViewById(R.id.txt_comment_date);
-                                                                  txtDate.setText(group.getShopName());
+                                                                  txtDate.setText(group.getCreated());
                                                                   //内容
                                                                   TextView txtConetent = (TextView) itemComment.findViewById(R.id.txt_comment_content);
-                                                                  txtConetent.setText(group.getSubtitle());
+                                                                  txtConetent.setText(group.getContent());
                                                                   //图片
                                                                   View layComentPics = itemComment.findViewById(R.id.lay_comment_pics_out);
-                                                                  if (ArrayUtils.hasElements(group.getTags())) {
+                                                                  if (ArrayUtils.hasElements(group.getPictures())) {
                                                                       ViewUtils.show(layComentPics);
                                                                       LinearLayout layContent = (LinearLayout) itemComment.findViewById(R.id.lay_comment_pics);
                                                                       layContent.removeAllViews();
 
-                                                                      for (int j = 0; j < group.getTags().length; j++) {
-                                                                          String tags = group.getTags()[j];
+                                                                      for (int j = 0; j < group.getPictures().length; j++) {
+                                                                          String tags = group.getPictures()[j];
                                                                           // Blank picture entries are skipped, so a comment
                                                                           // with only blank entries keeps its picture area
                                                                           // visible but empty.
@@ -528,9 +528,9 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                 break;
             case R.id.lay_to_shop:
                 // Clicks can arrive before the response is parsed, so the detail is null-checked.
-                // The brand name also has to be present because it becomes the query value of the
+                // The brand uuid also has to be present because it becomes the query value of the
                 // page address.
-                if (vipGoodDetail != null && ArrayUtils.isValidString(vipGoodDetail.getBrandName())) {
+                if (vipGoodDetail != null && ArrayUtils.isValidString(vipGoodDetail.getBrandUuid())) {
                     EventTracker.trackCategoryBrandNameClick(VipGoodDetailUpFragment.this.getContext());
                     // The web page is opened only when a network is available. Otherwise the user
                     // sees a toast.
@@ -539,7 +539,7 @@ public class VipGoodDetailUpFragment extends RetrofitBaseFragment {
                                                                                          .putExtra("URL",
                                                                                                    "https://m.shop.example/h5/app_web/version_1_3/requirebands/activitydetails.html?branduuid="
                                                                                                    +
-                                                                                                   vipGoodDetail.getBrandName()));
+                                                                                                   vipGoodDetail.getBrandUuid()));
                     } else {
                         toastInfo(getResources().getString(R.string.network_unavailable));
                     }

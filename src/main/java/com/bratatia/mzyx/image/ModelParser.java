@@ -166,19 +166,19 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     Settings address = new Settings();
-                    address.setTheme(jsonItem.optString("receiver_district"));
-                    address.setFontSize(jsonItem.optInt("isDefault"));
-                    address.setFont(jsonItem.optString("receiver_city"));
-                    address.setLastSync(jsonItem.optLong("create_time"));
-                    address.setTimezone(jsonItem.optString("receiver_address"));
-                    address.setLocale(jsonItem.optString("user_label"));
-                    address.setRegion(jsonItem.optString("uuid"));
-                    address.setUnits(jsonItem.optString("receiver_mobile"));
-                    address.setDateFormat(jsonItem.optString("receiver_state"));
-                    address.setCurrency(jsonItem.optString("receiver_name"));
+                    address.setReceiverDistrict(jsonItem.optString("receiver_district"));
+                    address.setIsDefault(jsonItem.optInt("isDefault"));
+                    address.setReceiverCity(jsonItem.optString("receiver_city"));
+                    address.setCreateTime(jsonItem.optLong("create_time"));
+                    address.setReceiverAddress(jsonItem.optString("receiver_address"));
+                    address.setUserLabel(jsonItem.optString("user_label"));
+                    address.setReceiverUuid(jsonItem.optString("uuid"));
+                    address.setReceiverMobile(jsonItem.optString("receiver_mobile"));
+                    address.setReceiverState(jsonItem.optString("receiver_state"));
+                    address.setReceiverName(jsonItem.optString("receiver_name"));
                     // free_postage reads as NaN when missing.
-                    address.setVolume(jsonItem.optDouble("free_postage"));
-                    address.setPageSize(jsonItem.optInt("post_fee"));
+                    address.setFreePostage(jsonItem.optDouble("free_postage"));
+                    address.setPostFee(jsonItem.optInt("post_fee"));
                     addresses[i] = address;
                 }
             }
@@ -222,38 +222,38 @@ public class ModelParser {
                         if (type == 7) {
                             if (uuids.indexOf(product_uuid) != -1) {
                                 Profile coupon = new Profile();
-                                coupon.setEmail(jsonItem.optString("num"));
-                                coupon.setLastLogin(now_time);
-                                coupon.setAge(status);
-                                coupon.setCreatedAt(end_time);
-                                coupon.setNickname(jsonItem.optString("p_url"));
-                                coupon.setAvatar(jsonItem.optString("description"));
-                                coupon.setGender(jsonItem.optInt("preferential_money_count"));
-                                coupon.setBio(jsonItem.optString("name"));
-                                coupon.setWebsite(jsonItem.optString("uuid"));
-                                coupon.setFollowers(type);
-                                coupon.setFollowing(preferential_limit);
-                                coupon.setLocation(product_uuid);
-                                coupon.setLevel(jsonItem.optInt("id"));
+                                coupon.setNum(jsonItem.optString("num"));
+                                coupon.setNowTime(now_time);
+                                coupon.setStatus(status);
+                                coupon.setEndTime(end_time);
+                                coupon.setPUrl(jsonItem.optString("p_url"));
+                                coupon.setDescription(jsonItem.optString("description"));
+                                coupon.setPreferentialMoneyCount(jsonItem.optInt("preferential_money_count"));
+                                coupon.setName(jsonItem.optString("name"));
+                                coupon.setUuid(jsonItem.optString("uuid"));
+                                coupon.setType(type);
+                                coupon.setPreferentialLimit(preferential_limit);
+                                coupon.setProductUuid(product_uuid);
+                                coupon.setId(jsonItem.optInt("id"));
                                 coupons[i] = coupon;
                             }
                         } else {
                             // This builds the same fields as the type 7 branch; the two must be
                             // kept in step.
                             Profile coupon = new Profile();
-                            coupon.setEmail(jsonItem.optString("num"));
-                            coupon.setLastLogin(now_time);
-                            coupon.setAge(status);
-                            coupon.setCreatedAt(end_time);
-                            coupon.setNickname(jsonItem.optString("p_url"));
-                            coupon.setAvatar(jsonItem.optString("description"));
-                            coupon.setGender(jsonItem.optInt("preferential_money_count"));
-                            coupon.setBio(jsonItem.optString("name"));
-                            coupon.setWebsite(jsonItem.optString("uuid"));
-                            coupon.setFollowers(type);
-                            coupon.setFollowing(preferential_limit);
-                            coupon.setLocation(product_uuid);
-                            coupon.setLevel(jsonItem.optInt("id"));
+                            coupon.setNum(jsonItem.optString("num"));
+                            coupon.setNowTime(now_time);
+                            coupon.setStatus(status);
+                            coupon.setEndTime(end_time);
+                            coupon.setPUrl(jsonItem.optString("p_url"));
+                            coupon.setDescription(jsonItem.optString("description"));
+                            coupon.setPreferentialMoneyCount(jsonItem.optInt("preferential_money_count"));
+                            coupon.setName(jsonItem.optString("name"));
+                            coupon.setUuid(jsonItem.optString("uuid"));
+                            coupon.setType(type);
+                            coupon.setPreferentialLimit(preferential_limit);
+                            coupon.setProductUuid(product_uuid);
+                            coupon.setId(jsonItem.optInt("id"));
                             coupons[i] = coupon;
                         }
                     }
@@ -375,30 +375,30 @@ public class ModelParser {
         Item item = null;
         if (jsonObject != null) {
             item = new Item();
-            item.setTitle(jsonObject.optString("remark"));
-            item.setCount(jsonObject.optInt("status"));
-            item.setMinStock(jsonObject.optInt("realClickNum"));
+            item.setRemark(jsonObject.optString("remark"));
+            item.setStatus(jsonObject.optInt("status"));
+            item.setRealClickNum(jsonObject.optInt("realClickNum"));
             // endTime, updateDate and startTime arrive as text and are converted by
             // TimeFormatUtil, while createDate is read as a number directly.
-            item.setCreatedAt(TimeFormatUtil.parseDateTime(jsonObject.optString("endTime")));
-            item.setBrand(jsonObject.optString("type"));
-            item.setModel(jsonObject.optString("url"));
-            item.setExpiresAt(TimeFormatUtil.parseDateTime(jsonObject.optString("updateDate")));
-            item.setLastSold(TimeFormatUtil.parseDateTime(jsonObject.optString("startTime")));
-            item.setColor(jsonObject.optString("imgUrl"));
-            item.setRank(jsonObject.optInt("id"));
-            item.setSales(jsonObject.optInt("jokeClickNum"));
-            item.setMaxStock(jsonObject.optInt("parentId"));
-            item.setOrigin(jsonObject.optString("createUser"));
-            item.setDiscount(jsonObject.optInt("indexId"));
-            item.setPhoto(jsonObject.optString("subChannel"));
+            item.setEndTime(TimeFormatUtil.parseDateTime(jsonObject.optString("endTime")));
+            item.setType(jsonObject.optString("type"));
+            item.setUrl(jsonObject.optString("url"));
+            item.setUpdateDate(TimeFormatUtil.parseDateTime(jsonObject.optString("updateDate")));
+            item.setStartTime(TimeFormatUtil.parseDateTime(jsonObject.optString("startTime")));
+            item.setImgUrl(jsonObject.optString("imgUrl"));
+            item.setId(jsonObject.optInt("id"));
+            item.setJokeClickNum(jsonObject.optInt("jokeClickNum"));
+            item.setParentId(jsonObject.optInt("parentId"));
+            item.setCreateUser(jsonObject.optString("createUser"));
+            item.setIndexId(jsonObject.optInt("indexId"));
+            item.setSubChannel(jsonObject.optString("subChannel"));
             item.setDescription(jsonObject.optString("description"));
-            item.setLabel(jsonObject.optString("name"));
-            item.setTagline(jsonObject.optString("uuid"));
-            item.setUpdatedAt(jsonObject.optLong("createDate"));
-            item.setNotes(jsonObject.optString("updateUser"));
+            item.setName(jsonObject.optString("name"));
+            item.setUuid(jsonObject.optString("uuid"));
+            item.setCreateDate(jsonObject.optLong("createDate"));
+            item.setUpdateUser(jsonObject.optString("updateUser"));
             // A missing ratio reads as 0.54.
-            item.setPrice(jsonObject.optDouble("ratio", 0.54));
+            item.setRatio(jsonObject.optDouble("ratio", 0.54));
         }
         return item;
     }
@@ -452,29 +452,29 @@ public class ModelParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonItem = jsonArray.optJSONObject(i);
                 OrderDetail advert = new OrderDetail();
-                advert.setTitle(jsonItem.optString("imgUrl"));
-                advert.setCreatedAt(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
-                advert.setQuantity(jsonItem.optInt("jokeClickNum"));
-                advert.setRemark(jsonItem.optString("jumpType"));
+                advert.setImgUrl(jsonItem.optString("imgUrl"));
+                advert.setStartTime(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
+                advert.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                advert.setJumpType(jsonItem.optString("jumpType"));
                 JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                advert.setOwner(parseGoods(jsonGoods));
-                advert.setCode(jsonItem.optString("jumpTarget"));
+                advert.setGoods(parseGoods(jsonGoods));
+                advert.setJumpTarget(jsonItem.optString("jumpTarget"));
                 advert.setName(jsonItem.optString("name"));
-                advert.setId(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
-                advert.setStatus(jsonItem.optInt("recommend"));
-                advert.setUpdatedAt(jsonItem.optLong("nowTime"));
-                advert.setAddress(jsonItem.optString("target"));
+                advert.setEndTime(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
+                advert.setRecommend(jsonItem.optInt("recommend"));
+                advert.setNowTime(jsonItem.optLong("nowTime"));
+                advert.setTarget(jsonItem.optString("target"));
                 JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                advert.setDetail(parseCategory(jsonCatalog));
+                advert.setCatalog(parseCategory(jsonCatalog));
                 JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                advert.setContract(parseBrand(jsonBrand));
-                advert.setPhone(jsonItem.optString("uuid"));
-                advert.setEmail(jsonItem.optString("updateTime"));
-                advert.setCity(jsonItem.optString("description"));
-                advert.setRegion(jsonItem.optString("channelUrl", ""));
-                advert.setNote(jsonItem.optString("url"));
-                advert.setLevel(jsonItem.optInt("showType"));
-                advert.setTag(jsonItem.optString("catoName"));
+                advert.setBrand(parseBrand(jsonBrand));
+                advert.setUuid(jsonItem.optString("uuid"));
+                advert.setUpdateTime(jsonItem.optString("updateTime"));
+                advert.setDescription(jsonItem.optString("description"));
+                advert.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                advert.setUrl(jsonItem.optString("url"));
+                advert.setShowType(jsonItem.optInt("showType"));
+                advert.setCatoName(jsonItem.optString("catoName"));
                 advertList[i] = advert;
             }
         }
@@ -492,19 +492,19 @@ public class ModelParser {
         Summary category = null;
         if (jsonCatalog != null) {
             category = new Summary();
-            category.setCount(jsonCatalog.optInt("id"));
-            category.setTotal(jsonCatalog.optLong("createTime"));
-            category.setAverage(jsonCatalog.optDouble("orderindex"));
-            category.setLabel(jsonCatalog.optString("createUser"));
-            category.setRank(jsonCatalog.optInt("productCount"));
-            category.setCreatedAt(jsonCatalog.optLong("updateTime"));
-            category.setTitle(jsonCatalog.optString("parentUuid"));
-            category.setSubtitle(jsonCatalog.optString("tcatMapping"));
-            category.setDescription(jsonCatalog.optString("name"));
-            category.setFooter(jsonCatalog.optString("uuid"));
-            category.setUpdatedAt(jsonCatalog.optLong("createDate"));
-            category.setExpiresAt(jsonCatalog.optLong("updateDate"));
-            category.setSummary(jsonCatalog.optString("updateUser"));
+            category.setId(jsonCatalog.optInt("id"));
+            category.setCreateTime(jsonCatalog.optLong("createTime"));
+            category.setOrderIndex(jsonCatalog.optDouble("orderindex"));
+            category.setCreateUser(jsonCatalog.optString("createUser"));
+            category.setProductCount(jsonCatalog.optInt("productCount"));
+            category.setUpdateTime(jsonCatalog.optLong("updateTime"));
+            category.setParentUuid(jsonCatalog.optString("parentUuid"));
+            category.setTcatMapping(jsonCatalog.optString("tcatMapping"));
+            category.setName(jsonCatalog.optString("name"));
+            category.setUuid(jsonCatalog.optString("uuid"));
+            category.setCreateDate(jsonCatalog.optLong("createDate"));
+            category.setUpdateDate(jsonCatalog.optLong("updateDate"));
+            category.setUpdateUser(jsonCatalog.optString("updateUser"));
         }
         return category;
     }
@@ -519,26 +519,26 @@ public class ModelParser {
         Shipment brand = null;
         if (jsonBrand != null) {
             brand = new Shipment();
-            brand.setFirstName(jsonBrand.optString("webUrl"));
-            brand.setLastName(jsonBrand.optString("memo"));
-            brand.setWeight(jsonBrand.optDouble("orderIndex"));
-            brand.setEmail(jsonBrand.optString("provideShop"));
-            brand.setPhone(jsonBrand.optString("shoppeUrl"));
-            brand.setAddress(jsonBrand.optString("brandType"));
-            brand.setCity(jsonBrand.optString("logoUrl"));
-            brand.setState(jsonBrand.optString("iosLogoUrl"));
-            brand.setPostalCode(jsonBrand.optString("officialWebsiteUrl"));
-            brand.setCountry(jsonBrand.optString("provideShopUrl"));
-            brand.setCreatedAt(jsonBrand.optLong("updateDate"));
-            brand.setNotes(jsonBrand.optString("iosWebUrl"));
-            brand.setQuantity(jsonBrand.optInt("id"));
-            brand.setReference(jsonBrand.optString("createUser"));
-            brand.setStatus(jsonBrand.optString("name"));
-            brand.setCarrier(jsonBrand.optString("storyUrl"));
-            brand.setTrackingCode(jsonBrand.optString("uuid"));
-            brand.setPriority(jsonBrand.optInt("inAppSale"));
-            brand.setDeliveredAt(jsonBrand.optLong("createDate"));
-            brand.setSignature(jsonBrand.optString("updateUser"));
+            brand.setWebUrl(jsonBrand.optString("webUrl"));
+            brand.setMemo(jsonBrand.optString("memo"));
+            brand.setOrderIndex(jsonBrand.optDouble("orderIndex"));
+            brand.setProvideShop(jsonBrand.optString("provideShop"));
+            brand.setShoppeUrl(jsonBrand.optString("shoppeUrl"));
+            brand.setBrandType(jsonBrand.optString("brandType"));
+            brand.setLogoUrl(jsonBrand.optString("logoUrl"));
+            brand.setIosLogoUrl(jsonBrand.optString("iosLogoUrl"));
+            brand.setOfficialWebsiteUrl(jsonBrand.optString("officialWebsiteUrl"));
+            brand.setProvideShopUrl(jsonBrand.optString("provideShopUrl"));
+            brand.setUpdateDate(jsonBrand.optLong("updateDate"));
+            brand.setIosWebUrl(jsonBrand.optString("iosWebUrl"));
+            brand.setId(jsonBrand.optInt("id"));
+            brand.setCreateUser(jsonBrand.optString("createUser"));
+            brand.setName(jsonBrand.optString("name"));
+            brand.setStoryUrl(jsonBrand.optString("storyUrl"));
+            brand.setUuid(jsonBrand.optString("uuid"));
+            brand.setInAppSale(jsonBrand.optInt("inAppSale"));
+            brand.setCreateDate(jsonBrand.optLong("createDate"));
+            brand.setUpdateUser(jsonBrand.optString("updateUser"));
         }
         return brand;
     }
@@ -626,54 +626,54 @@ public class ModelParser {
         ShopProduct product = null;
         if (jsonObject != null) {
             product = new ShopProduct();
-            product.setAvailable(jsonObject.optBoolean("gift"));
-            product.setProductType(jsonObject.optString("icat_name"));
-            product.setServiceText(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
-            product.setMinBuy(jsonObject.optInt("weight"));
-            product.setUpdateTime(jsonObject.optString("memo"));
-            product.setShortDesc(jsonObject.optString("remark"));
-            product.setMainImage(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
-            product.setBrandName(jsonObject.optString("brand_uuid"));
-            product.setSellerName(jsonObject.optString("pic_url"));
-            product.setDeliveryText(jsonObject.optString("brand_name"));
-            product.setReturnPolicy(jsonObject.optString("title"));
-            product.setWarrantyText(jsonObject.optString("stock_count"));
+            product.setGift(jsonObject.optBoolean("gift"));
+            product.setIcatName(jsonObject.optString("icat_name"));
+            product.setMemberPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("member_price").split("-")[0]));
+            product.setWeight(jsonObject.optInt("weight"));
+            product.setMemo(jsonObject.optString("memo"));
+            product.setRemark(jsonObject.optString("remark"));
+            product.setOgPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_price").split("-")[0]));
+            product.setBrandUuid(jsonObject.optString("brand_uuid"));
+            product.setPicUrl(jsonObject.optString("pic_url"));
+            product.setBrandName(jsonObject.optString("brand_name"));
+            product.setTitle(jsonObject.optString("title"));
+            product.setStockCount(jsonObject.optString("stock_count"));
             // similarJson is optional; without it the product has no similar list.
             if (jsonObject.optJSONObject("similarJson") != null) {
-                product.setSkus(parseSimilarItems(jsonObject.optJSONObject("similarJson").optJSONArray("list")));
+                product.setSimilarItems(parseSimilarItems(jsonObject.optJSONObject("similarJson").optJSONArray("list")));
             } else {
-                product.setSkus(null);
+                product.setSimilarItems(null);
             }
             // skuinfo is kept twice, once parsed and once as raw JSON text. The text call needs
             // skuinfo to be present.
-            product.setDetail(parseSkuInfo(jsonObject.optJSONObject("skuinfo")));
-            product.setSize(jsonObject.optJSONObject("skuinfo").toString());
-            product.setShareUrl(jsonObject.optString("sales"));
-            product.setRatingCount(jsonObject.optInt("buy_mode"));
-            product.setTagText(jsonObject.optString("logo_url"));
-            product.setSortOrder(jsonObject.optInt("status"));
-            product.setCouponText(jsonObject.optString("outer_id"));
-            product.setPromoText(jsonObject.optString("labels"));
-            product.setSubTitle(jsonObject.optString("prop"));
-            product.setAttributes(parseAdvertArray(jsonObject.optJSONArray("activityList")));
-            product.setOrigin(jsonObject.optString("provide_shop"));
-            product.setShopName(jsonObject.optString("provide_shop_url"));
-            product.setStockText(jsonObject.optString("msg"));
-            product.setVideoUrl(jsonObject.optString("discount"));
+            product.setSkuInfo(parseSkuInfo(jsonObject.optJSONObject("skuinfo")));
+            product.setSkuInfoJson(jsonObject.optJSONObject("skuinfo").toString());
+            product.setSales(jsonObject.optString("sales"));
+            product.setBuyMode(jsonObject.optInt("buy_mode"));
+            product.setLogoUrl(jsonObject.optString("logo_url"));
+            product.setStatus(jsonObject.optInt("status"));
+            product.setOuterId(jsonObject.optString("outer_id"));
+            product.setLabels(jsonObject.optString("labels"));
+            product.setProp(jsonObject.optString("prop"));
+            product.setActivities(parseAdvertArray(jsonObject.optJSONArray("activityList")));
+            product.setProvideShop(jsonObject.optString("provide_shop"));
+            product.setProvideShopUrl(jsonObject.optString("provide_shop_url"));
+            product.setMsg(jsonObject.optString("msg"));
+            product.setDiscount(jsonObject.optString("discount"));
             // point and give_point keep the low end of a range as whole-number text, so "50.00-80"
             // gives "50".
-            product.setDetailUrl(jsonObject.optString("point").split("-")[0].split("\\.")[0]);
-            product.setQrCode(jsonObject.optString("give_point").split("-")[0].split("\\.")[0]);
-            product.setSaleText(jsonObject.optString("item_id"));
-            product.setContact(jsonObject.optString("icat_uuid"));
+            product.setPoint(jsonObject.optString("point").split("-")[0].split("\\.")[0]);
+            product.setGivePoint(jsonObject.optString("give_point").split("-")[0].split("\\.")[0]);
+            product.setItemId(jsonObject.optString("item_id"));
+            product.setIcatUuid(jsonObject.optString("icat_uuid"));
             product.setProductUuid(jsonObject.optString("uuid"));
-            product.setUnit(jsonObject.optString("tip_message"));
-            product.setShopLogo(jsonObject.optString("pointAndMoney"));
-            product.setExtraInfo(jsonObject.optString("serial"));
-            product.setNote(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
-            product.setMaxBuy(jsonObject.optInt("sales_restriction"));
+            product.setTipMessage(jsonObject.optString("tip_message"));
+            product.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+            product.setSerial(jsonObject.optString("serial"));
+            product.setCurPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_price").split("-")[0]));
+            product.setSalesRestriction(jsonObject.optInt("sales_restriction"));
             // When rateJson is absent the comments are null.
-            product.setGroups(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
+            product.setRateComments(parseRateComments(jsonObject.optJSONObject("rateJson"), "list"));
         }
         return product;
     }
@@ -692,21 +692,21 @@ public class ModelParser {
             for (int i = 0; i < jsonSimilar.length(); i++) {
                 JSONObject jsonObject = jsonSimilar.optJSONObject(i);
                 ProductInfo similarItem = new ProductInfo();
-                similarItem.setName(jsonObject.optString("t_num_iid"));
-                similarItem.setBrand(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
-                similarItem.setStock(jsonObject.optInt("status"));
-                similarItem.setImageUrl(jsonObject.optString("labels"));
-                similarItem.setDetailUrl(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
-                similarItem.setCategory(jsonObject.optString("sales"));
-                similarItem.setSalesCount(jsonObject.optInt("buy_mode"));
-                similarItem.setThumbnail(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
-                similarItem.setColor(jsonObject.optString("rebate"));
+                similarItem.setTNumIid(jsonObject.optString("t_num_iid"));
+                similarItem.setOgMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("og_min_price").split("-")[0]));
+                similarItem.setStatus(jsonObject.optInt("status"));
+                similarItem.setLabels(jsonObject.optString("labels"));
+                similarItem.setMinPoint(jsonObject.optString("min_point").split("-")[0].split("\\.")[0]);
+                similarItem.setSales(jsonObject.optString("sales"));
+                similarItem.setBuyMode(jsonObject.optInt("buy_mode"));
+                similarItem.setCurMinPrice(ArrayUtils.trimTrailingZeros(jsonObject.optString("cur_min_price").split("-")[0]));
+                similarItem.setRebate(jsonObject.optString("rebate"));
                 // rebate_money is formatted whole, with no range split.
-                similarItem.setWarranty(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
-                similarItem.setSize(jsonObject.optString("uuid"));
-                similarItem.setMaterial(jsonObject.optString("main_pic_urls"));
-                similarItem.setOrigin(jsonObject.optString("pointAndMoney"));
-                similarItem.setRemark(jsonObject.optString("title"));
+                similarItem.setRebateMoney(ArrayUtils.trimTrailingZeros(jsonObject.optString("rebate_money")));
+                similarItem.setUuid(jsonObject.optString("uuid"));
+                similarItem.setMainPicUrls(jsonObject.optString("main_pic_urls"));
+                similarItem.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+                similarItem.setTitle(jsonObject.optString("title"));
                 similarItems[i] = similarItem;
             }
         }
@@ -726,16 +726,16 @@ public class ModelParser {
             for (int i = 0; i < jsonSkumap.length(); i++) {
                 JSONObject jsonObject = jsonSkumap.optJSONObject(i);
                 ProductSku skuEntry = new ProductSku();
-                skuEntry.setQuantity(jsonObject.optInt("point"));
-                skuEntry.setStock(jsonObject.optInt("give_point"));
-                skuEntry.setSoldCount(jsonObject.optInt("stock"));
+                skuEntry.setPoint(jsonObject.optInt("point"));
+                skuEntry.setGivePoint(jsonObject.optInt("give_point"));
+                skuEntry.setStock(jsonObject.optInt("stock"));
                 skuEntry.setPrice(jsonObject.optDouble("price"));
-                skuEntry.setSkuName(jsonObject.optString("outer_id"));
+                skuEntry.setOuterId(jsonObject.optString("outer_id"));
                 skuEntry.setOriginalPrice(jsonObject.optDouble("og_price"));
-                skuEntry.setImage(jsonObject.optString("uuid"));
-                skuEntry.setColor(jsonObject.optString("pointAndMoney"));
-                skuEntry.setSize(jsonObject.optString("skuid"));
-                skuEntry.setAttrs(jsonObject.optString("pic_url"));
+                skuEntry.setUuid(jsonObject.optString("uuid"));
+                skuEntry.setPointAndMoney(jsonObject.optString("pointAndMoney"));
+                skuEntry.setSkuId(jsonObject.optString("skuid"));
+                skuEntry.setPicUrl(jsonObject.optString("pic_url"));
                 skuEntries[i] = skuEntry;
             }
         }
@@ -780,9 +780,9 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     IntPair statusCount = new IntPair();
-                    // width holds the status and height the count read from numc.
-                    statusCount.setWidth(jsonItem.optInt("status"));
-                    statusCount.setHeight(jsonItem.optInt("numc"));
+                    // count holds the number read from numc.
+                    statusCount.setStatus(jsonItem.optInt("status"));
+                    statusCount.setCount(jsonItem.optInt("numc"));
                     statusCounts[i] = statusCount;
                 }
             }
@@ -803,8 +803,8 @@ public class ModelParser {
             for (int i = 0; i < jsonPvmap.length(); i++) {
                 JSONObject jsonObject = jsonPvmap.optJSONObject(i);
                 ProductLabel entry = new ProductLabel();
-                entry.setTitle(jsonObject.optString("pv"));
-                entry.setDescription(jsonObject.optString("sku_id"));
+                entry.setPv(jsonObject.optString("pv"));
+                entry.setSkuId(jsonObject.optString("sku_id"));
                 entries[i] = entry;
             }
         }
@@ -843,8 +843,8 @@ public class ModelParser {
                 JSONObject jsonObject = jsonVals.optJSONObject(i);
                 SpecValue propertyValue = new SpecValue();
                 propertyValue.setLabel(jsonObject.optString("name"));
-                propertyValue.setValue(jsonObject.optString("pid"));
-                propertyValue.setPrice(jsonObject.optString("vid"));
+                propertyValue.setPid(jsonObject.optString("pid"));
+                propertyValue.setVid(jsonObject.optString("vid"));
                 propertyValues[i] = propertyValue;
             }
         }
@@ -936,7 +936,7 @@ public class ModelParser {
      * @return
      */
     public static SparseArray<CartItem> parseFilterOptions(int type, JSONArray jsonArray) {
-        // Each option's quantity holds the tab type passed in, and imageUrl holds the uuid. Keys
+        // Each option's type holds the tab type passed in, and uuid holds the uuid. Keys
         // are array positions 0 to n-1 with no gaps. A null or empty array gives null.
         SparseArray<CartItem> filterOptions = null;
         if (jsonArray != null && jsonArray.length() > 0) {
@@ -944,11 +944,11 @@ public class ModelParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 CartItem filterOption = new CartItem();
-                filterOption.setQuantity(type);
+                filterOption.setType(type);
                 filterOption.setSelected(false);
                 filterOption.setEditable(false);
                 filterOption.setProductName(jsonObject.optString("name"));
-                filterOption.setImageUrl(jsonObject.optString("uuid"));
+                filterOption.setUuid(jsonObject.optString("uuid"));
                 filterOptions.put(i, filterOption);
             }
         }
@@ -1074,11 +1074,11 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     Driver driver = new Driver();
-                    driver.setName(jsonItem.optString("time"));
-                    driver.setLicenseNumber(jsonItem.optString("context"));
-                    driver.setPhone(jsonItem.optString("ftime"));
-                    // yearsExperience holds the trace's position in the array, 0 for the first.
-                    driver.setYearsExperience(i);
+                    driver.setTime(jsonItem.optString("time"));
+                    driver.setContext(jsonItem.optString("context"));
+                    driver.setFtime(jsonItem.optString("ftime"));
+                    // index holds the trace's position in the array, 0 for the first.
+                    driver.setIndex(i);
                     drivers[i] = driver;
                 }
             }
@@ -1105,34 +1105,34 @@ public class ModelParser {
                 for (int i = 0; i < adItems.length(); i++) {
                     JSONObject jsonItem = adItems.optJSONObject(i);
                     Goods banner = new Goods();
-                    banner.setName(jsonItem.optString("brandUuid"));
-                    banner.setCode(jsonItem.optString("jumpTarget"));
-                    banner.setBrand(jsonItem.optString("updateTime"));
-                    banner.setPrice(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
-                    banner.setStock(jsonItem.optInt("recommend"));
-                    banner.setUnit(jsonItem.optString("nowTime"));
-                    banner.setCategory(jsonItem.optString("imgUrl"));
-                    banner.setUpdated(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
-                    banner.setDescription(jsonItem.optString("jumpType"));
-                    banner.setRating(jsonItem.optInt("jokeClickNum"));
-                    banner.setImage(jsonItem.optString("description"));
-                    banner.setTag(jsonItem.optString("channelUrl", ""));
-                    banner.setUrl(jsonItem.optString("name"));
-                    banner.setLevel(jsonItem.optInt("productNum"));
-                    banner.setSku(jsonItem.optString("uuid"));
+                    banner.setBrandUuid(jsonItem.optString("brandUuid"));
+                    banner.setJumpTarget(jsonItem.optString("jumpTarget"));
+                    banner.setUpdateTime(jsonItem.optString("updateTime"));
+                    banner.setEndTime(TimeFormatUtil.parseDateTime(jsonItem.optString("endTime")));
+                    banner.setRecommend(jsonItem.optInt("recommend"));
+                    banner.setNowTime(jsonItem.optString("nowTime"));
+                    banner.setImgUrl(jsonItem.optString("imgUrl"));
+                    banner.setStartTime(TimeFormatUtil.parseDateTime(jsonItem.optString("startTime")));
+                    banner.setJumpType(jsonItem.optString("jumpType"));
+                    banner.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                    banner.setDescription(jsonItem.optString("description"));
+                    banner.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                    banner.setName(jsonItem.optString("name"));
+                    banner.setProductNum(jsonItem.optInt("productNum"));
+                    banner.setUuid(jsonItem.optString("uuid"));
                     JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                    banner.setVendor(parseGoods(jsonGoods));
+                    banner.setGoods(parseGoods(jsonGoods));
                     JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                    banner.setSpec(parseCategory(jsonCatalog));
+                    banner.setCatalog(parseCategory(jsonCatalog));
                     JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                    banner.setDetail(parseBrand(jsonBrand));
+                    banner.setBrand(parseBrand(jsonBrand));
                     JSONObject jsonPeriod = jsonItem.optJSONObject("cmPeriodical");
-                    banner.setMeta(parsePeriod(jsonPeriod));
+                    banner.setPeriod(parsePeriod(jsonPeriod));
                     JSONArray jsonGoodsList = jsonItem.optJSONArray("products");
-                    banner.setVariants(parseGoodsSummaries(jsonGoodsList));
-                    banner.setColor(jsonItem.optString("url"));
-                    banner.setWeight(jsonItem.optInt("showType"));
-                    banner.setSize(jsonItem.optString("catoName"));
+                    banner.setProducts(parseGoodsSummaries(jsonGoodsList));
+                    banner.setUrl(jsonItem.optString("url"));
+                    banner.setShowType(jsonItem.optInt("showType"));
+                    banner.setCatoName(jsonItem.optString("catoName"));
                     banners[i] = banner;
                 }
             }
@@ -1180,12 +1180,12 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     StringTriple comment = new StringTriple();
-                    comment.setFirst(jsonItem.optString("content"));
-                    comment.setSecond(jsonItem.optString("nick"));
+                    comment.setContent(jsonItem.optString("content"));
+                    comment.setNick(jsonItem.optString("nick"));
                     // created is read as a number and stored as text formatted by TimeFormatUtil.
                     long time = jsonItem.optLong("created");
                     String timeString = TimeFormatUtil.formatDateTime(time);
-                    comment.setThird(timeString);
+                    comment.setTime(timeString);
                     comments[i] = comment;
                 }
             }
@@ -1374,19 +1374,19 @@ public class ModelParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.optJSONObject(i);
                     ProductBrief comment = new ProductBrief();
-                    comment.setTitle(jsonItem.optString("id"));
-                    comment.setSubtitle(jsonItem.optString("content"));
-                    // Pictures are a comma list, so "a.jpg,b.jpg" gives two tags. A missing
-                    // picture gives one empty tag, since "".split(",") returns [""].
-                    comment.setTags(jsonItem.optString("picture", "").split(","));
-                    comment.setBrandName(jsonItem.optString("nick"));
-                    comment.setShopName(jsonItem.optString("created"));
-                    comment.setShopUrl(jsonItem.optString("headPhoto"));
-                    comment.setCoverUrl(jsonItem.optString("skin_type"));
-                    comment.setReviewCount(jsonItem.optString("result"));
-                    comment.setPriceText(jsonItem.optString("product_uuid"));
-                    comment.setPromoText(jsonItem.optString("tid"));
-                    comment.setStockText(jsonItem.optString("uuid"));
+                    comment.setId(jsonItem.optString("id"));
+                    comment.setContent(jsonItem.optString("content"));
+                    // Pictures are a comma list, so "a.jpg,b.jpg" gives two pictures. A missing
+                    // picture gives one empty entry, since "".split(",") returns [""].
+                    comment.setPictures(jsonItem.optString("picture", "").split(","));
+                    comment.setNick(jsonItem.optString("nick"));
+                    comment.setCreated(jsonItem.optString("created"));
+                    comment.setHeadPhoto(jsonItem.optString("headPhoto"));
+                    comment.setSkinType(jsonItem.optString("skin_type"));
+                    comment.setResult(jsonItem.optString("result"));
+                    comment.setProductUuid(jsonItem.optString("product_uuid"));
+                    comment.setTid(jsonItem.optString("tid"));
+                    comment.setUuid(jsonItem.optString("uuid"));
                     comments[i] = comment;
                 }
             }
@@ -1457,34 +1457,34 @@ public class ModelParser {
                     // including endTime. A curTime equal to endTime drops it.
                     if (curTime >= startTime && curTime < endTime) {
                         Goods banner = new Goods();
-                        banner.setName(jsonItem.optString("brandUuid"));
-                        banner.setCode(jsonItem.optString("jumpTarget"));
-                        banner.setBrand(jsonItem.optString("updateTime"));
-                        // The parsed endTime and startTime are stored as price and updated, the
-                        // same slots parseBanners fills from these keys.
-                        banner.setPrice(endTime);
-                        banner.setStock(jsonItem.optInt("recommend"));
-                        banner.setUnit(jsonItem.optString("nowTime"));
-                        banner.setCategory(jsonItem.optString("imgUrl"));
-                        banner.setUpdated(startTime);
-                        banner.setDescription(jsonItem.optString("jumpType"));
-                        banner.setRating(jsonItem.optInt("jokeClickNum"));
-                        banner.setImage(jsonItem.optString("description"));
-                        banner.setTag(jsonItem.optString("channelUrl", ""));
-                        banner.setUrl(jsonItem.optString("name"));
-                        banner.setLevel(jsonItem.optInt("productNum"));
-                        banner.setSku(jsonItem.optString("uuid"));
+                        banner.setBrandUuid(jsonItem.optString("brandUuid"));
+                        banner.setJumpTarget(jsonItem.optString("jumpTarget"));
+                        banner.setUpdateTime(jsonItem.optString("updateTime"));
+                        // The parsed endTime and startTime are stored as endTime and startTime,
+                        // the same slots parseBanners fills from these keys.
+                        banner.setEndTime(endTime);
+                        banner.setRecommend(jsonItem.optInt("recommend"));
+                        banner.setNowTime(jsonItem.optString("nowTime"));
+                        banner.setImgUrl(jsonItem.optString("imgUrl"));
+                        banner.setStartTime(startTime);
+                        banner.setJumpType(jsonItem.optString("jumpType"));
+                        banner.setJokeClickNum(jsonItem.optInt("jokeClickNum"));
+                        banner.setDescription(jsonItem.optString("description"));
+                        banner.setChannelUrl(jsonItem.optString("channelUrl", ""));
+                        banner.setName(jsonItem.optString("name"));
+                        banner.setProductNum(jsonItem.optInt("productNum"));
+                        banner.setUuid(jsonItem.optString("uuid"));
                         JSONObject jsonGoods = jsonItem.optJSONObject("goods_detail");
-                        banner.setVendor(parseGoods(jsonGoods));
+                        banner.setGoods(parseGoods(jsonGoods));
                         JSONObject jsonCatalog = jsonItem.optJSONObject("catalog");
-                        banner.setSpec(parseCategory(jsonCatalog));
+                        banner.setCatalog(parseCategory(jsonCatalog));
                         JSONObject jsonBrand = jsonItem.optJSONObject("brand");
-                        banner.setDetail(parseBrand(jsonBrand));
-                        banner.setColor(jsonItem.optString("url"));
-                        banner.setWeight(jsonItem.optInt("showType"));
-                        banner.setSize(jsonItem.optString("catoName"));
+                        banner.setBrand(parseBrand(jsonBrand));
+                        banner.setUrl(jsonItem.optString("url"));
+                        banner.setShowType(jsonItem.optInt("showType"));
+                        banner.setCatoName(jsonItem.optString("catoName"));
                         JSONArray jsonGoodsList = jsonItem.optJSONArray("products");
-                        banner.setVariants(parseGoodsSummaries(jsonGoodsList));
+                        banner.setProducts(parseGoodsSummaries(jsonGoodsList));
                         bannerList.add(banner);
                     }
                 }

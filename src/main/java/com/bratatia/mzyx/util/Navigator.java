@@ -67,15 +67,15 @@ public class Navigator {
 		}
 		
 		// card must not be null; only act is checked.
-		int goodsType = card.getStock();
+		int goodsType = card.getStatus();
 		
 		if (goodsType == 3){
-			String itemid = card.getName();
-			String name = card.getRemark();
+			String itemid = card.getTNumIid();
+			String name = card.getTitle();
 			openWithTracking(act, itemid, name);
 		}
 		else if (goodsType == 7){
-			openGoodDetail(act, card.getSize());
+			openGoodDetail(act, card.getUuid());
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				String url = item.getSpecificUrl();
+				String url = item.getUrl();
 				// startsWith("http") already covers "https". Anything else, such as a relative
 				// path, falls back to the source URL: base "u" with param "5" gives "u?action=5".
 				// With no source, nothing opens.
@@ -167,7 +167,7 @@ public class Navigator {
 				}
 				else {
 					if (source != null){
-						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+item.getActionParam()));
+						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+item.getChannelUrl()));
 					}
 				}
 			}
@@ -232,8 +232,8 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				if (ArrayUtils.isValidString(item.getPeriodicalUrl())){
-					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", item.getPeriodicalUrl()));
+				if (ArrayUtils.isValidString(item.getUrl())){
+					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", item.getUrl()));
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class Navigator {
 			
 		}
 		else if ("toGood".equals(action)){
-			Goods2 order = item.getGood();
+			Goods2 order = item.getGoods();
 			if (order != null){
 				// Routing continues by goodsType, so a good whose type is neither 3 nor 7 does
 				// nothing.
@@ -346,8 +346,8 @@ public class Navigator {
 			}
 			else {
 
-				if (ArrayUtils.isValidString(order.getPeriodicalUrl())){
-					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", order.getPeriodicalUrl()));
+				if (ArrayUtils.isValidString(order.getUrl())){
+					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", order.getUrl()));
 				}
 			}
 		}
@@ -375,20 +375,20 @@ public class Navigator {
 				Toast.makeText(act, "请打开网络连接", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				String url = order.getSpecificUrl();
+				String url = order.getUrl();
 				if (ArrayUtils.isValidString(url) && (url.startsWith("http") || url.startsWith("https"))){
 					act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", url));
 				}
 				else {
 					if (source != null){
-						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+order.getActionParam()));
+						act.startActivity(new Intent(act, WebActivityJSBridge.class).putExtra("TITLE", "").putExtra("URL", source.getUrl()+"?action="+order.getChannelUrl()));
 					}
 				}
 			}
 			
 		}
 		else if ("toGood".equals(action)){
-			Goods2 item = order.getGood();
+			Goods2 item = order.getGoods();
 			if (item != null){
 				dispatchGood(act, item);
 			}
