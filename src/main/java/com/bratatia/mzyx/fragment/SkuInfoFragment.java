@@ -26,7 +26,6 @@ import com.bratatia.mzyx.http.HttpClient;
 import com.bratatia.mzyx.logic.PublicLogic;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +275,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
                         // to build this color's spec list.
                         for (int j = 0; j < skumap.length(); j++) {
                             String pvmapVal = pvmap.getString(skumap.getJSONObject(j).getString("skuid"));
-                            if (matchesPairs(pvmapVal, o.optString("pid") + ":" + o.optString("vid"))) {
+                            if (SkuInfoToServerCartFragment.matchesPairs(pvmapVal, o.optString("pid") + ":" + o.optString("vid"))) {
                                 String[] c1 = pvmapVal.split(";");
                                 if (c1 != null && c1.length > 1) {
                                     String[] c2 = c1[1].split(":");
@@ -390,7 +389,7 @@ public class SkuInfoFragment extends BaseProgressFragment {
             for (int i = 0; i < skumap.length(); i++) {
                 JSONObject obj = skumap.getJSONObject(i);
                 String skuid = obj.getString("skuid");
-                if (matchesPairs(pvmap.getString(skuid), selectids)) {
+                if (SkuInfoToServerCartFragment.matchesPairs(pvmap.getString(skuid), selectids)) {
                     stock_count = obj.getInt("stock");
                     pic_url = obj.getString("pic_url");
                     // An empty pic_url falls back to the product picture.
@@ -486,16 +485,6 @@ public class SkuInfoFragment extends BaseProgressFragment {
                 }
             }
         }), product_uuid, true);
-    }
-
-    private boolean matchesPairs(String value, String wanted) {
-        List<String> parts = Arrays.asList(value.split(";"));
-        for (String pair : wanted.split(";")) {
-            if (!parts.contains(pair)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @OnClick(R.id.img_subtraction)

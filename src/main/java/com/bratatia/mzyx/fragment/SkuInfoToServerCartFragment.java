@@ -648,7 +648,7 @@ public class SkuInfoToServerCartFragment extends RetrofitBaseFragment {
     }
 
 
-    private boolean matchesPairs(String value, String wanted) {
+    static boolean matchesPairs(String value, String wanted) {
         List<String> parts = Arrays.asList(value.split(";"));
         for (String pair : wanted.split(";")) {
             if (!parts.contains(pair)) {
