@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.SslErrorHandler;
@@ -42,6 +43,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 		String decUrl = url;
+		String rawUrl = url;
 		String deviceCode = PublicFunction.getDeviceCode();
 		String ux = PublicFunction.generateUserCode();
 		String token = "";
@@ -354,7 +356,11 @@ public class BridgeWebViewClient extends WebViewClient {
 			return true;
 		}
 
-		// 处理外部url
+		// 处理外部url：用户参数只带给当前页面所在的站点
+		String host = Uri.parse(url).getHost();
+		if (host == null || view.getUrl() == null || !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+			url = rawUrl;
+		}
 		if (Navigator.isTaobaoOrTmallLink(url)) {
 
 			PublicFunction.openTaobaoLink((Activity) context, url);

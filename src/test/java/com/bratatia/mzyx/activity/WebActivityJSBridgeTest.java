@@ -90,4 +90,17 @@ public class WebActivityJSBridgeTest extends ShopTestBase {
         assertTrue(client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/brand.html?lrlz_brand_uuid="));
         assertNull(shadowOf(web).getNextStartedActivity());
     }
+
+    @Test
+    public void userParametersGoOnlyToThePagesOwnSite() throws Exception {
+        logInSeedUser();
+        Intent intent = new Intent().putExtra("TITLE", "").putExtra("URL", "http://m.shop.example/h5/fulishe.html");
+        WebActivityJSBridge web = Robolectric.buildActivity(WebActivityJSBridge.class, intent).setup().get();
+        BridgeWebView view = (BridgeWebView) web.findViewById(R.id.JsBridgeWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "http://m.shop.example/h5/rule.html");
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("&token=" + PrefsHelper.getValue("token") + "&"));
+        client.shouldOverrideUrlLoading(view, "http://news.other.example/story.html?id=7");
+        assertEquals("http://news.other.example/story.html?id=7", shadowOf(view).getLastLoadedUrl());
+    }
 }
