@@ -354,7 +354,7 @@ public class ExclusiveDetailsActivity extends BaseFragmentActivity implements On
 							mDialog.dismiss();
 							mDialog = null;
 							Intent intent = new Intent(ExclusiveDetailsActivity.this, LoginActivity.class);
-							startActivity(intent);
+							startActivityForResult(intent, 1000);
 						}
 					}, new View.OnClickListener() {
 

@@ -176,7 +176,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
                 public void onClick(View v) {
                     mDialog.dismiss();
                     mDialog = null;
-                    startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
+                    startActivityForResult(new Intent(GoodsDetailActivity.this, LoginActivity.class), 1000);
                 }
             }, new View.OnClickListener() {
                         @Override
@@ -214,7 +214,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements OnViewS
                 public void onClick(View v) {
                     mDialog.dismiss();
                     mDialog = null;
-                    startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
+                    startActivityForResult(new Intent(GoodsDetailActivity.this, LoginActivity.class), 1000);
                 }
             }, new View.OnClickListener() {
                         @Override
