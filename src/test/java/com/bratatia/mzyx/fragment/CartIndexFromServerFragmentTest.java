@@ -136,6 +136,22 @@ public class CartIndexFromServerFragmentTest extends ShopTestBase {
     }
 
     @Test
+    public void aReusedRowShowsItsOwnGoodsInBothModes() throws Exception {
+        final String uuid = logInSeedUser().getString("uuid");
+        addToCart(uuid, "g-cream", "g-cream-50", 1);
+        final View cart = cartTab(uuid);
+        ListView list = (ListView) cart.findViewById(R.id.lv_cart_normal_header);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("规格 : 30ml", text(reused, R.id.txtSkuInfo));
+        assertEquals("x2", text(reused, R.id.txt_count));
+        editMode(cart);
+        list = (ListView) cart.findViewById(R.id.lv_cart_normal_header);
+        reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("规格 : 30ml", text(reused, R.id.txtSkuInfoEditing));
+        assertEquals("2", text(reused, R.id.txt_cart_count_editing));
+    }
+
+    @Test
     public void settleOpensOrderCommitForResult() throws Exception {
         String uuid = logInSeedUser().getString("uuid");
         View cart = cartTab(uuid);
