@@ -71,11 +71,11 @@ public class MatchVouchersMyAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns a new array with the current items followed by cds. mArray is left as it is and the
-     * list is not refreshed. A null mArray or cds throws.
+     * Returns a new array with the current items (strings) followed by cds. mArray is left as it
+     * is and the list is not refreshed. A null mArray or cds throws.
      */
-    public CouponsDetail[] addItems(CouponsDetail[] cds) {
-        CouponsDetail[] _temp = new CouponsDetail[mArray.length + cds.length];
+    public Object[] addItems(CouponsDetail[] cds) {
+        Object[] _temp = new Object[mArray.length + cds.length];
         System.arraycopy(mArray,0,_temp,0,mArray.length);
         System.arraycopy(cds,0,_temp,mArray.length,cds.length);
         return _temp;
