@@ -93,7 +93,7 @@ public class RecyclerGoodsDetailAdapterWithLabel extends RecyclerView.Adapter<Re
 			
 			tmpList.clear();
 			
-			notifyItemInserted(lastIdx);
+			notifyItemRangeInserted(lastIdx, mArray.length - lastIdx);
 		}
 	}
 	

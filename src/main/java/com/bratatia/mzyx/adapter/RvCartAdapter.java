@@ -140,7 +140,7 @@ public class RvCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vipCartGoodsArr = list.toArray(new Goods2[list.size()]);
                 list.clear();
                 // The first goods row sits at adapter position 3.
-                notifyItemInserted(3);
+                notifyItemRangeInserted(3, vipCartGoodsArr.length);
             }
 
         } else {
@@ -163,7 +163,7 @@ public class RvCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             vipCartGoodsArr = list.toArray(new Goods2[list.size()]);
             list.clear();
-            notifyItemInserted(itemDataStart);
+            notifyItemRangeInserted(itemDataStart, 3 + vipCartGoodsArr.length - itemDataStart);
         }
     }
 

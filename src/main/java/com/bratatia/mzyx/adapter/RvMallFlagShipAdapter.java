@@ -228,7 +228,7 @@ public class RvMallFlagShipAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void addItems(BrandLink[] items) {
         removeItems();
         mallFlagshipBrands = items;
-        notifyItemInserted(2);
+        notifyItemRangeInserted(2, ArrayUtils.hasElements(items) ? items.length : 0);
     }
 
     /**

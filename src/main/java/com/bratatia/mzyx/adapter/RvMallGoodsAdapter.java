@@ -189,7 +189,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 				tmallGoodsArr = arrayList.toArray(new Goods2[arrayList.size()]);
 				arrayList.clear();
-				notifyItemInserted(TYPE_HEADER_TIP + 1);
+				notifyItemRangeInserted(TYPE_HEADER_TIP + 1, tmallGoodsArr.length);
 			} else {
 				// Taken before the array is replaced, so it is the adapter position just past the
 				// old last item, where new items begin.
@@ -209,7 +209,7 @@ public class RvMallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 				tmallGoodsArr = arrayList.toArray(tmallGoodsArr);
 				arrayList.clear();
-				notifyItemInserted(count);
+				notifyItemRangeInserted(count, TYPE_HEADER_TIP + 1 + tmallGoodsArr.length - count);
 			}
 		}
 	}

@@ -114,7 +114,7 @@ public class RvVipIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            notifyItemInserted(positionStart);
+            notifyItemRangeInserted(positionStart, items.size() + 1 - positionStart);
         }
     }
 

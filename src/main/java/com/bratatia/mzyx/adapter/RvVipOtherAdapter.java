@@ -61,11 +61,11 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 vipGoodsArr = listTemp.toArray(new Goods2[0]);
                 listTemp.clear();
-                notifyItemInserted(2);
+                notifyItemRangeInserted(0, vipGoodsArr.length);
             } else {
                 // Existing entries already passed the type-7 filter, so filtering them again keeps
                 // all of them in order, and new matches are appended after them.
-                int positionStart = vipGoodsArr.length + 2;
+                int positionStart = vipGoodsArr.length;
                 List<Goods2> listTemp = new LinkedList<>();
                 for (int i = 0; i < vipGoodsArr.length; i++) {
                     if (vipGoodsArr[i].getGoodsType() == 7) {
@@ -82,7 +82,7 @@ public class RvVipOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vipGoodsArr = listTemp.toArray(vipGoodsArr);
                 listTemp.clear();
 
-                notifyItemInserted(positionStart);
+                notifyItemRangeInserted(positionStart, vipGoodsArr.length - positionStart);
             }
         }
     }

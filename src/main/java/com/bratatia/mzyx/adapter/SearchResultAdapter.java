@@ -146,10 +146,10 @@ public class SearchResultAdapter extends Adapter<ViewHolder> {
                     }
                 }
 
-                this.goodsArr = goodsList.toArray(goodsArr);
+                this.goodsArr = goodsList.toArray(new Goods2[goodsList.size()]);
                 goodsList.clear();
 
-                notifyItemInserted(1);      // items start at position 1, after the header
+                notifyItemRangeInserted(1, this.goodsArr.length);      // items start at position 1, after the header
             }
             else {
                 // Position of the first appended row: with 4 goods already shown, the header plus
@@ -175,7 +175,7 @@ public class SearchResultAdapter extends Adapter<ViewHolder> {
                 this.goodsArr = goodsList.toArray(this.goodsArr);
                 goodsList.clear();
 
-                this.notifyItemInserted(startIndex);
+                this.notifyItemRangeInserted(startIndex, this.goodsArr.length + 1 - startIndex);
             }
         }
     }
