@@ -280,13 +280,14 @@ public class RedPacketRainView extends LinearLayout {
 	}
 
 	/**
-	 * Cancels and detaches every animator. startAnimation must run again to resume the fall.
+	 * Detaches, then cancels, every animator, so its end listener does not start the fall again.
+	 * startAnimation must run again to resume the fall.
 	 */
 	public void releaseSource() {
 		if (animators != null) {
 			for (int i = 0; i < animators.size(); i++) {
-				animators.get(i).cancel();
 				animators.get(i).removeAllListeners();
+				animators.get(i).cancel();
 			}
 		}
 	}

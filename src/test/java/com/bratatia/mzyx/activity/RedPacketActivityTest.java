@@ -51,5 +51,16 @@ public class RedPacketActivityTest extends ShopTestBase {
         assertEquals("恭喜您抢到3个红包", ((TextView) rain.findViewById(R.id.txt_win_count)).getText().toString());
         assertEquals(3, ((ViewGroup) rain.findViewById(R.id.lay_win_rp_result)).getChildCount());
         assertEquals(true, server.user(SEED_PHONE).optDouble("money") >= money + 1.5);
+        // the rain was released: no packet falls on
+        float[] at = new float[packets.getChildCount()];
+        for (int i = 0; i < at.length; i++) {
+            at[i] = packets.getChildAt(i).getTranslationY();
+        }
+        for (int f = 0; f < 100; f++) {
+            frame();
+        }
+        for (int i = 0; i < at.length; i++) {
+            assertEquals(at[i], packets.getChildAt(i).getTranslationY(), 0f);
+        }
     }
 }
