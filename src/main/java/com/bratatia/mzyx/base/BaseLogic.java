@@ -47,6 +47,7 @@ public class BaseLogic {
                     Bundle b = new Bundle();
                     b.putInt("callbackId", callBackId);
                     b.putString("result", response.toString());
+                    b.putBoolean("fromCache", fromCache);
                     mBroadcast.sendBroadcast(new Intent(caller).putExtras(b));
                 } catch(Exception e) {
                 	Logger.error(LOGLEVEL, TAG, e);
