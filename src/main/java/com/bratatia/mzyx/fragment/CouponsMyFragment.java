@@ -190,11 +190,12 @@ public class CouponsMyFragment extends RetrofitBaseFragment {
                 if (isRemoving()) {
                     return;
                 }
-                // This stays null unless selectFrom is 0, so mode 1 always ends in the no-data
-                // view.
+                // Mode 0 (choosing for an order) lists the usable coupons, mode 1 all of them.
                 Profile[] coupons = null;
                 if (selectFrom == 0) {
                     coupons = ModelParser.parseAvailableCoupons(data, "preferentials", productUuids, totalPrice);
+                } else {
+                    coupons = ModelParser.parseCoupons(data, "preferentials");
                 }
 
                 if (ArrayUtils.hasElements(coupons)) {

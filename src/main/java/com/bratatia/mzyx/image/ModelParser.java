@@ -277,6 +277,32 @@ public class ModelParser {
     }
 
     /**
+     * 获取全部优惠券（已用、未用、过期），供“我的优惠券”列表按状态显示
+     *
+     * @param jsonObject
+     * @param key
+     * @return
+     */
+    public static Profile[] parseCoupons(JSONObject jsonObject, String key) {
+        Profile[] coupons = null;
+        JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray(key);
+        if (jsonArray != null) {
+            coupons = new Profile[jsonArray.length()];
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonItem = jsonArray.optJSONObject(i);
+                Profile coupon = new Profile();
+                coupon.setNowTime(jsonItem.optLong("now_time"));
+                coupon.setStatus(jsonItem.optInt("status"));
+                coupon.setEndTime(jsonItem.optLong("end_time"));
+                coupon.setDescription(jsonItem.optString("description"));
+                coupon.setPreferentialMoneyCount(jsonItem.optInt("preferential_money_count"));
+                coupons[i] = coupon;
+            }
+        }
+        return coupons;
+    }
+
+    /**
      * 解析商品
      *
      * @param jsonObject

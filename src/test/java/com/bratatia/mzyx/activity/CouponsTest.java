@@ -3,6 +3,7 @@ package com.bratatia.mzyx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -38,6 +39,11 @@ public class CouponsTest extends ShopTestBase {
         assertTrue(ShareAction.lastShared.getTargetUrl().endsWith("redPaperId=1"));
 
         tabs.setCurrentTab(1);
-        assertTrue(screen.findViewById(R.id.vip_list_coupons) != null);
+        waitFor(() -> screen.findViewById(R.id.vip_list_coupons) != null);
+        ListView coupons = (ListView) screen.findViewById(R.id.vip_list_coupons);
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 3);
+        View first = coupons.getAdapter().getView(0, null, coupons);
+        assertEquals("10", ((TextView) first.findViewById(R.id.txt_preferential_num)).getText().toString());
+        assertEquals("全场通用", ((TextView) first.findViewById(R.id.txt_use_rule)).getText().toString());
     }
 }
