@@ -107,10 +107,12 @@ public class LvCartNormalAdapter extends BaseAdapter{
 			// Looks up by index in key order, matching the position tags above.
 			OrderProduct product = normalCartData.valueAt(position);
 			if (isEditing) {
-				holder.editingLayout.setVisibility(View.VISIBLE);
-				holder.productNameEditing.setText(product.getName());
-				holder.skuInfoEditing.setText("规格 : "+product.getSkuInfo());
-				holder.countEditing.setText(product.getCount()+"");
+				if (holder.editingLayout.getVisibility() == View.GONE) {
+					holder.editingLayout.setVisibility(View.VISIBLE);
+				}
+					holder.productNameEditing.setText(product.getName());
+					holder.skuInfoEditing.setText("规格 : "+product.getSkuInfo());
+					holder.countEditing.setText(product.getCount()+"");
 				if(holder.noEditLayout.getVisibility() == View.VISIBLE) {
 					holder.noEditLayout.setVisibility(View.GONE);
 				}
@@ -118,52 +120,54 @@ public class LvCartNormalAdapter extends BaseAdapter{
 				if(holder.editingLayout.getVisibility() == View.VISIBLE) {
 					holder.editingLayout.setVisibility(View.GONE);
 				}
-				holder.noEditLayout.setVisibility(View.VISIBLE);
-				holder.productName.setText(product.getName());
-				// Shows the price drop notice only when positive; when hidden, the spec line's
-				// top margin is set to cart_margin_7 to take its place.
-				if(product.getPriceDrop() >0) {
-					holder.restrictInfo.setVisibility(View.VISIBLE);
-					holder.restrictInfo.setText("比加入购物车时降价"+product.getPriceDrop()+"元");
-				}else {
-					holder.restrictInfo.setVisibility(View.GONE);
-					ViewGroup.MarginLayoutParams margin=(ViewGroup.MarginLayoutParams)holder.skuInfo.getLayoutParams();
-					margin.topMargin=(int) mContext.getResources().getDimension(R.dimen.cart_margin_7); 
-					holder.skuInfo.setLayoutParams(margin);
+				if (holder.noEditLayout.getVisibility() == View.GONE) {
+					holder.noEditLayout.setVisibility(View.VISIBLE);
 				}
-				holder.skuInfo.setText("规格 : " + product.getSkuInfo());
+					holder.productName.setText(product.getName());
+					// Shows the price drop notice only when positive; when hidden, the spec line's
+					// top margin is set to cart_margin_7 to take its place.
+					if(product.getPriceDrop() >0) {
+						holder.restrictInfo.setVisibility(View.VISIBLE);
+						holder.restrictInfo.setText("比加入购物车时降价"+product.getPriceDrop()+"元");
+					}else {
+						holder.restrictInfo.setVisibility(View.GONE);
+						ViewGroup.MarginLayoutParams margin=(ViewGroup.MarginLayoutParams)holder.skuInfo.getLayoutParams();
+						margin.topMargin=(int) mContext.getResources().getDimension(R.dimen.cart_margin_7); 
+						holder.skuInfo.setLayoutParams(margin);
+					}
+					holder.skuInfo.setText("规格 : " + product.getSkuInfo());
 
-				// Pay type 1 shows cash price only, 2 shows points only, 3 shows price plus
-				// points; other values leave visibility unchanged.
-				switch (product.getPayType()) {
-				case 1:
-					holder.price.setVisibility(View.VISIBLE);
-					holder.price.setText("￥"+product.getPrice());
-					holder.plus.setVisibility(View.GONE);
-					holder.point.setVisibility(View.GONE);
-					break;
-				case 2:
-					holder.price.setVisibility(View.GONE);
-					holder.plus .setVisibility(View.GONE);
-					holder.point.setVisibility(View.VISIBLE);
-					holder.point.setText(""+product.getPoints());
-					break;
-				case 3:     //显示价格加积分
-					holder.price.setVisibility(View.VISIBLE);
-					holder.plus .setVisibility(View.VISIBLE);
-					holder.point.setVisibility(View.VISIBLE);
-					holder.price.setText("￥"+product.getPrice());
-					holder.point.setText(""+product.getPoints());
-					break;
+					// Pay type 1 shows cash price only, 2 shows points only, 3 shows price plus
+					// points; other values leave visibility unchanged.
+					switch (product.getPayType()) {
+					case 1:
+						holder.price.setVisibility(View.VISIBLE);
+						holder.price.setText("￥"+product.getPrice());
+						holder.plus.setVisibility(View.GONE);
+						holder.point.setVisibility(View.GONE);
+						break;
+					case 2:
+						holder.price.setVisibility(View.GONE);
+						holder.plus .setVisibility(View.GONE);
+						holder.point.setVisibility(View.VISIBLE);
+						holder.point.setText(""+product.getPoints());
+						break;
+					case 3:     //显示价格加积分
+						holder.price.setVisibility(View.VISIBLE);
+						holder.plus .setVisibility(View.VISIBLE);
+						holder.point.setVisibility(View.VISIBLE);
+						holder.price.setText("￥"+product.getPrice());
+						holder.point.setText(""+product.getPoints());
+						break;
 
-				default:
-					break;
-				}
+					default:
+						break;
+					}
 
-				holder.originalPrice.setText("￥"+product.getOriginalPrice());
-				// setFlags replaces every paint flag with strike-through instead of adding it.
-				holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				holder.count.setText("x"+product.getCount());
+					holder.originalPrice.setText("￥"+product.getOriginalPrice());
+					// setFlags replaces every paint flag with strike-through instead of adding it.
+					holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.count.setText("x"+product.getCount());
 			}
 
 			// Set both ways so a recycled row does not keep the previous row's check.
