@@ -39,6 +39,16 @@ public class SearchResultActivityTest extends ShopTestBase {
         });
     }
 
+    /**
+     * Taps a view that searches again, once the field's 300 ms suggestion debounce for the word the
+     * last search wrote has passed, as it has for a person. Landing after the tap, that debounce
+     * cancels the new search's condition request.
+     */
+    private static void tapAfterDebounce(View v) throws Exception {
+        letRepliesLand();
+        v.performClick();
+    }
+
     private static void pick(SearchResultActivity act, int tab, String name) throws Exception {
         View tabs = act.findViewById(R.id.lay_search_second_select);
         ((android.view.ViewGroup) tabs).getChildAt(tab + 1).findViewById(R.id.lay_select_out_condition).performClick();
@@ -68,9 +78,9 @@ public class SearchResultActivityTest extends ShopTestBase {
         Intent detail = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(VipGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("g-lipstick", detail.getStringExtra("goodId"));
-        act.findViewById(R.id.lay_select_price).performClick();
+        tapAfterDebounce(act.findViewById(R.id.lay_select_price));
         waitForOrder(list, "丝绒口红", "玫瑰保湿面霜", "海盐身体乳");
-        act.findViewById(R.id.lay_select_price).performClick();
+        tapAfterDebounce(act.findViewById(R.id.lay_select_price));
         waitForOrder(list, "海盐身体乳", "玫瑰保湿面霜", "丝绒口红");
 
         pick(act, 0, "海盐");
@@ -106,6 +116,7 @@ public class SearchResultActivityTest extends ShopTestBase {
             server = shopserver.ShopServer.start(80);
             server.reset();
         }
+        letRepliesLand(); // the debounce, as in tapAfterDebounce
         View noNet = act.findViewById(R.id.frg_search_nonet);
         noNet.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         final View list = act.findViewById(R.id.rv_search_result);
