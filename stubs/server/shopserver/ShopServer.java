@@ -440,7 +440,7 @@ public class ShopServer {
             case "searchProductList.ss": return legacySearch(r);
             case "getActivityList.ss": return ok().put("activity_list", db.getJSONObject("legacyActivities").optJSONArray(r.s("type")) == null ? new JSONArray() : db.getJSONObject("legacyActivities").getJSONArray(r.s("type")));
             case "getHotSalesList.ss": return hotSales();
-            case "getBrandList.ss": return legacyBrands();
+            case "getBrandList.ss": return legacyBrands(r);
             case "getPointProductList.ss": return pointProducts(r);
             case "getActivityDetail.ss": return activityDetail(r.s("activity_uuid"));
             // favourites and cart
@@ -1161,13 +1161,13 @@ public class ShopServer {
         return ok().put("hot_list", list);
     }
 
-    private JSONObject legacyBrands() throws Exception {
+    private JSONObject legacyBrands(Req r) throws Exception {
         JSONArray list = new JSONArray();
         for (JSONObject b : objs(db.getJSONArray("brands"))) {
             list.put(new JSONObject().put("id", b.optInt("id")).put("banner_url_and", url(b.optString("logoUrl"))).put("name", b.getString("name"))
                     .put("width", 750).put("height", 300).put("brand_desc", b.optString("memo")).put("slogan", b.optString("memo")).put("brand_uuid", b.getString("uuid")));
         }
-        return ok().put("bandLists", list);
+        return ok().put("bandLists", page(list, r.i("pageNum", 1), r.i("pageSize", 1000)));
     }
 
     private JSONObject pointProducts(Req r) throws Exception {

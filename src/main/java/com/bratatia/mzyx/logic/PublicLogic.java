@@ -21,7 +21,7 @@ public class PublicLogic extends BaseLogic {
 		// Each method name ends in '?'; its query text is passed separately as the fourth
 		// argument.
 		String method = String.format("getBrandList.ss?");
-		getData(caller, callBackId, method, "", refer);
+		getData(caller, callBackId, method, String.format("pageNum=%d&pageSize=%d", pageNum, pageSize), refer);
 	}
 
 	public void GetFilter(String caller, int callBackId, boolean refer) {
