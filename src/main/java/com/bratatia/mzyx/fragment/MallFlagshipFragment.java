@@ -454,7 +454,7 @@ public class MallFlagshipFragment extends RetrofitBaseFragment {
                 if (showTabLay) {
                     showTabs();
                 }
-            } catch (ArrayIndexOutOfBoundsException n) {
+            } catch (ArrayIndexOutOfBoundsException | NullPointerException n) {
             } catch (Exception e) {
                 brandTabPos = Integer.parseInt(view.getTag(R.id.position).toString());
                 mRvMallFlagShipAdapter.addTabHeader(mallFlagshipTabAcLists, brandTabPos);

@@ -1,5 +1,9 @@
 package com.bratatia.mzyx.model;
 
+/**
+ * A flagship store row. The store list's brand object carries the row's two pictures under
+ * webUrl (the shop picture) and iosWebUrl (the logo); nothing else in the app reads those keys.
+ */
 public class BrandLink {
 
 	private String uuid;

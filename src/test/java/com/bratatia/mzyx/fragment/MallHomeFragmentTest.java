@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bratatia.mzyx.R;
 import com.bratatia.mzyx.ShopTestBase;
@@ -30,6 +33,12 @@ public class MallHomeFragmentTest extends ShopTestBase {
         return null;
     }
 
+    /** Whether the image view shows a picture from the server, not its placeholder or nothing. */
+    private static boolean loaded(View image) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        return shown != null && shadowOf(shown).getCreatedFromResId() != R.drawable.default_pic;
+    }
+
     @Test
     public void flagshipStoresAndRebateGoods() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,6 +47,9 @@ public class MallHomeFragmentTest extends ShopTestBase {
                 && row((RecyclerView) main.findViewById(R.id.rv_mall_flagship), R.id.lay_mallflagship_shop) != null);
         final RecyclerView stores = (RecyclerView) main.findViewById(R.id.rv_mall_flagship);
         assertTrue(ShownText.of(stores), ShownText.of(stores).contains("热门品牌 | 新入驻 | 进入店铺"));
+        // each store shows its shop picture and its logo, not the placeholder
+        final View firstStore = row(stores, R.id.lay_mallflagship_shop);
+        waitFor(() -> loaded(firstStore.findViewById(R.id.img_shop_url)) && loaded(firstStore.findViewById(R.id.img_logo_url)));
         shadowOf(main).clearNextStartedActivities();
         row(stores, R.id.lay_mallflagship_shop).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -55,5 +67,30 @@ public class MallHomeFragmentTest extends ShopTestBase {
         // today's pick is a Taobao item (status 3): it goes to the Taobao detail (stand-in says so)
         goods.findViewById(R.id.lay_selectgoods_all_out).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("暂不能打开淘宝商品"));
+    }
+
+    @Test
+    public void aTabTappedWhileTheStoresRefreshIsIgnored() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lay_menu_category).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_mall_flagship) != null
+                && row((RecyclerView) main.findViewById(R.id.rv_mall_flagship), R.id.lay_mallflagship_shop) != null);
+        final RecyclerView stores = (RecyclerView) main.findViewById(R.id.rv_mall_flagship);
+        MallFlagshipFragment flagship = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallHomeFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof MallFlagshipFragment) {
+                        flagship = (MallFlagshipFragment) c;
+                    }
+                }
+            }
+        }
+        View tab = (View) stores.findViewById(R.id.txt_mallflagship_tab_content).getParent();
+        flagship.onRefreshListener.onRefresh();
+        // the refresh has dropped the tabs, and the old tab row is still on screen until the next layout
+        tab.performClick();
+        waitFor(() -> row(stores, R.id.lay_mallflagship_shop) != null);
+        assertTrue(ShownText.of(stores), ShownText.of(stores).contains("热门品牌 | 新入驻 | 进入店铺"));
     }
 }
