@@ -39,13 +39,18 @@ public class MallHomeFragmentTest extends ShopTestBase {
         return shown != null && shadowOf(shown).getCreatedFromResId() != R.drawable.default_pic;
     }
 
-    @Test
-    public void flagshipStoresAndRebateGoods() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the mall tab and waits until its flagship list shows a store. */
+    private static RecyclerView openStores(MainActivity main) throws Exception {
         main.findViewById(R.id.lay_menu_category).performClick();
         waitFor(() -> main.findViewById(R.id.rv_mall_flagship) != null
                 && row((RecyclerView) main.findViewById(R.id.rv_mall_flagship), R.id.lay_mallflagship_shop) != null);
-        final RecyclerView stores = (RecyclerView) main.findViewById(R.id.rv_mall_flagship);
+        return (RecyclerView) main.findViewById(R.id.rv_mall_flagship);
+    }
+
+    @Test
+    public void flagshipStoresAndRebateGoods() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView stores = openStores(main);
         assertTrue(ShownText.of(stores), ShownText.of(stores).contains("热门品牌 | 新入驻 | 进入店铺"));
         // each store shows its shop picture and its logo, not the placeholder
         final View firstStore = row(stores, R.id.lay_mallflagship_shop);
@@ -72,10 +77,7 @@ public class MallHomeFragmentTest extends ShopTestBase {
     @Test
     public void aTabTappedWhileTheStoresRefreshIsIgnored() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.lay_menu_category).performClick();
-        waitFor(() -> main.findViewById(R.id.rv_mall_flagship) != null
-                && row((RecyclerView) main.findViewById(R.id.rv_mall_flagship), R.id.lay_mallflagship_shop) != null);
-        final RecyclerView stores = (RecyclerView) main.findViewById(R.id.rv_mall_flagship);
+        final RecyclerView stores = openStores(main);
         MallFlagshipFragment flagship = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MallHomeFragment) {
